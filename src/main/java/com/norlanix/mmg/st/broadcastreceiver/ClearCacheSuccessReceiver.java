@@ -1,0 +1,13 @@
+package com.norlanix.mmg.st.broadcastreceiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.norlanix.mmg.st.utils.AppConstants;
+
+public class ClearCacheSuccessReceiver extends BroadcastReceiver implements
+		AppConstants {
+	public void onReceive(Context context, Intent intent) {
+	}
+}

@@ -1,0 +1,21 @@
+package com.norlanix.mmg.st.main;
+
+import android.view.View;
+
+import com.norlanix.common.HandlerUtil;
+
+final class CommentButtonClickListener implements View.OnClickListener {
+
+	final ProductDetailActivity activity;
+
+	CommentButtonClickListener(ProductDetailActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// The click only posts message 7. The handler decides what follows.
+		HandlerUtil.sendMessage(this.activity.uiHandler, 7);
+	}
+}

@@ -1,0 +1,26 @@
+package com.norlanix.mmg.st.main;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class CommentItemClickListener implements AdapterView.OnItemClickListener {
+
+    final ProductDetailActivity activity;
+
+    CommentItemClickListener(ProductDetailActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        // Positions at or beyond the imageAdapter count are ignored, and so is every click while
+        // imageAdapter is null.
+        if (null != activity.imageAdapter &&
+                position < activity.imageAdapter.getCount()) {
+
+            ProductDetailActivity.onCommentItemClick(activity, position);
+        }
+    }
+
+}

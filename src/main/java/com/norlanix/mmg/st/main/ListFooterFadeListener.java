@@ -1,0 +1,32 @@
+package com.norlanix.mmg.st.main;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+final class ListFooterFadeListener implements Animation.AnimationListener {
+	final ProductListActivity activity;
+
+	ListFooterFadeListener(ProductListActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	/**
+	 * orderDialog stays visible until the animation finishes. INVISIBLE keeps its layout space.
+	 */
+	@Override
+	public final void onAnimationEnd(Animation animation) {
+		activity.orderDialog.setVisibility(View.INVISIBLE);
+
+	}
+
+	@Override
+	public final void onAnimationRepeat(Animation animation) {
+
+	}
+
+	@Override
+	public final void onAnimationStart(Animation animation) {
+
+	}
+}

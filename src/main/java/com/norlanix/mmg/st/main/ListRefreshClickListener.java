@@ -1,0 +1,25 @@
+package com.norlanix.mmg.st.main;
+
+import android.view.View;
+
+/**
+ * 名称：ListRefreshClickListener<br>
+ * 描述：点击时若购物车可见则隐藏<br>
+ */
+final class ListRefreshClickListener implements View.OnClickListener {
+	final ProductListActivity activity;
+
+	ListRefreshClickListener(ProductListActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	/**
+	 * When the cart is not shown, the click does nothing.
+	 */
+	@Override
+	public final void onClick(View v) {
+		if (activity.isOrderDialogShown)//购物车可见
+			activity.hideOrderDialog();//隐藏购物车
+	}
+}

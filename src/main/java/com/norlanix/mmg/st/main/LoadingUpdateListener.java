@@ -1,0 +1,30 @@
+package com.norlanix.mmg.st.main;
+
+import android.content.DialogInterface;
+
+/**
+ * 确认版本更新对话框。
+ */
+final class LoadingUpdateListener implements DialogInterface.OnClickListener {
+
+	final LoadingActivity activity;
+
+	/**
+	 * Expected layout: [0] info, [1] download URL, [2] version code.
+	 */
+	private final String[] urls;
+
+	LoadingUpdateListener(LoadingActivity activity, String[] urls) {
+		this.activity = activity;
+		this.urls = urls;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		activity.downloadUpdate(urls[1], urls[2]);
+		// Loading is started again as soon as downloadUpdate returns.
+		LoadingActivity.startLoading(activity);
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.norlanix.mmg.st.main;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.HashMap;
+
+import com.norlanix.util.ActivityNavigator;
+import com.norlanix.mmg.st.main.adapter.MenuKeys;
+
+/**
+ * 菜单点击事件。
+ */
+final class MainMenuItemClickListener implements AdapterView.OnItemClickListener {
+
+	final MainActivity activity;
+
+	MainMenuItemClickListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> av, View view, int position, long id) {
+		// The position is bounds-checked against goodsAdapter, whose items are read with MenuKeys.
+		if (activity.goodsAdapter != null && position < activity.goodsAdapter.getCount()) {
+			final HashMap<String, String> item = (HashMap<String, String>) activity.goodsAdapter.getItem(position);
+
+			// 友盟事件统计
+			com.umeng.a.a_2.a(activity, "MENU_MODULE", item.get(MenuKeys.keys[2]));
+
+			final Bundle bundle = new Bundle();
+			// tag_order is always "new". Key 4 holds the category id and key 2 its name.
+			bundle.putString("tag_order", "new");
+			bundle.putString("goodscateid", item.get(MenuKeys.keys[4]));
+			bundle.putString("goodscatename", item.get(MenuKeys.keys[2]));
+			ActivityNavigator.startActivity(activity, ProductListActivity.class, 1, bundle);
+		}
+	}
+}

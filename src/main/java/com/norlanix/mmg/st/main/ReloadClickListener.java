@@ -1,0 +1,18 @@
+package com.norlanix.mmg.st.main;
+
+import android.view.View;
+
+final class ReloadClickListener implements View.OnClickListener {
+	final ProductDetailActivity activity;
+
+	ReloadClickListener(ProductDetailActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// A click finishes the activity through finishWithResult. Nothing reloads here.
+		this.activity.finishWithResult();
+	}
+}

@@ -1,0 +1,33 @@
+package com.norlanix.mmg.st.main;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+
+import com.norlanix.util.HandlerUtil;
+import com.norlanix.mmg.st.utils.RequestCallback;
+
+/**
+ * Parses like the data callback, but posts message 9 on success and 8 on failure.
+ */
+final class ShopDetailRefreshCallback implements RequestCallback {
+
+	final ShopDetailActivity activity;
+	
+	ShopDetailRefreshCallback(ShopDetailActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onSuccess(String result) throws JSONException {
+		ArrayList data = ShopDetailActivity.access$400(this.activity, result);
+
+		HandlerUtil.sendMessage(this.activity.handler, 9, data);
+	}
+
+	@Override
+	public void onFailure() {
+		HandlerUtil.sendMessage(this.activity.handler, 8);
+	}
+}

@@ -1,0 +1,34 @@
+package com.norlanix.mmg.st.main;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+
+import com.norlanix.util.HandlerUtil;
+import com.norlanix.mmg.st.utils.RequestCallback;
+
+/**
+ * Success posts the list as 32; failure posts 33 with a retry text, which also ends the refresh.
+ */
+final class ShopListErrorCallback implements RequestCallback {
+
+	final ShopListActivity activity;
+	
+	ShopListErrorCallback(ShopListActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onSuccess(String result) throws JSONException {
+		// data from server
+		ArrayList data = ShopListActivity.access$000(this.activity, result);
+
+		HandlerUtil.sendMessage(this.activity.toastHandler, 32, data);
+	}
+
+	@Override
+	public void onFailure() {
+		HandlerUtil.sendMessage(this.activity.toastHandler, 33, "加载失败!请重新!");		
+	}
+}

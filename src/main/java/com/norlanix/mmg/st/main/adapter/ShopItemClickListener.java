@@ -1,0 +1,62 @@
+package com.norlanix.mmg.st.main.adapter;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.norlanix.util.ActivityNavigator;
+import com.norlanix.util.StringUtil;
+import com.norlanix.util.ToastUtil;
+import com.norlanix.mmg.st.bean.ShopItem;
+import com.norlanix.mmg.st.main.ShopDetailActivity;
+
+/**
+ * Opens the shop detail screen for one list row, using the item and position captured when this
+ * listener was built.
+ */
+final class ShopItemClickListener implements AdapterView.OnItemClickListener {
+
+    final ShopAdapter owner;
+
+    ShopItem item;
+    int position;
+
+
+    public ShopItemClickListener(ShopAdapter owner, ShopItem item , int position) {
+                      this.owner=owner;
+
+        this.item = item;
+        this.position=position;
+    }
+
+    /**
+     * The callback's own view, index and id arguments are ignored; only the captured item and
+     * position are used.
+     */
+    @Override
+    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+        // A null item or an empty logo counts as not yet loaded, so a toast is shown instead of
+        // navigating.
+        if(item != null && !StringUtil.isEmpty(item.logo)){
+            Bundle bundle = new Bundle();
+            bundle.putInt(ShopDetailActivity.EXTRA_COLLECTION, item.collection);
+            bundle.putInt(ShopDetailActivity.EXTRA_ID, item.id);
+            bundle.putInt(ShopDetailActivity.EXTRA_LEVEL_BG,item.levelBg);
+            bundle.putInt(ShopDetailActivity.EXTRA_LEVEL_NUM,item.levelNum);
+            bundle.putInt(ShopDetailActivity.EXTRA_LIKE, item.like);
+            bundle.putString(ShopDetailActivity.EXTRA_LOGO, item.logo);
+            bundle.putString(ShopDetailActivity.EXTRA_INFO, item.info);
+            bundle.putString(ShopDetailActivity.EXTRA_NAME, item.name);
+            bundle.putString(ShopDetailActivity.EXTRA_WEB_URL,item.webUrl);
+            // This is the captured row index, not the clicked index i.
+            bundle.putInt("pos",position);
+
+            // Request code 1 is passed along with the extras.
+            ActivityNavigator.startActivity(owner.activity, ShopDetailActivity.class, 1, bundle);
+        } else {
+            ToastUtil.showToast(owner.activity, "数据还没加载完呢,亲!");
+        }
+        return;
+    }
+
+}

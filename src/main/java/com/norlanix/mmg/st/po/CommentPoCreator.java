@@ -1,0 +1,27 @@
+package com.norlanix.mmg.st.po;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Mirror of CommentPo.writeToParcel: commentId, userId, rating, then time, nickname, content. Keep
+ * both in step.
+ */
+final class CommentPoCreator implements Parcelable.Creator {
+    @Override
+    final public Object createFromParcel(Parcel parcel) {
+        CommentPo commentPo = new CommentPo();
+        commentPo.commentId = parcel.readInt();
+        commentPo.userId = parcel.readInt();
+        commentPo.rating = parcel.readInt();
+        commentPo.time = parcel.readString();
+        commentPo.nickname = parcel.readString();
+        commentPo.content = parcel.readString();
+        return commentPo;
+    }
+
+    @Override
+    final public Object[] newArray(int size) {
+        return new CommentPo[size];
+    }
+}

@@ -1,0 +1,185 @@
+package com.norlanix.mmg.st.po;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Goods record. Fields are package-private so GoodsPoCreator can fill them without setters.
+ */
+public class GoodsPo implements Parcelable {
+    public GoodsPo() {
+        super();
+    }
+
+    public static final Parcelable.Creator CREATOR = new GoodsPoCreator();
+
+    int id;
+
+    int sold;
+
+    int stock;
+
+    int rank;
+
+    int shopId;
+
+    String image;
+
+    String name;
+
+    /**
+     * Prices are held as strings, and nothing here parses them as numbers.
+     */
+    String price;
+
+    String origPrice;
+    
+    String unit;
+    
+    String description;
+
+    String thumb;
+    
+    int minOrder;
+
+    int maxOrder;
+
+    public final int getId() {
+        return id;
+    }
+
+    public final void setId(int id) {
+        this.id = id;
+    }
+
+    public final void setName(String name) {
+        this.name = name;
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public final void setSold(int sold) {
+        this.sold = sold;
+    }
+
+    public final void setImage(String image) {
+        this.image = image;
+    }
+
+    public final String getImage() {
+        return this.image;
+    }
+
+    public final void setStock(int stock) {
+        this.stock = stock;
+    }
+
+    public final void setPrice(String price) {
+        this.price = price;
+    }
+
+    public final String getPrice() {
+        return this.price;
+    }
+
+    public final void setRank(int rank) {
+        this.rank = rank;
+    }
+
+    public final void setOrigPrice(String origPrice) {
+        this.origPrice = origPrice;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public final String getOrigPrice() {
+        return this.origPrice;
+    }
+
+    public final void setShopId(int shopId) {
+        this.shopId = shopId;
+    }
+
+    public final void setUnit(String unit) {
+        this.unit = unit;
+    }
+
+    public final String getUnit() {
+        return unit;
+    }
+
+    public final void setMinOrder(int minOrder) {
+        this.minOrder = minOrder;
+    }
+
+    public final void setDescription(String description) {
+        this.description = description;
+    }
+
+    public final int getSold() {
+        return this.sold;
+    }
+
+    public final void setMaxOrder(int maxOrder) {
+        this.maxOrder = maxOrder;
+    }
+
+    public final void setThumb(String thumb) {
+        this.thumb = thumb;
+    }
+
+    public final int getRank() {
+        return rank;
+    }
+
+    public final String getDescription() {
+        return description;
+    }
+    
+
+    public final String getThumb() {
+        return this.thumb;
+    }
+
+    
+    public final int getShopId() {
+        return shopId;
+    }
+
+    public final int getMinOrder() {
+        return minOrder;
+    }
+
+    public final int getMaxOrder() {
+        return maxOrder;
+    }
+
+    /**
+     * Fourteen values: five ints (id, sold, stock, rank, shopId), seven strings, then minOrder and
+     * maxOrder. GoodsPoCreator reads the same sequence. A mismatch shifts every later value, so
+     * edit both together.
+     */
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeInt(id);
+        parcel.writeInt(sold);
+        parcel.writeInt(stock);
+        parcel.writeInt(rank);
+        parcel.writeInt(shopId);
+        parcel.writeString(image);
+        parcel.writeString(name);
+        parcel.writeString(price);
+        parcel.writeString(origPrice);
+        parcel.writeString(unit);
+        parcel.writeString(description);
+        parcel.writeString(thumb);
+        parcel.writeInt(minOrder);
+        parcel.writeInt(maxOrder);
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.norlanix.mmg.st.po;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Mirror of GoodsPo.writeToParcel: fourteen values in the same order. Ints and strings interleave,
+ * so one misplaced read misaligns every later value.
+ */
+final class GoodsPoCreator implements Parcelable.Creator {
+    @Override
+    final public Object createFromParcel(Parcel parcel) {
+        GoodsPo goodsPo = new GoodsPo();
+        goodsPo.id = parcel.readInt();
+        goodsPo.sold = parcel.readInt();
+        goodsPo.stock = parcel.readInt();
+        goodsPo.rank = parcel.readInt();
+        goodsPo.shopId = parcel.readInt();
+        goodsPo.image = parcel.readString();
+        goodsPo.name = parcel.readString();
+        goodsPo.price = parcel.readString();
+        goodsPo.origPrice = parcel.readString();
+        goodsPo.unit = parcel.readString();
+        goodsPo.description = parcel.readString();
+        goodsPo.thumb = parcel.readString();
+        goodsPo.minOrder = parcel.readInt();
+        goodsPo.maxOrder = parcel.readInt();
+        return goodsPo;
+    }
+
+    @Override
+    final public Object[] newArray(int size) {
+        return new GoodsPo[size];
+    }
+}

@@ -1,0 +1,29 @@
+package com.norlanix.mmg.st.po;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Mirror of SubjectPo.writeToParcel: eight values. The private flags field is not read, so it
+ * stays 0.
+ */
+final class SubjectPoCreator implements Parcelable.Creator {
+    @Override
+    final public Object createFromParcel(Parcel parcel) {
+        SubjectPo subject = new SubjectPo();
+        subject.subjectId = parcel.readInt();
+        subject.title = parcel.readString();
+        subject.summary = parcel.readString();
+        subject.cover = parcel.readString();
+        subject.goodsCount = parcel.readInt();
+        subject.position = parcel.readInt();
+        subject.style = parcel.readInt();
+        subject.rank = parcel.readInt();
+        return subject;
+    }
+
+    @Override
+    final public Object[] newArray(int size) {
+        return new SubjectPo[size];
+    }
+}

@@ -1,0 +1,62 @@
+package com.norlanix.mmg.st.search;
+
+import com.norlanix.util.HandlerUtil;
+import com.norlanix.mmg.st.po.GoodsPo;
+import com.norlanix.mmg.st.utils.RequestCallback;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 下一页搜索结果回调
+ */
+final class NextPageCallback implements RequestCallback {
+	final SearchResultActivity activity;
+
+	NextPageCallback(SearchResultActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onFailure() {
+		// Message 8 turns the footer into a retry prompt and leaves page unchanged.
+		HandlerUtil.sendMessage(activity.handler, 8);
+	}
+
+	@Override
+	public final void onSuccess(String jsonString) throws JSONException {
+		final SearchResultActivity activity = this.activity;
+		ArrayList<GoodsPo> dataList = new ArrayList<GoodsPo>();
+		// An empty or unusable body still sends message 9 with an empty list, which then sets
+		// noMoreData.
+		if (jsonString != null && !"".equals(jsonString)) {
+			JSONObject jsonObject = new JSONObject(jsonString);
+			if (!"".equals(jsonObject.get("list"))) {
+				JSONArray jsonArray = jsonObject.getJSONArray("list");
+				if (jsonArray != null && jsonArray.length() > 0) {
+					for (int i = 0; i < jsonArray.length(); i++) {
+						JSONObject array = jsonArray.getJSONObject(i);
+						GoodsPo po = new GoodsPo();
+						// A missing or mistyped field throws JSONException, and no message 9 is
+						// sent.
+						po.setId(array.getInt("id"));
+						po.setName(array.getString("name"));
+						po.setImage(array.getString("price"));
+						po.setPrice(array.getString("pic"));
+						po.setUnit(array.getString("description"));
+						po.setSold(array.getInt("love_num"));
+						po.setStock(array.getInt("comment_num"));
+						po.setShopId(array.getInt("save_time"));
+						po.setMinOrder(array.getInt("width"));
+						po.setMaxOrder(array.getInt("height"));
+						dataList.add(po);
+					}
+				}
+			}
+		}
+		HandlerUtil.sendMessage(activity.handler, 9, dataList);
+	}
+}

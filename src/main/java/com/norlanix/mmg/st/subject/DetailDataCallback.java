@@ -1,0 +1,28 @@
+package com.norlanix.mmg.st.subject;
+
+import com.norlanix.mmg.st.utils.RequestCallback;
+import com.norlanix.util.HandlerUtil;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+
+final class DetailDataCallback implements RequestCallback {
+	final SubjectDetailActivity activity;
+
+	DetailDataCallback(SubjectDetailActivity detailactivity) {
+		super();
+		activity = detailactivity;
+	}
+
+	@Override
+	public final void onFailure() {
+		activity.onLoadFailed();
+	}
+
+	@Override
+	public final void onSuccess(String s) throws JSONException {
+		ArrayList arraylist = activity.parseList(s);
+		HandlerUtil.sendMessage(activity.uiHandler, 6, arraylist);
+	}
+}

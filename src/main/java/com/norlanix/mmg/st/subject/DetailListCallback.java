@@ -1,0 +1,26 @@
+package com.norlanix.mmg.st.subject;
+
+import com.norlanix.mmg.st.utils.RequestCallback;
+import com.norlanix.util.HandlerUtil;
+
+import org.json.JSONException;
+
+final class DetailListCallback implements RequestCallback {
+	final SubjectDetailActivity activity;
+
+	DetailListCallback(SubjectDetailActivity detailactivity) {
+		super();
+		activity = detailactivity;
+	}
+
+	@Override
+	public final void onFailure() {
+		activity.onLoadFailed();
+	}
+
+	@Override
+	public final void onSuccess(String result) throws JSONException {
+		activity.parseDetail(result);
+		HandlerUtil.sendEmptyMessage(activity.uiHandler, 34);
+	}
+}

@@ -1,0 +1,28 @@
+package com.norlanix.mmg.st.subject;
+
+import com.norlanix.mmg.st.utils.RequestCallback;
+import com.norlanix.util.HandlerUtil;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+
+final class DetailRefreshCallback implements RequestCallback {
+	final SubjectDetailActivity activity;
+
+	DetailRefreshCallback(SubjectDetailActivity detailactivity) {
+		super();
+		activity = detailactivity;
+	}
+
+	@Override
+	public final void onFailure() {
+		HandlerUtil.sendEmptyMessage(activity.uiHandler, 8);
+	}
+
+	@Override
+	public final void onSuccess(String s) throws JSONException {
+		ArrayList arraylist = activity.parseList(s);
+		HandlerUtil.sendMessage(activity.uiHandler, 9, arraylist);
+	}
+}

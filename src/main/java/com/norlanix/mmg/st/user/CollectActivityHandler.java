@@ -1,0 +1,65 @@
+package com.norlanix.mmg.st.user;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.norlanix.util.ToastUtil;
+
+import java.util.ArrayList;
+
+final class CollectActivityHandler extends Handler {
+
+    final CollectActivity activity;
+
+    CollectActivityHandler(CollectActivity activity) {
+	this.activity = activity;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+
+	switch (msg.what) {
+	case 7: {
+	    /* 加载第一页数据 */
+	    activity.loadCurrentTab();
+	    break;
+	}
+	case 8: {
+	    activity.resetLoadMore();
+	    break;
+	}
+	case 16: {
+	    activity.showFooter();
+	    break;
+	}
+	case 31: {
+	    ToastUtil.showToast(activity, msg.obj.toString());
+	    break;
+	}
+	case 35: {
+	    ArrayList l = (ArrayList) msg.obj;
+	    activity.onFirstPageSuccess(l);
+	    break;
+	}
+	case 36: {
+	    ArrayList l = (ArrayList) msg.obj;
+	    activity.onMoreSuccess(l);
+	    break;
+	}
+	case 37: {
+	    ArrayList l = (ArrayList) msg.obj;
+	    activity.onRefreshSuccess(l);
+	    break;
+	}
+	case 38: {
+	    ArrayList l = (ArrayList) msg.obj;
+	    activity.onPartialSuccess(l);
+	    break;
+	}
+	default:
+	    break;
+	}
+
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.norlanix.mmg.st.user;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class CollectMessageHandler extends Handler {
+
+    final CollectActivity activity;
+
+    CollectMessageHandler(CollectActivity activity) {
+	this.activity = activity;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+
+	if (-9999 == msg.what) {
+	    activity.populateImage(msg);
+	} else if (13 == msg.what) {
+	    activity.onLoaded(msg);
+	}
+
+    }
+
+}

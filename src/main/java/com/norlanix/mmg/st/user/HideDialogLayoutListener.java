@@ -1,0 +1,27 @@
+package com.norlanix.mmg.st.user;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+final class HideDialogLayoutListener implements Animation.AnimationListener {
+
+    final CollectActivity activity;
+
+    HideDialogLayoutListener(CollectActivity activity) {
+
+	this.activity = activity;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+	activity.dialogLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+    }
+}

@@ -1,0 +1,28 @@
+package com.norlanix.mmg.st.user;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+
+import com.norlanix.util.HandlerUtil;
+import com.norlanix.mmg.st.utils.RequestCallback;
+
+final class MoreCallback implements RequestCallback {
+
+    final CollectActivity activity;
+
+    MoreCallback(CollectActivity activity) {
+	this.activity = activity;
+    }
+
+    @Override
+    public final void onFailure() {
+    }
+
+    @Override
+    public final void onSuccess(String json) throws JSONException {
+	ArrayList shopList = activity.onGetPartialData(json);
+	HandlerUtil.sendMessage(activity.messageHandler, 38, shopList);
+    }
+
+}

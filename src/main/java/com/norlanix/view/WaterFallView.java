@@ -196,7 +196,7 @@ public class WaterFallView {
             			Bundle bundle = new Bundle();
                         bundle.putString("goods_id",new StringBuilder("").append(product.getId()).toString());
             			// The request code is 10, and act is set in init.
-            			ActivityNavigator.startActivityForResult(act, ProductDetailActivity.class, 10, bundle);
+            			ActivityNavigator.startForResult(act, ProductDetailActivity.class, 10, bundle);
                     }
                 }
             });

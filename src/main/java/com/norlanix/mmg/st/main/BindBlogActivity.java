@@ -56,7 +56,7 @@ public class BindBlogActivity extends BaseActivity {
 					.append("&phone_number=").append("")
 					.append("&sim_number=")
 					.append(DeviceInfo.getSimNumber(this)).append("&msi=")
-					.append(DeviceInfo.getMsi(this));
+					.append(DeviceInfo.getImsi(this));
 			webView.loadUrl(urlBuilder.toString());
 			webView.setVisibility(View.VISIBLE);
 			loadingText.setVisibility(View.GONE);
@@ -89,7 +89,7 @@ public class BindBlogActivity extends BaseActivity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (1 == msg.what) {
-				ToastUtil.showToast(BindBlogActivity.this, msg.obj.toString());
+				ToastUtil.show(BindBlogActivity.this, msg.obj.toString());
 			} else if (26 == msg.what) {
 
 				finish();

@@ -3,7 +3,7 @@ package com.norlanix.mmg.st.main;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.norlanix.common.HandlerUtil;
+import com.norlanix.util.HandlerUtil;
 import com.norlanix.mmg.st.utils.RequestCallback;
 
 final class CancelCollectCallback implements RequestCallback {

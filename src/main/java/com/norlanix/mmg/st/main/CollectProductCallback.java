@@ -3,7 +3,7 @@ package com.norlanix.mmg.st.main;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.norlanix.common.HandlerUtil;
+import com.norlanix.util.HandlerUtil;
 import com.norlanix.mmg.st.utils.RequestCallback;
 
 final class CollectProductCallback implements RequestCallback {
@@ -40,7 +40,7 @@ final class CollectProductCallback implements RequestCallback {
 				// change to "1".
 				if (1 == addNum) {
 					//record event for collection
-					com.umeng.a.a_2.a(this.activity, "COLLECTION_EVENT",
+					com.umeng.analytics.MobclickAgent.onEvent(this.activity, "COLLECTION_EVENT",
 							"宝贝");
 					HandlerUtil.sendMessage(this.activity.uiHandler, 1, "收藏宝贝成功! ");
 					HandlerUtil.sendMessage(this.activity.uiHandler, 40, "1");

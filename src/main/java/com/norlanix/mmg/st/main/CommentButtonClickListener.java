@@ -2,7 +2,7 @@ package com.norlanix.mmg.st.main;
 
 import android.view.View;
 
-import com.norlanix.common.HandlerUtil;
+import com.norlanix.util.HandlerUtil;
 
 final class CommentButtonClickListener implements View.OnClickListener {
 

@@ -3,7 +3,7 @@ package com.norlanix.mmg.st.main;
 import android.os.Handler;
 import android.os.Message;
 
-import com.norlanix.common.HandlerUtil;
+import com.norlanix.util.HandlerUtil;
 import com.norlanix.mmg.st.po.CommentPo;
 import com.norlanix.mmg.st.utils.RequestCallback;
 

@@ -59,8 +59,8 @@ public class LoadingActivity extends BaseActivity implements
 
 	static void startCategorySync(LoadingActivity activity) {
 		if (activity.networkAvailable) {
-			PrefUtil.loadValue(activity, "pref.client_sync_goods_cat_lastupdate");
-			PrefUtil.readValue(activity, "pref.server_sync_goods_cat_lastupdate");
+			PrefUtil.getLong(activity, "pref.client_sync_goods_cat_lastupdate");
+			PrefUtil.getLong(activity, "pref.server_sync_goods_cat_lastupdate");
 			HandlerUtil.sendMessage(activity.handler, 12);
 		} else {
 			ActivityUtil.openActivity(activity, MainActivity.class);
@@ -85,7 +85,7 @@ public class LoadingActivity extends BaseActivity implements
 
 	@Override
 	public final void initView() {
-		com.umeng.a.a_2.c(this);
+		com.umeng.analytics.MobclickAgent.setScenarioType(this, com.umeng.analytics.MobclickAgent.EScenarioType.E_UM_NORMAL);
 		setContentView(R.layout.activity_loading);
 		this.splashView = ((ImageView) findViewById(R.id.image_loading));
 		this.splashView.getViewTreeObserver().addOnPreDrawListener(this);

@@ -35,7 +35,7 @@ import com.norlanix.mmg.st.po.GoodsCatePo2;
 import com.norlanix.mmg.st.po.MenuCatePo;
 import com.norlanix.mmg.st.search.SearchResultActivity;
 import com.norlanix.mmg.st.utils.AccessTokenGetRequest;
-import com.norlanix.util.ActivityUtil;
+import com.norlanix.util.ActivityNavigator;
 import com.norlanix.util.CategoryFetchTask;
 import com.norlanix.util.FileUtils;
 import com.norlanix.util.HandlerUtil;
@@ -429,7 +429,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
     {
         // Does nothing when no storage directory is available. Only grid items that already hold a
         // server URL from an earlier successful download are fetched again.
-        String storageDir = FileUtils.getStorageDir(this, null);
+        String storageDir = FileUtils.getStoragePath(this, null);
         
         if(null != storageDir)
         {
@@ -462,7 +462,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
     {
         // Ad image URLs are relative and get imagePrefix prepended. The tag "tag_ads_" + i ties
         // each download to ad position i.
-        String storageDir = FileUtils.getStorageDir(this, null);
+        String storageDir = FileUtils.getStoragePath(this, null);
         
         if(storageDir != null && this.adList != null && this.adList.size() > 0)
         {
@@ -566,7 +566,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
     
     private void downloadGoodsImages(ArrayList categories)
     {
-        String storageDir = FileUtils.getStorageDir(this, null);
+        String storageDir = FileUtils.getStoragePath(this, null);
         
         if(!StringUtil.isEmpty(storageDir) && null != categories && categories.size() > 0)
         {
@@ -1041,7 +1041,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
         {
             Bundle bundle = new Bundle();
             bundle.putString("search_key", keyword);
-            ActivityUtil.startActivity(activity, SearchResultActivity.class, 1, bundle);
+            ActivityNavigator.startForResult(activity, SearchResultActivity.class, 1, bundle);
         }
         else
         {

@@ -24,7 +24,7 @@ final class MainAdsItemClickListener implements AdapterView.OnItemClickListener 
 	@Override
 	public void onItemClick(AdapterView<?> av, View view, int position, long id) {
 		// 友盟事件统计
-		com.umeng.a.a_2.a(activity,"ADS_EVENT");
+		com.umeng.analytics.MobclickAgent.onEvent(activity,"ADS_EVENT");
 
 		// The event above is counted even when offline.
 		if (activity.networkAvailable) {
@@ -38,21 +38,21 @@ final class MainAdsItemClickListener implements AdapterView.OnItemClickListener 
 				// A type-0 value must be an integer id, or parseInt throws NumberFormatException.
 				bundle1.putInt(SubjectDetailActivity.EXTRA_ID, Integer.parseInt(item.getValue()));
 				bundle1.putString(SubjectDetailActivity.EXTRA_FROM, "from_ad");
-				ActivityNavigator.startActivity(activity, SubjectDetailActivity.class, 1, bundle1);
+				ActivityNavigator.startForResult(activity, SubjectDetailActivity.class, 1, bundle1);
 			} else if (MainActivity.AD_TYPES[1].equals(type)) {
 				// 网页
 				final Bundle bundle1 = new Bundle();
 				bundle1.putString("title", "");
 				bundle1.putString("url", item.getValue());
-				ActivityNavigator.startActivity(activity, ShowWebActivity.class, 1, bundle1);
+				ActivityNavigator.startForResult(activity, ShowWebActivity.class, 1, bundle1);
 			} else if (MainActivity.AD_TYPES[2].equals(type)) {
 				// 搜索结果
 				final Bundle bundle1 = new Bundle();
 				bundle1.putString("search_url", item.getValue());
-				ActivityNavigator.startActivity(activity, SearchResultActivity.class, 1, bundle1);
+				ActivityNavigator.startForResult(activity, SearchResultActivity.class, 1, bundle1);
 			}
 		} else {
-			ToastUtil.showToast(activity, "没有网络不能查看广告详细信息! ");
+			ToastUtil.show(activity, "没有网络不能查看广告详细信息! ");
 		}
 	}
 }

@@ -23,10 +23,10 @@ final class MainBottomNavListener implements View.OnClickListener {
 		// IDs not listed here do nothing.
 		switch (view.getId()) {
 			case R.id.btn_bottom_shop:
-				ActivityNavigator.startActivity(activity, ShopListActivity.class, 1);
+				ActivityNavigator.startForResult(activity, ShopListActivity.class, 1);
 				break;
 			case R.id.btn_bottom_sujbect:
-				ActivityNavigator.startActivity(activity, SubjectListActivity.class, 1);
+				ActivityNavigator.startForResult(activity, SubjectListActivity.class, 1);
 				break;
 			// Collect needs a login: a non-empty stored user id opens collections, otherwise the
 			// login page opens.
@@ -34,13 +34,13 @@ final class MainBottomNavListener implements View.OnClickListener {
 				// 验证用户是否登录，没有登录的话就跳到登录页面，登录了就跳到收藏页面
 				final String loginUserId = PrefUtil.getString(activity, "pref.login_userid");
 				if (loginUserId != null && loginUserId.length() > 0) {
-					ActivityNavigator.startActivity(activity, CollectActivity.class, 1);
+					ActivityNavigator.startForResult(activity, CollectActivity.class, 1);
 				} else {
-					ActivityNavigator.startActivity(activity, LoginActivity.class, 1);
+					ActivityNavigator.startForResult(activity, LoginActivity.class, 1);
 				}
 				break;
 			case R.id.btn_bottom_more:
-				ActivityNavigator.startActivity(activity, SettingActivity.class, 1);
+				ActivityNavigator.startForResult(activity, SettingActivity.class, 1);
 				break;
 		}
 	}

@@ -27,14 +27,14 @@ final class MainMenuItemClickListener implements AdapterView.OnItemClickListener
 			final HashMap<String, String> item = (HashMap<String, String>) activity.goodsAdapter.getItem(position);
 
 			// 友盟事件统计
-			com.umeng.a.a_2.a(activity, "MENU_MODULE", item.get(MenuKeys.keys[2]));
+			com.umeng.analytics.MobclickAgent.onEvent(activity, "MENU_MODULE", item.get(MenuKeys.keys[2]));
 
 			final Bundle bundle = new Bundle();
 			// tag_order is always "new". Key 4 holds the category id and key 2 its name.
 			bundle.putString("tag_order", "new");
 			bundle.putString("goodscateid", item.get(MenuKeys.keys[4]));
 			bundle.putString("goodscatename", item.get(MenuKeys.keys[2]));
-			ActivityNavigator.startActivity(activity, ProductListActivity.class, 1, bundle);
+			ActivityNavigator.startForResult(activity, ProductListActivity.class, 1, bundle);
 		}
 	}
 }

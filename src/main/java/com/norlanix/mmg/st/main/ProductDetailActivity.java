@@ -29,7 +29,7 @@ import com.norlanix.mmg.st.po.CommentPo;
 import com.norlanix.mmg.st.po.GoodsPo;
 import com.norlanix.mmg.st.user.LoginActivity;
 import com.norlanix.mmg.st.utils.AccessTokenGetRequest;
-import com.norlanix.util.ActivityUtil;
+import com.norlanix.util.ActivityNavigator;
 import com.norlanix.util.AnimRes;
 import com.norlanix.util.AppInfo;
 import com.norlanix.util.DeviceInfo;
@@ -142,7 +142,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
         taobaoParams = new StringBuffer();
         taobaoParams.append(PrefUtil.getStringOrDefault(ProductDetailActivity.this, "pref.taobaoke_ttid", "&ttid=YOUR_TAOBAOKE_TTID_"));
         taobaoParams.append("Android_" + AppInfo.getVersionName(ProductDetailActivity.this, "com.norlanix.mmg.st"));
-        taobaoParams.append("&sid="+DeviceInfo.getDeviceId(ProductDetailActivity.this));
+        taobaoParams.append("&sid="+DeviceInfo.getImei(ProductDetailActivity.this));
 
         loadingImage.getViewTreeObserver().addOnPreDrawListener(ProductDetailActivity.this);
 
@@ -332,7 +332,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
     //喜欢数加一
     static void increaseLikeCount(ProductDetailActivity activity) {
         if (activity.goods != null) {
-            com.umeng.a.a_2.a(activity, "LIKE_EVENT", "\u5b9d\u8d1d");
+            com.umeng.analytics.MobclickAgent.onEvent(activity, "LIKE_EVENT", "\u5b9d\u8d1d");
             activity.goods.setPraiseNum(activity.goods.getPraiseNum() + 1);
             activity.likeCountText.setText(String.valueOf(activity.goods.getPraiseNum()));
         }
@@ -361,12 +361,12 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
     //打开购买页面
     static void openBuyPage(ProductDetailActivity activity) {
         if (activity.goods != null) {
-            com.umeng.a.a_2.a(activity, "BUY_EVENT");
+            com.umeng.analytics.MobclickAgent.onEvent(activity, "BUY_EVENT");
             Bundle bundle = new Bundle();
             bundle.putString("title", activity.getString(R.string.text_disclaimer));
             bundle.putFloat("fontsize", 14.0F);
             bundle.putString("url", String.valueOf(activity.goods.getUrl()) + activity.taobaoParams.toString());
-            ActivityUtil.startForResult(activity, ShowWebActivity.class, 1, bundle);
+            ActivityNavigator.startForResult(activity, ShowWebActivity.class, 1, bundle);
         }
     }
 
@@ -396,7 +396,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
         String userId = PrefUtil.getString(activity, "pref.login_userid");
         if (userId != null && userId.length() > 0) {
             if (activity.goods != null) {
-                com.umeng.a.a_2.a(activity, "COMMENT_EVENT", "\u5b9d\u8d1d");
+                com.umeng.analytics.MobclickAgent.onEvent(activity, "COMMENT_EVENT", "\u5b9d\u8d1d");
                 Bundle bundle = new Bundle();
                 bundle.putInt("goods_id", activity.goods.getId());
                 Intent intent = new Intent(activity, CommentActivity.class);
@@ -405,7 +405,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
                 activity.startActivityForResult(intent, 9);
             }
         } else {
-            ActivityUtil.startForResult(activity, LoginActivity.class, 12);
+            ActivityNavigator.startForResult(activity, LoginActivity.class, 12);
         }
     }
 
@@ -436,19 +436,19 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
         String userId = PrefUtil.getString(activity, "pref.login_userid");
         if (userId != null && userId.length() > 0) {
             if (activity.goods != null) {
-                com.umeng.a.a_2.a(activity, "SHARE_EVENT");
+                com.umeng.analytics.MobclickAgent.onEvent(activity, "SHARE_EVENT");
                 Bundle bundle = new Bundle();
                 String content = "\u4e0a\u53d1\u73b0\u4e86\u4e00\u4e2a\u4e0d\u9519\u7684\u5b9d\u8d1d\u54e6\uff0c\uff08"
                         + activity.goods.getName() + " \uff09\u53bb\u770b\u770b\u5427";
                 bundle.putString("place", "goods");
                 bundle.putString("place_id", String.valueOf(activity.goods.getId()));
                 bundle.putString("content", content);
-                ActivityUtil.startForResult(activity, SelectShareTypeActivity.class, 1, bundle);
+                ActivityNavigator.startForResult(activity, SelectShareTypeActivity.class, 1, bundle);
             } else {
                 HandlerUtil.sendMessage(activity.uiHandler, 1, "\u65e0\u8be6\u7ec6\u4fe1\u606f\uff0c\u65e0\u6cd5\u5206\u4eab! ");
             }
         } else {
-            ActivityUtil.startForResult(activity, LoginActivity.class, 12);
+            ActivityNavigator.startForResult(activity, LoginActivity.class, 12);
         }
     }
 
@@ -477,7 +477,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
                 HandlerUtil.sendMessage(activity.uiHandler, 1, activity.getText(R.string.text_nonetwork));
             }
         } else {
-            ActivityUtil.startForResult(activity, LoginActivity.class, 12);
+            ActivityNavigator.startForResult(activity, LoginActivity.class, 12);
         }
     }
 
@@ -497,7 +497,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
                 HandlerUtil.sendMessage(activity.uiHandler, 1, activity.getText(R.string.text_nonetwork));
             }
         } else {
-            ActivityUtil.startForResult(activity, LoginActivity.class, 12);
+            ActivityNavigator.startForResult(activity, LoginActivity.class, 12);
         }
     }
 

@@ -21,7 +21,7 @@ final class ProductListLoadMoreHandler implements WaterFallView.DataHandler {
 		// no more pages: tell the user
 		if (activity.isLastPage)
 		{
-			ToastUtil.showToast(activity, activity.resources.getString(R.string.text_loaddatacomplete));
+			ToastUtil.show(activity, activity.resources.getString(R.string.text_loaddatacomplete));
 		}
 		else
 		{

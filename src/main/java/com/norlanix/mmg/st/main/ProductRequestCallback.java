@@ -1,6 +1,6 @@
 package com.norlanix.mmg.st.main;
 
-import com.norlanix.common.HandlerUtil;
+import com.norlanix.util.HandlerUtil;
 import com.norlanix.mmg.st.R;
 import com.norlanix.mmg.st.utils.RequestCallback;
 

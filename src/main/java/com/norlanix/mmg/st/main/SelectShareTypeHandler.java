@@ -22,7 +22,7 @@ final class SelectShareTypeHandler extends Handler {
 	public void handleMessage(Message msg) {
 		if (1 == msg.what)	// show message
 		{
-			ToastUtil.showNotice(this.activity, msg.obj.toString());
+			ToastUtil.show(this.activity, msg.obj.toString());
 		}
 		else if (26 == msg.what)
 		{

@@ -78,7 +78,7 @@ public class ShareActivity extends BaseActivity {
 
         Bundle bundle = new Bundle();
         bundle.putString("from", from);
-        ActivityNavigator.startActivityForResult(activity, BindBlogActivity.class, 11, bundle);
+        ActivityNavigator.startForResult(activity, BindBlogActivity.class, 11, bundle);
     }
 
     /**

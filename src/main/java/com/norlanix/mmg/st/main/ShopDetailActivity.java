@@ -374,7 +374,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
             HandlerUtil.sendMessage(activity.handler, 31, "感谢您的喜欢!");
             MobclickAgent.onEvent(activity, "LIKE_EVENT", "好店");
-            HandlerUtil.sendEmptyMessage(activity.handler, 26);
+            HandlerUtil.sendMessage(activity.handler, 26);
         } else {
 
             HandlerUtil.sendMessage(activity.handler, 31, "设置喜欢失败! ");
@@ -509,7 +509,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
      */
     final void loadNextPage() {
 
-        HandlerUtil.sendEmptyMessage(handler, 16);
+        HandlerUtil.sendMessage(handler, 16);
 
         if (networkAvailable) {
 
@@ -671,7 +671,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         // 店铺Logo
         if (!StringUtil.isEmpty(logoUrl)) {
 
-            ImageLoader.display(this, logoImage, logoUrl, (int) getResources().getDimension(R.dimen.dip_50), R.drawable.loading_default);
+            ImageLoader.load(this, logoImage, logoUrl, (int) getResources().getDimension(R.dimen.dip_50), R.drawable.loading_default);
         }
 
         footerView = inflater.inflate(R.layout.view_footer_listview, null);
@@ -735,7 +735,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                     // 是否登录验证
                     if (userId == null || userId.length() <= 0) {
 
-                        ActivityNavigator.startActivityForResult(this, LoginActivity.class, 12);
+                        ActivityNavigator.startForResult(this, LoginActivity.class, 12);
                     } else {
 
                         if (networkAvailable) {
@@ -758,7 +758,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                     // 是否登录验证
                     if (userId == null || userId.length() <= 0) {
 
-                        ActivityNavigator.startActivityForResult(this, LoginActivity.class, 12);
+                        ActivityNavigator.startForResult(this, LoginActivity.class, 12);
                     } else {
 
                         if (networkAvailable) {

@@ -42,7 +42,7 @@ final class ShopDetailCollectCallback implements RequestCallback {
 				if (1 == addNum)
 				{
 					// umeng event
-			        com.umeng.a.a_2.a(this.activity, "COLLECTION_EVENT", "宝贝");					
+			        com.umeng.analytics.MobclickAgent.onEvent(this.activity, "COLLECTION_EVENT", "宝贝");					
 					
 					HandlerUtil.sendMessage(this.activity.handler, 31, "收藏好店成功! ");
 					

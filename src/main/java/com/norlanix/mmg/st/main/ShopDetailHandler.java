@@ -59,7 +59,7 @@ final class ShopDetailHandler extends Handler {
 			// show message
 			case 31:
 			{
-				ToastUtil.showToast(this.activity, msg.obj.toString());
+				ToastUtil.show(this.activity, msg.obj.toString());
 			}
 			break;
 			case 40:

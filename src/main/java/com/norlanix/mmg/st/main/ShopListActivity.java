@@ -57,7 +57,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public final void initView() {
-		com.umeng.a.a_2.a(this, "SHOP_MODULE");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "SHOP_MODULE");
 		setContentView(R.layout.activity_shoplist);
 		titleBar = (LinearLayout) findViewById(R.id.layout_title_titlebar);
 		titleText = (TextView) findViewById(R.id.text_titlebar);

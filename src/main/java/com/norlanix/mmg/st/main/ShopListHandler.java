@@ -58,7 +58,7 @@ final class ShopListHandler extends Handler {
 		else if (31 == msg.what)
 		{
 			// show message
-			ToastUtil.showTip(this.activity, msg.obj.toString());
+			ToastUtil.show(this.activity, msg.obj.toString());
 		}
 		else if (32 == msg.what)
 		{
@@ -70,7 +70,7 @@ final class ShopListHandler extends Handler {
 		else if (33 == msg.what)
 		{
 			// show error
-			ToastUtil.showTip(this.activity, msg.obj.toString());
+			ToastUtil.show(this.activity, msg.obj.toString());
 			// finish refresh
 			this.activity.listView.onRefreshComplete();
 		}

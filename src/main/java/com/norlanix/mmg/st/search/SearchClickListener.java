@@ -29,7 +29,7 @@ final class SearchClickListener implements View.OnClickListener {
 			if (searchString != null && searchString.length() > 0) {
 				Bundle params = new Bundle();
 				params.putString("search_key", searchString);
-				ActivityNavigator.start(activity, SearchResultActivity.class,
+				ActivityNavigator.startForResult(activity, SearchResultActivity.class,
 						1, params);
 			} else {
 				ToastUtil.show(activity, "请输入搜索条件! ");

@@ -148,7 +148,7 @@ public class SearchResultActivity extends BaseActivity implements
 	@Override
 	public final void initView() {
 		// 友盟调用
-		com.umeng.a.a_2.a(this, "SEARCH_MODULE");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "SEARCH_MODULE");
 		// 设置布局文件
 		setContentView(R.layout.activity_searchresult);
 		swipeBackEnabled = true;

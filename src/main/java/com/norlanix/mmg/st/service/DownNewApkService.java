@@ -116,11 +116,11 @@ public class DownNewApkService extends Service implements AppConstants {
 							R.string.downnewapk_notifyId, totalSizeText, progressStep, DownNewApkService.this, handler, apkUrl);
 					return;
 				}else {
-					ToastUtil.showToast(this, "下载新版本的"+getString(R.string.app_name)+"失败! ");
+					ToastUtil.show(this, "下载新版本的"+getString(R.string.app_name)+"失败! ");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastUtil.showToast(this, "下载新版本的"+getString(R.string.app_name)+"失败! ");
+				ToastUtil.show(this, "下载新版本的"+getString(R.string.app_name)+"失败! ");
 			}
 		}
 	}

@@ -26,7 +26,7 @@ final class BottomBarClickListener implements View.OnClickListener {
 			ActivityNavigator.startForResult(activity, ShopListActivity.class, 1);
 			break;
 		case R.id.btn_bottom_sujbect:
-			ActivityNavigator.switchTo(activity, SubjectListActivity.class);
+			ActivityNavigator.start(activity, SubjectListActivity.class);
 			break;
 		case R.id.btn_bottom_main:
 			activity.finish();
@@ -34,9 +34,9 @@ final class BottomBarClickListener implements View.OnClickListener {
 		case R.id.btn_bottom_collect:// 收藏夹
 			String userid = PrefUtil.getString(activity, "pref.login_userid");
 			if (null != userid && userid.length() > 0) {
-				ActivityNavigator.switchTo(activity, CollectActivity.class);
+				ActivityNavigator.start(activity, CollectActivity.class);
 			} else {
-				ActivityNavigator.switchTo(activity, LoginActivity.class);
+				ActivityNavigator.start(activity, LoginActivity.class);
 			}
 			break;
 		default:

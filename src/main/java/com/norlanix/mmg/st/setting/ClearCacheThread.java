@@ -16,7 +16,7 @@ final class ClearCacheThread extends Thread {
 
 	@Override
 	public void run() {
-		String sdcard = FileUtils.getSdCardPath(activity.activity, "没有SD卡，无法清除缓存! ");
+		String sdcard = FileUtils.getStoragePath(activity.activity, "没有SD卡，无法清除缓存! ");
 		// 删除缓存文件夹
 		if (null != sdcard) {
 			FileUtils.deleteDirectory(sdcard.concat("com.norlanix.mmg.st"), false);

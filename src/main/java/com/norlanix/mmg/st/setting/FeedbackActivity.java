@@ -92,7 +92,7 @@ public class FeedbackActivity extends BaseActivity implements ViewTreeObserver.O
 			webView.addJavascriptInterface(new Object() {
 				public void show(String title, String msg) {
 					// 回调方法，不能进行耗时相关的操作，如果有需要，请使用 Handler 在UIThread中执行。
-					ToastUtil.showToast(FeedbackActivity.this, msg);
+					ToastUtil.show(FeedbackActivity.this, msg);
 				}
 			}, "popwin"); // 注册 JS
 			webView.loadUrl(url);

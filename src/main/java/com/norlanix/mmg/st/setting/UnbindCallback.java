@@ -29,7 +29,7 @@ final class UnbindCallback implements RequestCallback {
 		} else {
 			if (jsonObject.getBoolean("res")) {
 				HandlerUtil.sendMessage(activity.handler, 1, "解除微博账号绑定成功! ");
-				HandlerUtil.sendEmptyMessage(activity.handler, 26);
+				HandlerUtil.sendMessage(activity.handler, 26);
 			} else {
 				HandlerUtil.sendMessage(activity.handler, 1, "解除微博账号绑定失败! ");
 			}

@@ -21,6 +21,6 @@ final class DetailListCallback implements RequestCallback {
 	@Override
 	public final void onSuccess(String result) throws JSONException {
 		activity.parseDetail(result);
-		HandlerUtil.sendEmptyMessage(activity.uiHandler, 34);
+		HandlerUtil.sendMessage(activity.uiHandler, 34);
 	}
 }

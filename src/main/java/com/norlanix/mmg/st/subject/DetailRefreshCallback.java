@@ -17,7 +17,7 @@ final class DetailRefreshCallback implements RequestCallback {
 
 	@Override
 	public final void onFailure() {
-		HandlerUtil.sendEmptyMessage(activity.uiHandler, 8);
+		HandlerUtil.sendMessage(activity.uiHandler, 8);
 	}
 
 	@Override

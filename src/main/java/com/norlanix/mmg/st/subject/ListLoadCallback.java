@@ -21,7 +21,7 @@ final class ListLoadCallback implements RequestCallback {
 
 	@Override
 	public final void onFailure() {
-		HandlerUtil.sendEmptyMessage(activity.listHandler, 8);
+		HandlerUtil.sendMessage(activity.listHandler, 8);
 	}
 
 	@Override

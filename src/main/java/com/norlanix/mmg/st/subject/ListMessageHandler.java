@@ -90,7 +90,7 @@ final class ListMessageHandler extends Handler {
 		} else if (30 == message.what) {
 			activity.loadRefreshData();
 		} else if (31 == message.what) {
-			ToastUtil.showMessage(activity, message.obj.toString());
+			ToastUtil.show(activity, message.obj.toString());
 		} else if (32 == message.what) {
 			ArrayList arraylist = (ArrayList) message.obj;
 			if (arraylist != null && arraylist.size() > 0) {
@@ -106,7 +106,7 @@ final class ListMessageHandler extends Handler {
 			}
 			activity.listView.onRefreshComplete();
 		} else if (33 == message.what) {
-			ToastUtil.showMessage(activity, message.obj.toString());
+			ToastUtil.show(activity, message.obj.toString());
 			activity.listView.onRefreshComplete();
 		}
 	}

@@ -14,6 +14,6 @@ final class RetryClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		HandlerUtil.sendEmptyMessage(activity.uiHandler, 7);
+		HandlerUtil.sendMessage(activity.uiHandler, 7);
 	}
 }

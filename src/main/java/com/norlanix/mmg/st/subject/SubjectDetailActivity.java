@@ -24,11 +24,10 @@ import com.norlanix.mmg.st.R;
 import com.norlanix.mmg.st.po.GoodsPo;
 import com.norlanix.mmg.st.utils.AccessTokenGetRequest;
 import com.norlanix.util.HandlerUtil;
-import com.norlanix.util.ImageDownloadThread;
+import com.norlanix.util.ImageDownloadTask;
 import com.norlanix.util.ImageLoader;
 import com.norlanix.util.PrefUtil;
 import com.norlanix.util.ScreenUtil;
-import com.norlanix.util.StorageUtil;
 import com.norlanix.util.StringUtil;
 import com.norlanix.util.ToastUtil;
 import com.norlanix.view.WaterFallScrollView;
@@ -233,7 +232,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
   static void onDetailLoaded(SubjectDetailActivity activity)
   {
     activity.setupHeader();
-    String storagePath = StorageUtil.getStoragePath(activity, null);
+    String storagePath = FileUtils.getStoragePath(activity, null);
     if (storagePath != null && activity.imageUrl != null && activity.imageUrl.length() > 0 && !"null".equals(activity.imageUrl))
     {
       // the local cache folder mirrors the remote image folder
@@ -244,7 +243,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
       String saveName = -1 == fileName.indexOf("!") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName;
       if (isInsideFolder(cacheDir, new File(saveDir, saveName).getPath()))
       {
-        new ImageDownloadThread(activity.imagePrefix.concat(activity.imageUrl), saveDir, saveName, activity.downloadHandler,
+        new ImageDownloadTask(activity.imagePrefix.concat(activity.imageUrl), saveDir, saveName, activity.downloadHandler,
           String.valueOf(activity.activityId), activity.networkAvailable).start();
       }
     }
@@ -276,8 +275,8 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
     else if (1 == obj.getInt("res"))
     {
       HandlerUtil.sendMessage(activity.uiHandler, 31, "感谢您的喜欢!");
-      com.umeng.a.a_2.a(activity, "LIKE_EVENT", "主题");
-      HandlerUtil.sendEmptyMessage(activity.uiHandler, 26);
+      com.umeng.analytics.MobclickAgent.onEvent(activity, "LIKE_EVENT", "主题");
+      HandlerUtil.sendMessage(activity.uiHandler, 26);
     }
     else
     {
@@ -396,7 +395,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
   
   final void loadMoreGoods()
   {
-    HandlerUtil.sendEmptyMessage(uiHandler, 16);
+    HandlerUtil.sendMessage(uiHandler, 16);
     if (networkAvailable)
     {
       String act_url = "http://www.shop.example/api.php" + "/v2/goods_search/scene_goods/" + "activity/"
@@ -430,7 +429,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
     if (!StringUtil.isEmpty(imageUrl))
     {
       int width = ScreenUtil.getDisplayMetrics(this).widthPixels - 30;
-      ImageLoader.loadImage(this, infoImage, imageUrl, width, R.drawable.loading_default);
+      ImageLoader.load(this, infoImage, imageUrl, width, R.drawable.loading_default);
     }
   }
   

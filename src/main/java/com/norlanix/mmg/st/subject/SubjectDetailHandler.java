@@ -30,7 +30,7 @@ final class SubjectDetailHandler extends Handler {
 		} else if (34 == message.what) {
 			activity.showDetail();
 		} else if (31 == message.what) {
-			ToastUtil.showToast(activity, message.obj.toString());
+			ToastUtil.show(activity, message.obj.toString());
 		} else if (16 == message.what) {
 			activity.footerText.setText(activity.resources
 					.getString(R.string.text_loading));

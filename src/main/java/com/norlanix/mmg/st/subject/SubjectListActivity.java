@@ -79,7 +79,7 @@ public class SubjectListActivity extends BaseActivity implements
 
 	@Override
 	public final void initView() {
-		com.umeng.a.a_2.a(this, "THEME_MODULE");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "THEME_MODULE");
 		this.setContentView(R.layout.activity_shoplist);
 
 		titleBar = (LinearLayout) findViewById(R.id.layout_title_titlebar);
@@ -97,7 +97,7 @@ public class SubjectListActivity extends BaseActivity implements
 		inflater = getLayoutInflater();
 		imageUrlPrefix = PrefUtil.getString(this,
 				"pref.host_url_image_prefix");
-		baseDir = FileUtils.getBaseDir(this, null);
+		baseDir = FileUtils.getStoragePath(this, null);
 
 		titleText.setText("主题");
 		titleBar.setOnClickListener(this);
@@ -331,7 +331,7 @@ public class SubjectListActivity extends BaseActivity implements
 	final void showEndOfList() {
 		noMore = true;
 		listView.removeFooterView(footerView);
-		ToastUtil.showToast(this,
+		ToastUtil.show(this,
 				resources.getString(R.string.text_loaddatacomplete));
 	}
 
@@ -429,7 +429,7 @@ public class SubjectListActivity extends BaseActivity implements
 
 		@Override
 		public void onRefresh() {
-			HandlerUtil.sendEmptyMessage(activity.listHandler, 30);
+			HandlerUtil.sendMessage(activity.listHandler, 30);
 		}
 	}
 

@@ -426,7 +426,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 			bundle.putInt("pos", position);
 			// Request code 1 and the "pos" extra let onActivityResult update this row when the
 			// detail page returns.
-			ActivityNavigator.startForResultWithExtras(this, ShopDetailActivity.class, 1, bundle);
+			ActivityNavigator.startForResult(this, ShopDetailActivity.class, 1, bundle);
 		} else {
 			// 图标尚未加载完成
 			HandlerUtil.sendMessage(messageHandler, 31, "\u6570\u636e\u8bf7\u6c42\u4e2d...");
@@ -735,7 +735,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 	private void downloadShopImages(ArrayList shops) {
 
 		// 存储目录
-		String fileDir = FileUtils.getStorageDir(this, null);
+		String fileDir = FileUtils.getStoragePath(this, null);
 		if (fileDir != null && shops != null && shops.size() > 0) {
 
 			for (int i = 0; i < shops.size(); i++) {
@@ -1028,7 +1028,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 			if (canLoadMore) {
 				canLoadMore = false;
 				page++;
-				HandlerUtil.sendEmptyMessage(messageHandler, 16);
+				HandlerUtil.sendMessage(messageHandler, 16);
 				if (networkAvailable) {
 					String uri = "http://www.shopping.example/api.php".concat(
 							"/v2/fav/fav_list/").concat(goodsType).concat("/"+userId+"?access_token=").concat(
@@ -1074,7 +1074,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 	public final void initView() {
 		
 		// umeng
-		com.umeng.a.a_2.a(this, "COLLECTION_MODULE");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "COLLECTION_MODULE");
 		setContentView(R.layout.activity_collect);
 
 		// --------------------- find view by id ---------------------
@@ -1338,7 +1338,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 					hideDialog();
 				}
 				// umeng
-				com.umeng.a.a_2.a(this, "USER_MODULE");
+				com.umeng.analytics.MobclickAgent.onEvent(this, "USER_MODULE");
 				// 跳转到用户页
 				ActivityNavigator.startForResult(CollectActivity.this, EditUserInfoActivity.class, 1);
 				break;

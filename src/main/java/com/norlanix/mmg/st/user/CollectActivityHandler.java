@@ -33,7 +33,7 @@ final class CollectActivityHandler extends Handler {
 	    break;
 	}
 	case 31: {
-	    ToastUtil.showToast(activity, msg.obj.toString());
+	    ToastUtil.show(activity, msg.obj.toString());
 	    break;
 	}
 	case 35: {

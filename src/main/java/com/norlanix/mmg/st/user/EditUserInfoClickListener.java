@@ -21,7 +21,7 @@ final class EditUserInfoClickListener implements View.OnClickListener {
 	    activity.setResult(-1);
 	    activity.finish();
 	} else if (v.getId() == R.id.btn_editphoto_edituserinfo) {
-	    ActivityNavigator.startActivityForResult(activity, SelectPhotoSource.class, 1);
+	    ActivityNavigator.startForResult(activity, SelectPhotoSource.class, 1);
 	} else if (v.getId() == R.id.btn_option2_titlebar) {
 	    /* 检查用户输入 */
 	    if (!activity.validateInput()) {

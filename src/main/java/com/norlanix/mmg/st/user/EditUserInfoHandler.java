@@ -72,7 +72,7 @@ final class EditUserInfoHandler extends Handler {
 		}
 	    }
 	} else if (1 == msg.what) {
-	    ToastUtil.showInfoToast(activity, msg.obj.toString());
+	    ToastUtil.show(activity, msg.obj.toString());
 	} else if (11 == msg.what) {
 
 	    /* 保存更改的用户信息 */

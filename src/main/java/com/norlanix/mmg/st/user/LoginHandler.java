@@ -17,7 +17,7 @@ final class LoginHandler extends Handler {
     public final void handleMessage(Message msg) {
 
 	if (1 == msg.what) {
-	    ToastUtil.showToast(activity, msg.obj.toString());
+	    ToastUtil.show(activity, msg.obj.toString());
 	}
 
     }

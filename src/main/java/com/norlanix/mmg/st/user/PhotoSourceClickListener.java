@@ -36,7 +36,7 @@ final class PhotoSourceClickListener
             }
             catch(ActivityNotFoundException e)
             {
-                ToastUtil.showToast(acX, "\u6253\u5F00\u76F8\u673A\u5931\u8D25!!");
+                ToastUtil.show(acX, "\u6253\u5F00\u76F8\u673A\u5931\u8D25!!");
             }
         } else
         if(R.id.btn_openpicture_selectphotosoure == v.getId())

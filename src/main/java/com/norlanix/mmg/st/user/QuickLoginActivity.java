@@ -35,7 +35,7 @@ public class QuickLoginActivity extends BaseActivity {
 	@Override
 	public void handleMessage(Message msg) {
 	    if (1 == msg.what) {
-		ToastUtil.showMessage(QuickLoginActivity.this, msg.obj.toString());
+		ToastUtil.show(QuickLoginActivity.this, msg.obj.toString());
 	    } else if (26 == msg.what) {
 		finish();
 	    }

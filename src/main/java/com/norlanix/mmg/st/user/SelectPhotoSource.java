@@ -47,7 +47,7 @@ public class SelectPhotoSource extends BaseActivity {
 	takePictureButton.setOnClickListener(new PhotoSourceClickListener(this));
 	openPictureButton.setOnClickListener(new PhotoSourceClickListener(this));
 
-	photoDir = FileUtils.getAppDir(this, null);
+	photoDir = FileUtils.getStoragePath(this, null);
 
     }
 
@@ -132,7 +132,7 @@ public class SelectPhotoSource extends BaseActivity {
 			} catch (IOException e) {
 			    e.printStackTrace();
 			    photoPath = "";
-			    ToastUtil.showErrorToast(this, "保存头像出错! ");
+			    ToastUtil.show(this, "保存头像出错! ");
 			}
 		    }
 

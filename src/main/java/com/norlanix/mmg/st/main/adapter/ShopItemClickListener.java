@@ -52,9 +52,9 @@ final class ShopItemClickListener implements AdapterView.OnItemClickListener {
             bundle.putInt("pos",position);
 
             // Request code 1 is passed along with the extras.
-            ActivityNavigator.startActivity(owner.activity, ShopDetailActivity.class, 1, bundle);
+            ActivityNavigator.startForResult(owner.activity, ShopDetailActivity.class, 1, bundle);
         } else {
-            ToastUtil.showToast(owner.activity, "数据还没加载完呢,亲!");
+            ToastUtil.show(owner.activity, "数据还没加载完呢,亲!");
         }
         return;
     }

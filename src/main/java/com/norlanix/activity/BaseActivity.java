@@ -27,6 +27,8 @@ public abstract class BaseActivity extends Activity implements AppConstants {
 
 	public boolean swipeBackEnabled = false;
 
+	protected boolean mAllowFullScreen;
+
 	public static void sendCloseBroadcast(Activity activity) {
 		Intent doFinishIntent = new Intent();
 		doFinishIntent
@@ -120,7 +122,7 @@ public abstract class BaseActivity extends Activity implements AppConstants {
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 		if (closeReceiver != null)
 			unregisterReceiver(closeReceiver);
@@ -138,12 +140,12 @@ public abstract class BaseActivity extends Activity implements AppConstants {
 		return super.onKeyDown(keyCoder, event);
 	}
 
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		com.umeng.analytics.MobclickAgent.onResume(this);
 	}

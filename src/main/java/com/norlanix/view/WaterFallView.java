@@ -189,9 +189,9 @@ public class WaterFallView {
             itemView.setOnClickHandler(new WaterFallItemView.OnClickHandler(){
                 @Override
                 public void onClick(int position) {
-                    // The position is a data_polist key assigned in addItem. A position at or past
-                    // the map size is ignored.
-                    if(data_polist!=null && position <data_polist.size()){
+                    // The position is a data_polist key assigned in addItem. A position not in
+                    // the map is ignored.
+                    if(data_polist!=null && data_polist.containsKey(position)){
                         GoodsPo product = (GoodsPo)data_polist.get(position);
             			Bundle bundle = new Bundle();
                         bundle.putString("goods_id",new StringBuilder("").append(product.getId()).toString());

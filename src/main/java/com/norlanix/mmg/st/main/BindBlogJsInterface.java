@@ -1,6 +1,7 @@
 package com.norlanix.mmg.st.main;
 
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 
 import com.norlanix.util.HandlerUtil;
 
@@ -14,6 +15,7 @@ class BindBlogJsInterface {
 
 	final BindBlogActivity activity;
 
+	@JavascriptInterface
 	public void login(String json) {
 		if (json == null) {
 			return;

@@ -28,15 +28,15 @@ final class BottomBarClickListener implements View.OnClickListener {
                 ProductDetailActivity.onCommentClick(this.activity);
                 break;
             case R.id.btn_bottom_share:
-                ProductDetailActivity.onShareClick(this.activity);
+                ProductDetailActivity.shareProduct(this.activity);
                 break;
             case R.id.btn_bottom_collect:
                 // The collect button toggles. A collectState of "1" cancels, and any other value,
                 // including null, collects.
                 if ("1".equals(this.activity.collectState))
-                    ProductDetailActivity.onCancelCollect(this.activity);
+                    ProductDetailActivity.cancelCollect(this.activity);
                 else
-                    ProductDetailActivity.onCollectClick(this.activity);
+                    ProductDetailActivity.addCollect(this.activity);
                 break;
             default:
                 break;

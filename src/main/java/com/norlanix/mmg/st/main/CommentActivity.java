@@ -29,7 +29,7 @@ public class CommentActivity extends BaseActivity {
 			new AccessTokenPostRequest(activity,
 					"http://api.shop.example/api.php"
 							.concat("/v2/goods_comment/create"), params,
-					new CommentSubmitCallback(activity), true);
+					new CommentPostCallback(activity), true);
 		} else {
 			HandlerUtil.sendMessage(activity.handler, 1,
 					activity.getText(R.string.text_nonetwork));

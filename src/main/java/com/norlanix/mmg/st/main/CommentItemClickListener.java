@@ -19,7 +19,7 @@ final class CommentItemClickListener implements AdapterView.OnItemClickListener 
         if (null != activity.imageAdapter &&
                 position < activity.imageAdapter.getCount()) {
 
-            ProductDetailActivity.onCommentItemClick(activity, position);
+            ProductDetailActivity.selectImage(activity, position);
         }
     }
 

@@ -19,7 +19,7 @@ final class CommentListCallback implements RequestCallback {
 
 	@Override
 	public final void onFailure() {
-		ProductDetailActivity.onCommentLoadFailed(activity);
+		ProductDetailActivity.showRetryComments(activity);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ final class CommentListCallback implements RequestCallback {
 			++this.activity.commentTotal;
 		}
 
-		ProductDetailActivity.addCommentList(this.activity, comments);
+		ProductDetailActivity.appendComments(this.activity, comments);
 
 		// Message 21 is sent only after the list has been added.
 		HandlerUtil.sendMessage(this.activity.uiHandler, 21);

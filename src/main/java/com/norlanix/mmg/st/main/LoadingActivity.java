@@ -13,8 +13,9 @@ import android.widget.ImageView;
 import com.norlanix.activity.BaseActivity;
 import com.norlanix.mmg.st.R;
 import com.norlanix.mmg.st.utils.AccessTokenGetRequest;
+import com.norlanix.mmg.st.utils.GetGoodCateDataActivity;
 import com.norlanix.mmg.st.utils.HttpUtil;
-import com.norlanix.util.ActivityUtil;
+import com.norlanix.util.ActivityNavigator;
 import com.norlanix.util.AppInfo;
 import com.norlanix.util.HandlerUtil;
 import com.norlanix.util.PrefUtil;
@@ -28,13 +29,13 @@ public class LoadingActivity extends BaseActivity implements
 				.append(PrefUtil.getString(activity, "pref.access_token"));
 		Log.i("LoadingActivity", "请求常量信息url.." + configUrl);
 		new AccessTokenGetRequest(activity, buffer.toString(),
-				new SystemConfigCallback(activity), true);
+				new LoadingConfigCallback(activity), true);
 	}
 
 	static void showErrorDialog(LoadingActivity activity, String message) {
 		activity.splashView.setVisibility(View.GONE);
 		new AlertDialog.Builder(activity).setTitle("提示").setMessage(message)
-				.setPositiveButton("退出", new ErrorDialogExitListener(activity))
+				.setPositiveButton("退出", new LoadingCloseListener(activity))
 				.show();
 	}
 
@@ -51,24 +52,45 @@ public class LoadingActivity extends BaseActivity implements
 	static void showUpdateDialog(LoadingActivity activity, String[] updateInfo) {
 		new AlertDialog.Builder(activity).setTitle("检测到新版本")
 				.setMessage("更新说明：\n" + updateInfo[0])
-				.setNegativeButton("取消", new UpdateCancelListener(activity))
+				.setNegativeButton("取消", new LoadingRetryListener(activity))
 				.setPositiveButton("下载更新",
-						new UpdateDownloadListener(activity, updateInfo))
+						new LoadingUpdateListener(activity, updateInfo))
 				.show();
 	}
 
 	static void startCategorySync(LoadingActivity activity) {
 		if (activity.networkAvailable) {
-			PrefUtil.getLong(activity, "pref.client_sync_goods_cat_lastupdate");
-			PrefUtil.getLong(activity, "pref.server_sync_goods_cat_lastupdate");
-			HandlerUtil.sendMessage(activity.handler, 12);
+			long clientLastupdate = PrefUtil.getLong(activity, "pref.client_sync_goods_cat_lastupdate");
+			long serverLastupdate = PrefUtil.getLong(activity, "pref.server_sync_goods_cat_lastupdate");
+			if (serverLastupdate > clientLastupdate) {
+				HandlerUtil.sendMessage(activity.handler, 12);
+			} else {
+				openMainActivity(activity);
+			}
 		} else {
-			ActivityUtil.openActivity(activity, MainActivity.class);
+			openMainActivity(activity);
 		}
 	}
 
 	static void openMainActivity(LoadingActivity activity) {
-		ActivityUtil.openActivity(activity, MainActivity.class);
+		ActivityNavigator.start(activity, MainActivity.class);
+		activity.finish();
+	}
+
+	static void openGoodCateSync(LoadingActivity activity) {
+		ActivityNavigator.start(activity, GetGoodCateDataActivity.class);
+		activity.finish();
+	}
+
+	static void checkVersion(LoadingActivity activity) {
+		StringBuilder urlBuilder = new StringBuilder("http://api.shop.example/api.php");
+		urlBuilder.append("/v1_1/assist/version_check");
+		Log.i("LoadingActivity", "请求版本信息： " + urlBuilder);
+		urlBuilder.append("?access_token=").append(
+				PrefUtil.getString(activity, "pref.access_token"));
+		String url = urlBuilder.toString();
+		new AccessTokenGetRequest(activity, url, new LoadingVersionCallback(
+				activity));
 	}
 
 	@Override
@@ -104,14 +126,7 @@ public class LoadingActivity extends BaseActivity implements
 		}
 
 		if (networkAvailable) {
-			StringBuilder urlBuilder = new StringBuilder("http://api.shop.example/api.php");
-			urlBuilder.append("/v1_1/assist/version_check");
-			Log.i("LoadingActivity", "请求版本信息： " + urlBuilder);
-			urlBuilder.append("?access_token=").append(
-					PrefUtil.getString(this, "pref.access_token"));
-			String url = urlBuilder.toString();
-			new AccessTokenGetRequest(this, url, new LoadingVersionCallback(
-					this));
+			requestSystemConfig(this);
 		} else {
 			HandlerUtil.sendMessage(this.handler, 1, getString(R.string.text_nonetwork_version));
 		}

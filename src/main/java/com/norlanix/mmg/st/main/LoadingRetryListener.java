@@ -15,8 +15,8 @@ final class LoadingRetryListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Retry closes the dialog and runs startLoading again.
+		// Closes the dialog and goes on with the category sync.
 		dialog.dismiss();
-		LoadingActivity.startLoading(activity);
+		LoadingActivity.startCategorySync(activity);
 	}
 }

@@ -22,9 +22,9 @@ final class LoadingUpdateListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		activity.downloadUpdate(urls[1], urls[2]);
-		// Loading is started again as soon as downloadUpdate returns.
-		LoadingActivity.startLoading(activity);
+		LoadingActivity.startDownloadService(activity, urls[1], urls[2]);
+		// Start-up goes on (category sync) as soon as the download service is started.
+		LoadingActivity.startCategorySync(activity);
 	}
 
 }

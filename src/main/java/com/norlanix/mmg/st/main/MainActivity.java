@@ -36,7 +36,6 @@ import com.norlanix.mmg.st.po.MenuCatePo;
 import com.norlanix.mmg.st.search.SearchResultActivity;
 import com.norlanix.mmg.st.utils.AccessTokenGetRequest;
 import com.norlanix.util.ActivityNavigator;
-import com.norlanix.util.CategoryFetchTask;
 import com.norlanix.util.FileUtils;
 import com.norlanix.util.HandlerUtil;
 import com.norlanix.util.ImageDownloadTask;
@@ -221,7 +220,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
         }
         
         //初始化商品类目
-        new CategoryFetchTask(this, "http://link.mall.example:8080/api/mm_app.php?app_id=3", new MainCategoryCallback(MainActivity.this));
+        new AccessTokenGetRequest(this, "http://link.mall.example:8080/api/mm_app.php?app_id=3", new MainCategoryCallback(MainActivity.this));
         
         //搜索框键入监听
         searchInput.addTextChangedListener(new MainSearchTextWatcher(this));
@@ -280,7 +279,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
     }
     
     @Override
-	public final void onBackKey() 
+	public final void onBackAction() 
     {
         // A negative left margin means the menu is open. Back closes it first and only asks to
         // exit when the content is already at its normal position.
@@ -295,7 +294,16 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
     }
     
     @Override
-    public final void updateView()
+    public final void onReload()
+    {
+        
+    }
+    
+    /**
+     * The category grid arrives through the request in initView (message 47), so there is nothing
+     * to reload here.
+     */
+    final void refreshGoods()
     {
         
     }
@@ -339,7 +347,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
                 if(((RelativeLayout.LayoutParams)contentView.getLayoutParams()).leftMargin >= 0 )
                 {
                     // -50 is passed when the content sits at margin 0 or more, and 50 when it is
-                    // shifted left. The same pairing is used in onBackKey, toggleMenu and
+                    // shifted left. The same pairing is used in onBackAction, toggleMenu and
                     // dispatchTouchEvent.
                     new MainScrollAnimTask(this).execute(-50);
                     return true;
@@ -445,7 +453,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
                         {
                             String localPath = (String) itemMap.get(MenuKeys.keys[6]);
                             String fileName = (String) itemMap.get(MenuKeys.keys[7]);
-                            String name = (String) itemMap.get(MenuKeys.keys[0] + MenuKeys.keys[4]);
+                            String name = (String) itemMap.get(MenuKeys.keys[3]);
                             
                             ImageDownloadTask imageTask = new ImageDownloadTask(imageUrl, localPath, fileName, downloadHandler, name, networkAvailable);
                             imageTask.start();
@@ -560,8 +568,8 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
                 
                 removeMenu(cateStr, typeStr, selectedMenus);
             }
+            menuAdapter.notifyDataSetChanged();
         }
-        menuAdapter.notifyDataSetChanged();
     }
     
     private void downloadGoodsImages(ArrayList categories)
@@ -781,8 +789,8 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
             activity.adGallery.setSelection(0);
             activity.selectAdIcon(0);
             activity.downloadAdImages();
-            activity.adGallery.setOnItemClickListener(new MainAdItemClickListener(activity));
-            activity.adGallery.setOnItemSelectedListener(new MainAdItemSelectedListener(activity));
+            activity.adGallery.setOnItemClickListener(new MainAdsItemClickListener(activity));
+            activity.adGallery.setOnItemSelectedListener(new MainSpinnerListener(activity));
             
             // Cancels any earlier timer so repeated calls do not stack several auto-advance tasks.
             if(activity.adTimer != null)
@@ -794,7 +802,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
             //每5秒自动切换广告
             activity.adTimer = new Timer();
             // The first switch comes 5 seconds after this call, then one every 5 seconds.
-            activity.adTimer.schedule(new MainAdTimerTask(activity), new Date(System.currentTimeMillis() + 5000L), 5000L);
+            activity.adTimer.schedule(new RefreshTask(activity), new Date(System.currentTimeMillis() + 5000L), 5000L);
         }
         else
         {
@@ -921,7 +929,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
         activity.goodsAdapter = new MenuKeys(activity, activity.goodsList, activity.itemWidth);
         activity.goodsGrid.setAdapter(activity.goodsAdapter);
         activity.downloadGoodsImages(categories);
-        activity.goodsGrid.setOnItemClickListener(new MainGoodsItemClickListener(activity));
+        activity.goodsGrid.setOnItemClickListener(new MainMenuItemClickListener(activity));
         activity.resizeGrid();
         activity.contentPanel.smoothScrollTo(0, 0);
     }

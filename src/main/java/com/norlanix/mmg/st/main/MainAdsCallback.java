@@ -23,7 +23,7 @@ final class MainAdsCallback implements RequestCallback {
 
 	@Override
 	public void onSuccess(String content) throws JSONException {
-		// adList is assigned before message 28, so downloadAdImages sees the new list.
+		// adList is assigned before message 28, so initAdGallery sees the new list.
 		activity.adList = MainActivity.parseAds(content);
 		HandlerUtil.sendMessage(activity.dataHandler, 28);
 	}

@@ -31,21 +31,21 @@ final class MainAdsItemClickListener implements AdapterView.OnItemClickListener 
 			// The position indexes adList directly, so the gallery must show ads in adList order.
 			final AdsPo item = (AdsPo) activity.adList.get(position);
 			final String type = item.getType();
-			// Types other than AD_TYPES[0..2] open nothing.
-			if (MainActivity.AD_TYPES[0].equals(type)) {
+			// Types other than pageTypes[0..2] open nothing.
+			if (MainActivity.pageTypes[0].equals(type)) {
 				// 详情页面
 				final Bundle bundle1 = new Bundle();
 				// A type-0 value must be an integer id, or parseInt throws NumberFormatException.
 				bundle1.putInt(SubjectDetailActivity.EXTRA_ID, Integer.parseInt(item.getValue()));
 				bundle1.putString(SubjectDetailActivity.EXTRA_FROM, "from_ad");
 				ActivityNavigator.startForResult(activity, SubjectDetailActivity.class, 1, bundle1);
-			} else if (MainActivity.AD_TYPES[1].equals(type)) {
+			} else if (MainActivity.pageTypes[1].equals(type)) {
 				// 网页
 				final Bundle bundle1 = new Bundle();
 				bundle1.putString("title", "");
 				bundle1.putString("url", item.getValue());
 				ActivityNavigator.startForResult(activity, ShowWebActivity.class, 1, bundle1);
-			} else if (MainActivity.AD_TYPES[2].equals(type)) {
+			} else if (MainActivity.pageTypes[2].equals(type)) {
 				// 搜索结果
 				final Bundle bundle1 = new Bundle();
 				bundle1.putString("search_url", item.getValue());

@@ -5,12 +5,12 @@ import java.util.ArrayList;
 import org.json.JSONException;
 
 import com.norlanix.util.HandlerUtil;
-import com.norlanix.util.ResultCallback;
+import com.norlanix.mmg.st.utils.RequestCallback;
 
 /**
  * 获取商品分类结果回调。
  */
-final class MainCategoryCallback implements ResultCallback {
+final class MainCategoryCallback implements RequestCallback {
 
 	final MainActivity activity;
 
@@ -19,10 +19,15 @@ final class MainCategoryCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onCategoriesLoaded(String jsonString) throws JSONException {
-		// Parsed on the callback's thread. Message 47 hands the list to dataHandler, which starts
-		// the image downloads.
-		final ArrayList cates = MainActivity.parseCategories(jsonString);
+	public void onSuccess(String jsonString) throws JSONException {
+		// Parsed on the callback's thread. Message 47 hands the list to dataHandler, which builds
+		// the grid and starts the image downloads.
+		final ArrayList cates = MainActivity.parseGoodsCates(jsonString);
 		HandlerUtil.sendMessage(activity.dataHandler, 47, cates);
+	}
+
+	@Override
+	public void onFailure() {
+
 	}
 }

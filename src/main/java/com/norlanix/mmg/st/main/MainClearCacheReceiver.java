@@ -16,6 +16,6 @@ final class MainClearCacheReceiver extends ClearCacheSuccessReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// After a cache clear the images are reloaded; the intent is not read.
-		activity.refreshImages();
+		activity.downloadImages();
 	}
 }

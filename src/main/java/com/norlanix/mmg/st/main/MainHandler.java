@@ -22,20 +22,20 @@ final class MainHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Codes: 28 downloads ad images, 29 moves to the next ad, 9 refreshes goods, 43 updates
-		// menu flags, 44 reloads goods, 47 downloads goods images (obj is a list).
+		// Codes: 28 builds the ad banner, 29 moves to the next ad, 9 refreshes goods, 43 updates
+		// menu flags, 44 reloads goods, 47 builds the goods grid (obj is a list).
 		if (28 == msg.what) {
-			activity.downloadAdImages();
+			MainActivity.initAdGallery(activity);
 		} else if (29 == msg.what) {
 			// 使用Handler来操作，接收到后把 图片轮播的内容切换到下一个图片
 			final int idx = activity.adGallery.getSelectedItemPosition();
 			// After the last ad it wraps back to the first, so with 3 ads the order is 0, 1, 2, 0.
 			if (idx < activity.adAdapter.getCount() - 1) {
 				activity.adGallery.setSelection(idx + 1);
-				activity.selectAdIcon(idx + 1);
+				MainActivity.onAdSelected(activity, idx + 1);
 			} else {
 				activity.adGallery.setSelection(0);
-				activity.selectAdIcon(0);
+				MainActivity.onAdSelected(activity, 0);
 			}
 		} else if (9 == msg.what) {
 			activity.goodsAdapter.notifyDataSetChanged();
@@ -49,7 +49,7 @@ final class MainHandler extends Handler {
 				for (int n = 0; n < activity.menuAdapter.getCount(); n++) {
 					@SuppressWarnings("unchecked")
 					HashMap<String, String> map = (HashMap<String, String>) activity.menuAdapter.getItem(n);
-					if ("1".equals(map.get(ItemKeys.keys[3])) && MainActivity.containsMenu(activity.menuCates, map.get(ItemKeys.keys[0]), map.get(ItemKeys.keys[5]))) {
+					if ("1".equals(map.get(ItemKeys.keys[3])) && MainActivity.hasMenu(activity.menuCates, map.get(ItemKeys.keys[0]), map.get(ItemKeys.keys[5]))) {
 						map.put(ItemKeys.keys[4], "1");
 					} else {
 						map.put(ItemKeys.keys[4], "0");
@@ -60,7 +60,7 @@ final class MainHandler extends Handler {
 		} else if (44 == msg.what) {
 			activity.refreshGoods();
 		} else if (47 == msg.what) {
-			activity.downloadGoodsImages((ArrayList) msg.obj);
+			MainActivity.initGoodsGrid(activity, (ArrayList) msg.obj);
 		}
 	}
 }

@@ -18,10 +18,10 @@ final class MainMessageHandler extends Handler {
 			final Bundle params = msg.getData();
 			// msg.obj must be non-null for both codes, since toString() is called on it.
 			final String contentBean = msg.obj.toString();
-			activity.handleMessageBundle(params, contentBean);
+			MainActivity.onImageDownloaded(activity, params, contentBean);
 		} else if (13 == msg.what) {
 			final String obj = msg.obj.toString();
-			activity.showMessage(obj);
+			MainActivity.onImageDownloadFailed(activity, obj);
 		}
 	}
 }

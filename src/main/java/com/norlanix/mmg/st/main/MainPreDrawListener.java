@@ -33,7 +33,7 @@ final class MainPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 			menuParams.width = activity.rightMargin;
 			activity.menuView.setLayoutParams(menuParams);
 
-			activity.updateMargins();
+			MainActivity.markSliding(activity);
 		}
 		// 必须返回true，否则UI显示不出来
 		return true;

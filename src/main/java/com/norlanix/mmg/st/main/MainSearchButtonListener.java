@@ -14,9 +14,9 @@ final class MainSearchButtonListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// The mode is set by MainSearchTextWatcher; any other value does nothing.
 		if (activity.selectedIndex == 0) {
-			activity.closeSearch();
+			MainActivity.toggleMenu(activity);
 		} else if (1 == activity.selectedIndex) {
-			activity.performSearch();
+			MainActivity.search(activity);
 		}
 	}
 }

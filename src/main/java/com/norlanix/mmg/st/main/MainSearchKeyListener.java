@@ -16,7 +16,7 @@ final class MainSearchKeyListener implements View.OnKeyListener {
 		// Acts only on key up, so one Enter press searches once. Returning false lets the key
 		// still reach the view.
 		if (keyCode == KeyEvent.KEYCODE_ENTER && KeyEvent.ACTION_UP == event.getAction()) {
-			activity.performSearch();
+			MainActivity.search(activity);
 		}
 		return false;
 	}

@@ -12,7 +12,7 @@ final class MainSearchToggleListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Any click closes the search, whatever the input holds.
-		activity.closeSearch();
+		// Any click opens or closes the search panel, whatever the input holds.
+		MainActivity.toggleMenu(activity);
 	}
 }

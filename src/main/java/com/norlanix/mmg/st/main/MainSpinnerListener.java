@@ -17,7 +17,7 @@ final class MainSpinnerListener implements AdapterView.OnItemSelectedListener {
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		// This fires both for swipes and for setSelection calls, so the indicator follows either.
-		activity.selectAdIcon(position);
+		MainActivity.onAdSelected(activity, position);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ final class PriceBarClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (v.getId()) {
             case R.id.textlike_productdetail://喜欢宝贝
-                ProductDetailActivity.onLikeClick(this.activity);
+                ProductDetailActivity.praiseProduct(this.activity);
                 break;
             case R.id.textcomment_productdetail://评论宝贝
                 ProductDetailActivity.onCommentClick(this.activity);

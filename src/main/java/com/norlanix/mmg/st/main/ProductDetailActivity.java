@@ -185,26 +185,26 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
         if (activity.goods != null) {
             activity.productTitle.setText(activity.goods.getName());
             activity.likeCountText.setText(String.valueOf(activity.goods.getPraiseNum()));
-            activity.priceText.setText("\uffe5" + activity.goods.getPrice());
+            activity.priceText.setText("\uffe5" + activity.goods.getImage());
             if (activity.imageItems != null && activity.imageItems.size() > 0) {
                 activity.imageAdapter = new ProductImageAdapter(activity, activity.imageItems);
                 activity.imageList.setAdapter(activity.imageAdapter);
                 activity.loadImageThumbs();
                 activity.showImageAt(0, true);
-                activity.imageList.setOnItemClickListener(new ImageItemClickListener(activity));
+                activity.imageList.setOnItemClickListener(new CommentItemClickListener(activity));
             } else {
                 activity.productImage.setVisibility(View.GONE);
             }
             activity.contentPanel.setVisibility(View.VISIBLE);
             activity.loadingImage.setVisibility(View.GONE);
             activity.loadingText.setVisibility(View.GONE);
-            activity.shareButton.setOnClickListener(new BottomButtonClickListener(activity));
-            activity.commentButton.setOnClickListener(new BottomButtonClickListener(activity));
-            activity.collectButton.setOnClickListener(new BottomButtonClickListener(activity));
-            activity.buyButton.setOnClickListener(new BottomButtonClickListener(activity));
+            activity.shareButton.setOnClickListener(new BottomBarClickListener(activity));
+            activity.commentButton.setOnClickListener(new BottomBarClickListener(activity));
+            activity.collectButton.setOnClickListener(new BottomBarClickListener(activity));
+            activity.buyButton.setOnClickListener(new BottomBarClickListener(activity));
             activity.checkFavorite();
-            activity.likeCountText.setOnClickListener(new ProductInfoClickListener(activity));
-            activity.priceText.setOnClickListener(new ProductInfoClickListener(activity));
+            activity.likeCountText.setOnClickListener(new PriceBarClickListener(activity));
+            activity.priceText.setOnClickListener(new PriceBarClickListener(activity));
         }
     }
 
@@ -244,12 +244,12 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject item = array.getJSONObject(i);
                         CommentPo po = new CommentPo();
-                        po.setId(item.getInt("id"));
+                        po.setCommentId(item.getInt("id"));
                         po.setUserId(item.getInt("user_id"));
-                        po.setAvatar(item.getString("avatar"));
-                        po.setUsername(item.getString("username"));
-                        po.setComment(item.getString("comment"));
-                        po.setCreatedOn(item.getInt("created_on"));
+                        po.setNickname(item.getString("avatar"));
+                        po.setContent(item.getString("username"));
+                        po.setTime(item.getString("comment"));
+                        po.setRating(item.getInt("created_on"));
                         list.add(po);
                     }
                 }
@@ -272,7 +272,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
     //显示评论数和第一页评论
     static void showCommentSection(ProductDetailActivity activity) {
         activity.commentCountText.setText(String.valueOf(activity.commentTotal));
-        activity.commentCountText.setOnClickListener(new ProductInfoClickListener(activity));
+        activity.commentCountText.setOnClickListener(new PriceBarClickListener(activity));
         if (activity.commentList != null && activity.commentList.size() > 0) {
             activity.showComments(activity.commentList, 0);
             activity.updateMoreButton(activity.hasExtraComment ? activity.commentList.size() - 1 : activity.commentList.size());
@@ -288,8 +288,8 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
             activity.goods = new GoodsPo();
             activity.goods.setId(object.getInt("id"));
             activity.goods.setName(object.getString("name"));
-            activity.goods.setPrice(object.getString("price"));
-            activity.goods.setPic(object.getString("pic"));
+            activity.goods.setImage(object.getString("price"));
+            activity.goods.setPrice(object.getString("pic"));
             activity.goods.setUrl(object.getString("url"));
             activity.goods.setDescription(object.getString("description"));
             activity.goods.setPraiseNum(object.getInt("praise_num"));
@@ -319,14 +319,14 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
     }
 
     //请求下一页评论
-    static void requestMoreComments(ProductDetailActivity activity) {
+    static void loadMoreComments(ProductDetailActivity activity) {
         HandlerUtil.sendMessage(activity.uiHandler, 16);
         int page = activity.currentPage + 1;
         StringBuffer url = new StringBuffer();
         url.append("http://www.shop.example/api.php/v2/goods_comment/show/").append(activity.goods.getId())
                 .append("?access_token=").append(PrefUtil.getString(activity, "pref.access_token")).append("&page=")
                 .append(page).append("&page_num=10");
-        new AccessTokenGetRequest(activity, url.toString(), new MoreCommentsCallback(activity, page), true);
+        new AccessTokenGetRequest(activity, url.toString(), new CommentPageCallback(activity, page), true);
     }
 
     //喜欢数加一
@@ -359,7 +359,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
     }
 
     //打开购买页面
-    static void openBuyPage(ProductDetailActivity activity) {
+    static void onBuyClick(ProductDetailActivity activity) {
         if (activity.goods != null) {
             com.umeng.analytics.MobclickAgent.onEvent(activity, "BUY_EVENT");
             Bundle bundle = new Bundle();
@@ -392,7 +392,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
     }
 
     //打开评论页面，未登录时先登录
-    static void openCommentPage(ProductDetailActivity activity) {
+    static void onCommentClick(ProductDetailActivity activity) {
         String userId = PrefUtil.getString(activity, "pref.login_userid");
         if (userId != null && userId.length() > 0) {
             if (activity.goods != null) {
@@ -466,7 +466,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
         if (userId != null && userId.length() > 0) {
             if (activity.networkAvailable) {
                 if (activity.goods != null) {
-                    activity.showLoadingDialog("\u6b63\u5728\u53d6\u6d88\u6536\u85cf\u5b9d\u8d1d, \u8bf7\u7a0d\u7b49...");
+                    activity.showProgress("\u6b63\u5728\u53d6\u6d88\u6536\u85cf\u5b9d\u8d1d, \u8bf7\u7a0d\u7b49...");
                     String url = "http://www.shop.example/api.php".concat("/v2/fav/fav_delete/goods/")
                             .concat(String.valueOf(activity.goods.getId()))
                             .concat("?access_token=").concat(PrefUtil.getString(activity, "pref.access_token"));
@@ -487,11 +487,11 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
         if (userId != null && userId.length() > 0) {
             if (activity.networkAvailable) {
                 if (activity.goods != null) {
-                    activity.showLoadingDialog("\u6b63\u5728\u6536\u85cf\u5b9d\u8d1d, \u8bf7\u7a0d\u7b49...");
+                    activity.showProgress("\u6b63\u5728\u6536\u85cf\u5b9d\u8d1d, \u8bf7\u7a0d\u7b49...");
                     String url = "http://www.shop.example/api.php".concat("/v2/fav/fav_add/goods/")
                             .concat(String.valueOf(activity.goods.getId()))
                             .concat("?access_token=").concat(PrefUtil.getString(activity, "pref.access_token"));
-                    new AccessTokenGetRequest(activity, url, new AddCollectCallback(activity), true);
+                    new AccessTokenGetRequest(activity, url, new CollectProductCallback(activity), true);
                 }
             } else {
                 HandlerUtil.sendMessage(activity.uiHandler, 1, activity.getText(R.string.text_nonetwork));
@@ -505,12 +505,12 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
     static void praiseProduct(ProductDetailActivity activity) {
         if (activity.networkAvailable) {
             if (activity.goods != null) {
-                activity.showLoadingDialog("\u6b63\u5728\u8bbe\u7f6e\u559c\u6b22\u5b9d\u8d1d, \u8bf7\u7a0d\u7b49...");
+                activity.showProgress("\u6b63\u5728\u8bbe\u7f6e\u559c\u6b22\u5b9d\u8d1d, \u8bf7\u7a0d\u7b49...");
                 String url = "http://www.shop.example/api.php".concat("/v2/fav/praise_add/goods/")
                         .concat(String.valueOf(activity.goods.getId())).concat("?access_token=")
                         .concat(PrefUtil.getString(activity, "pref.access_token")).concat("&timeStr=")
                         .concat(String.valueOf(new Date().getTime()));
-                new AccessTokenGetRequest(activity, url, new PraiseCallback(activity), true);
+                new AccessTokenGetRequest(activity, url, new LikeProductCallback(activity), true);
             }
         } else {
             HandlerUtil.sendMessage(activity.uiHandler, 1, activity.getText(R.string.text_nonetwork));
@@ -520,7 +520,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
     //评论加载失败时显示"点击加载"
     static void showRetryComments(ProductDetailActivity activity) {
         activity.loadMoreText.setText(activity.getString(R.string.text_clicktoloading));
-        activity.loadMoreText.setOnClickListener(new CommentRetryClickListener(activity));
+        activity.loadMoreText.setOnClickListener(new CommentButtonClickListener(activity));
     }
 
     //从网络获取商品缩略图

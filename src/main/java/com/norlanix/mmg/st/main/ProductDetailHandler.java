@@ -25,10 +25,10 @@ final class ProductDetailHandler extends Handler {
 		if (1 == msg.what) {
 			ToastUtil.showLong(activity, msg.obj.toString());
 		} else if (20 == msg.what) {
-			ProductDetailActivity.resetComments(activity);
+			ProductDetailActivity.showProductDetail(activity);
 			activity.requestComments();
 		} else if (21 == msg.what) {
-			ProductDetailActivity.showCommentsLoading(activity);
+			ProductDetailActivity.showCommentSection(activity);
 		} else if (16 == msg.what) {
 			activity.loadMoreText.setText(activity.getString(R.string.text_loading_comment));
 		}
@@ -40,15 +40,15 @@ final class ProductDetailHandler extends Handler {
 			// After a failed load, the text becomes a tap-to-retry button.
 			activity.loadMoreText.setOnClickListener(new RetryClickListener(this));
 		} else if (9 == msg.what) {
-			ProductDetailActivity.addComments(activity, (ArrayList) msg.obj);
-			// arg2 carries the page number of the batch just added.
-			activity.currentPage = msg.arg2;
+			ProductDetailActivity.onMoreCommentsLoaded(activity, (ArrayList) msg.obj);
+			// arg1 carries the page number of the batch just added.
+			activity.currentPage = msg.arg1;
 		} else if (26 == msg.what) {
-			ProductDetailActivity.loadMoreComments(activity);
+			ProductDetailActivity.increaseLikeCount(activity);
 		} else if (23 == msg.what) {
-			ProductDetailActivity.showCommentMessage(activity, msg.obj.toString());
+			ProductDetailActivity.showLoadError(activity, msg.obj.toString());
 		} else if (40 == msg.what) {
-			ProductDetailActivity.showCommentImage(activity, (String) msg.obj);
+			ProductDetailActivity.updateCollectState(activity, (String) msg.obj);
 		}
 	}
 

@@ -143,7 +143,7 @@ final class ProductImageHandler extends Handler {
                             .getItem(index);
                     // KEYS[1] receives the downloaded file path, and notifyDataSetChanged makes
                     // the list redraw.
-                    item.put(ProductImageAdapter.KEYS[1],
+                    item.put(ProductImageAdapter.keys[1],
                             msg.obj.toString());
                     activity.imageAdapter.notifyDataSetChanged();
                 }
@@ -219,8 +219,7 @@ final class ProductImageHandler extends Handler {
                 }
             }
         } else if (13 == msg.what) {//下载失败
-            Bundle bundle = msg.getData();
-            String DOWNIMG_TAG = bundle.getString("DOWNIMG_TAG");
+            String DOWNIMG_TAG = msg.obj.toString();
             // Only image list failures are handled here, and "no_Image" in KEYS[1] marks the slot
             // as failed. Other tags are ignored, so the detail image keeps its current drawable.
             if (DOWNIMG_TAG.startsWith("tag_imagelist_")) {
@@ -231,7 +230,7 @@ final class ProductImageHandler extends Handler {
                     HashMap<String, Object> item = (HashMap<String, Object>) activity.imageAdapter
                             .getItem(index);
                     item
-                            .put(ProductImageAdapter.KEYS[1],
+                            .put(ProductImageAdapter.keys[1],
                                     "no_Image");
                     activity.imageAdapter.notifyDataSetChanged();
                 }

@@ -248,7 +248,7 @@ public class ProductListActivity extends BaseActivity implements GestureDetector
 	}
 	
 	// closes the order dialog, applies the chosen order and reloads from the first page
-	static void applyOrder(ProductListActivity activity, String orderType)
+	static void sortBy(ProductListActivity activity, String orderType)
 	{
 		activity.hideOrderDialog();
 		activity.updateTitleAndOrder("", orderType);
@@ -261,7 +261,7 @@ public class ProductListActivity extends BaseActivity implements GestureDetector
 		{
 			activity.waterFallView = new WaterFallView(activity, activity.waterFallScroll);
 			activity.waterFallView.init(list, activity);
-			activity.waterFallView.setDataHandler(new WaterFallDataHandler(activity));
+			activity.waterFallView.setDataHandler(new ProductListLoadMoreHandler(activity));
 			activity.loadingImage.setVisibility(View.GONE);
 			activity.loadingText.setVisibility(View.GONE);
 			activity.waterFallScroll.setVisibility(View.VISIBLE);
@@ -351,14 +351,14 @@ public class ProductListActivity extends BaseActivity implements GestureDetector
 						GoodsPo goods = new GoodsPo();
 						goods.setId(goodsObject.getInt("id"));
 						goods.setName(goodsObject.getString("name"));
-						goods.setPrice(goodsObject.getString("price"));
-						goods.setPic(goodsObject.getString("pic"));
+						goods.setImage(goodsObject.getString("price"));
+						goods.setPrice(goodsObject.getString("pic"));
 						goods.setDescription(goodsObject.getString("description"));
 						goods.setLoveNum(goodsObject.getInt("love_num"));
 						goods.setCommentNum(goodsObject.getInt("comment_num"));
 						goods.setSaveTime(goodsObject.getInt("save_time"));
-						goods.setWidth(goodsObject.getInt("width"));
-						goods.setHeight(goodsObject.getInt("height"));
+						goods.setMinOrder(goodsObject.getInt("width"));
+						goods.setMaxOrder(goodsObject.getInt("height"));
 						list.add(goods);
 					}
 					return list;
@@ -387,7 +387,7 @@ public class ProductListActivity extends BaseActivity implements GestureDetector
 				url = activity.buildKeywordUrl(activity.loadedPage + 1);
 			}
 			Log.i("ProductListActivity", "请求下一页url: " + url.replaceAll("access_token=[^&]*", "access_token=***"));
-			new AccessTokenGetRequest(activity, url, new NextPageCallback(activity), true);
+			new AccessTokenGetRequest(activity, url, new ProductListDataCallback(activity), true);
 		}
 	}
 	
@@ -433,7 +433,7 @@ public class ProductListActivity extends BaseActivity implements GestureDetector
 		retryText.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		activity.loadingText.setText(retryText);
 		activity.loadingText.setVisibility(View.VISIBLE);
-		activity.loadingText.setOnClickListener(new RetryClickListener(activity));
+		activity.loadingText.setOnClickListener(new ProductListMessageClickListener(activity));
 	}
 	
 	static void showOrderDialog(ProductListActivity activity)
@@ -459,9 +459,9 @@ public class ProductListActivity extends BaseActivity implements GestureDetector
 			activity.newOrderButton.setSelected(true);
 			activity.hotOrderButton.setSelected(false);
 		}
-		activity.shadowView.setOnClickListener(new ShadowClickListener(activity));
-		activity.newOrderButton.setOnClickListener(new NewOrderClickListener(activity));
-		activity.hotOrderButton.setOnClickListener(new HotOrderClickListener(activity));
+		activity.shadowView.setOnClickListener(new ListRefreshClickListener(activity));
+		activity.newOrderButton.setOnClickListener(new NewestSortClickListener(activity));
+		activity.hotOrderButton.setOnClickListener(new HotSortClickListener(activity));
 	}
 	
 	final void loadCurrentPage()

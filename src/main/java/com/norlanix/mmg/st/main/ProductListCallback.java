@@ -17,15 +17,15 @@ final class ProductListCallback implements RequestCallback {
 
 	@Override
 	public final void onFailure() {
-		ProductListActivity.onProductListFailed(activity);
+		ProductListActivity.showRetry(activity);
 	}
 
 	@Override
 	public final void onSuccess(String result) throws JSONException {
 		// The list is parsed here and then posted as message 6, with the list in obj. Failure goes
-		// through onProductListFailed instead.
+		// through showRetry instead.
 		ArrayList products = ProductListActivity
-				.parseProducts(result);
+				.parseGoodsList(result);
 
 		HandlerUtil.sendMessage(this.activity.requestHandler, 6, products);//商品列表
 	}

@@ -23,7 +23,7 @@ final class ProductListDataCallback implements RequestCallback {
 	@Override
 	public void onSuccess(String result) throws JSONException {
 		// data from server
-		ArrayList data = ProductListActivity.access$500(result);
+		ArrayList data = ProductListActivity.parseGoodsList(result);
 
 		HandlerUtil.sendMessage(this.activity.requestHandler, 9, data);
 	}

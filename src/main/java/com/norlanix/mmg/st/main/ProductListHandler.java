@@ -40,9 +40,9 @@ final class ProductListHandler extends Handler {
         } else if (6 == msg.what) {//商品列表
             // Message 6 replaces the product list and 9 appends a page. In both, obj must be an
             // ArrayList.
-            ProductListActivity.showProducts(activity, (ArrayList) msg.obj);
+            ProductListActivity.showFirstPage(activity, (ArrayList) msg.obj);
         } else if (9 == msg.what) {
-            ProductListActivity.appendProductPage(activity,
+            ProductListActivity.appendNextPage(activity,
                     (ArrayList) msg.obj);
         } else if (16 == msg.what) {
             // Message 16 restores the loading state, showing the text, spinner and footer

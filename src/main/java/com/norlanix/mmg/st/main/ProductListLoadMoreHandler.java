@@ -32,7 +32,7 @@ final class ProductListLoadMoreHandler implements WaterFallView.DataHandler {
 				activity.isLoading = true;
 				
 				// else fetch more data
-				activity.fetchMoreData();
+				ProductListActivity.loadNextPage(activity);
 			}
 		}
 	}

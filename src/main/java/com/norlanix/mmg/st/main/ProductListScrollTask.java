@@ -84,7 +84,7 @@ final class ProductListScrollTask extends AsyncTask<Integer, Integer, Void>	{
 
 	@Override
 	protected void onProgressUpdate(Integer... params) {
-		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) activity.contentLayout
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) activity.contentView
 				.getLayoutParams();
 		// The margin is clamped to [-menuOffset, 0], so a rounded-up last step never overshoots.
 		if (params[0] > 0) {
@@ -97,6 +97,6 @@ final class ProductListScrollTask extends AsyncTask<Integer, Integer, Void>	{
 		}
 
 		// set new postion
-		activity.contentLayout.setLayoutParams(layoutParams);
+		activity.contentView.setLayoutParams(layoutParams);
 	}	
 }

@@ -3,7 +3,7 @@ package com.norlanix.mmg.st.main;
 import android.view.View;
 
 /**
- * Toggles the order dialog: an open dialog is hidden; otherwise access$1300 runs.
+ * Toggles the order dialog: an open dialog is hidden; otherwise showOrderDialog runs.
  */
 final class ProductListToggleClickListener implements View.OnClickListener {
 
@@ -23,7 +23,7 @@ final class ProductListToggleClickListener implements View.OnClickListener {
 		}
 		else
 		{
-			ProductListActivity.access$1300(this.activity);
+			ProductListActivity.showOrderDialog(this.activity);
 		}
 	}
 }

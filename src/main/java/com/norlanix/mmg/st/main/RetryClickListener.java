@@ -16,7 +16,7 @@ final class RetryClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		ProductDetailActivity.retryLoadComments(handler.activity);
+		ProductDetailActivity.loadMoreComments(handler.activity);
 	}
 
 }

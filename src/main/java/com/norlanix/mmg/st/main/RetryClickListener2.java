@@ -13,6 +13,6 @@ final class RetryClickListener2 implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Reaches the activity through the handler that installed this listener.
-		ProductListActivity.retryLoad(this.handler.activity);
+		ProductListActivity.loadNextPage(this.handler.activity);
 	}
 }

@@ -33,10 +33,10 @@ public class SelectShareTypeActivity extends BaseActivity {
 	// asks the server to remove the account binding of the given platform
 	static void cancelBind(SelectShareTypeActivity activity, String platform) {
 		if (activity.networkAvailable) {
-			activity.showProgressDialog("正在解除微博账号绑定, 请稍等...");
+			activity.showProgress("正在解除微博账号绑定, 请稍等...");
 			String url = "http://www.goods-app.example/api.php".concat("/v2/oauth/cancel_bind_user/").concat(platform)
 					.concat("?access_token=").concat(PrefUtil.getString(activity, "pref.access_token"));
-			new AccessTokenGetRequest(activity, url, new CancelBindCallback(activity), true);
+			new AccessTokenGetRequest(activity, url, new SelectShareTypeUnbindCallback(activity), true);
 		} else {
 			HandlerUtil.sendMessage(activity.requestHandler, 1, activity.getText(R.string.text_nonetwork));
 		}

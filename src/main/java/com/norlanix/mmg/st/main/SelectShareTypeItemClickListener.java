@@ -28,11 +28,11 @@ final class SelectShareTypeItemClickListener implements AdapterView.OnItemClickL
 				// Only rows 0 and 1 map to platforms; other rows do nothing when unbinding.
 				if (0 == position)
 				{
-					SelectShareTypeActivity.access$100(activity, SelectShareTypeActivity.platformIds[0]);
+					SelectShareTypeActivity.cancelBind(activity, SelectShareTypeActivity.oauthPlatforms[0]);
 				}
 				else if (1 == position)
 				{
-					SelectShareTypeActivity.access$100(activity, SelectShareTypeActivity.platformIds[1]);			
+					SelectShareTypeActivity.cancelBind(activity, SelectShareTypeActivity.oauthPlatforms[1]);			
 				}					
 			}
 			else
@@ -41,8 +41,8 @@ final class SelectShareTypeItemClickListener implements AdapterView.OnItemClickL
 				Bundle bundle = new Bundle();
 				if (0 == position)
 				{
-					bundle.putString("title", SelectShareTypeActivity.platformNames[0]+ "分享");
-					bundle.putString("third_party", SelectShareTypeActivity.platformIds[0]);
+					bundle.putString("title", SelectShareTypeActivity.oauthPlatformNames[0]+ "分享");
+					bundle.putString("third_party", SelectShareTypeActivity.oauthPlatforms[0]);
 					
 					// Content from the site is sent as is; from elsewhere it gets a mention prefix
 					// for that platform.
@@ -51,8 +51,8 @@ final class SelectShareTypeItemClickListener implements AdapterView.OnItemClickL
 				}
 				else if (1 == position)
 				{
-					bundle.putString("title", SelectShareTypeActivity.platformNames[1] + "分享");
-					bundle.putString("third_party", SelectShareTypeActivity.platformIds[1]);
+					bundle.putString("title", SelectShareTypeActivity.oauthPlatformNames[1] + "分享");
+					bundle.putString("third_party", SelectShareTypeActivity.oauthPlatforms[1]);
 					
 					if ("site".equals(activity.place))	{ bundle.putString("content", activity.content); }
 					else { bundle.putString("content", "我在 @exampleshop " + activity.content); }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.norlanix.activity.BaseActivity;
 import com.norlanix.mmg.st.R;
-import com.norlanix.mmg.st.utils.HttpPostTask;
+import com.norlanix.mmg.st.utils.AccessTokenPostRequest;
 import com.norlanix.util.ActivityNavigator;
 import com.norlanix.util.HandlerUtil;
 import com.norlanix.util.PrefUtil;
@@ -101,7 +101,7 @@ public class ShareActivity extends BaseActivity {
             String shareContent = activity.contentEdit.getText().toString().trim();
             params.add(new BasicNameValuePair("content", shareContent));
 
-            new HttpPostTask(activity, requestUrl.toString(), params, new ShareCallback(activity), false);
+            new AccessTokenPostRequest(activity, requestUrl.toString(), params, new ShareCallback(activity), false);
         } else {
 
             HandlerUtil.sendMessage(activity.handler, 1, activity.getString(R.string.text_nonetwork_share));

@@ -28,16 +28,16 @@ final class ShareCallback implements PostRequestCallback {
 		if (jObj.has("error_code")) {
 			int code = jObj.getInt("error_code");
 			// Codes 20502, 20503 and 20506 restart binding for the same platform through
-			// access$100 after the notice.
+			// openBindBlog after the notice.
 			if (20502 == code)	// 未绑定账号
 			{
 				HandlerUtil.sendMessage(activity.handler, 1, "您还未绑定该微薄账号, 请先绑定再分享! ");
-				ShareActivity.access$100(activity, activity.thirdParty);
+				ShareActivity.openBindBlog(activity, activity.thirdParty);
 			}
 			else if (20503 == code || 20506 == code)
 			{
 				HandlerUtil.sendMessage(activity.handler, 1, "请重新绑定微薄账号! ");
-				ShareActivity.access$100(activity, activity.thirdParty);			
+				ShareActivity.openBindBlog(activity, activity.thirdParty);			
 			}
 			else if (20505 == code)	// 分享内容太长
 			{

@@ -27,7 +27,7 @@ final class ShareClickListener implements View.OnClickListener {
 		{
 			if (!this.activity.validateContent())
 			{
-				ShareActivity.access$200(this.activity);
+				ShareActivity.share(this.activity);
 			}
 		}
 	}

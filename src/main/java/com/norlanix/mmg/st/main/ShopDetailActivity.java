@@ -22,7 +22,7 @@ import com.norlanix.activity.BaseActivity;
 import com.norlanix.mmg.st.R;
 import com.norlanix.mmg.st.po.GoodsPo;
 import com.norlanix.mmg.st.user.LoginActivity;
-import com.norlanix.mmg.st.utils.HttpGetTask;
+import com.norlanix.mmg.st.utils.AccessTokenGetRequest;
 import com.norlanix.util.ActivityNavigator;
 import com.norlanix.util.HandlerUtil;
 import com.norlanix.util.ImageLoader;
@@ -228,7 +228,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         activity.footerText.setText(activity.resources.getString(R.string.text_clicktoloading));
         activity.footerImage.setVisibility(View.GONE);
         activity.footerView.setVisibility(View.VISIBLE);
-        activity.footerView.setOnClickListener(new ShopDetailFooterClickListener(activity));
+        activity.footerView.setOnClickListener(new ShopDetailClickListener(activity));
     }
 
     /**
@@ -260,7 +260,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         if (goodsList != null && goodsList.size() > 0) {
 
             activity.waterFallView.init(goodsList, activity);
-            activity.waterFallView.setDataHandler(new ShopDetailScrollHandler(activity));
+            activity.waterFallView.setDataHandler(new ShopDetailLoadMoreHandler(activity));
             activity.loadingImage.setVisibility(View.GONE);
             activity.loadingText.setVisibility(View.GONE);
             activity.scrollView.setVisibility(View.VISIBLE);
@@ -420,7 +420,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
         activity.loadingText.setText(retryText);
         activity.loadingText.setVisibility(View.VISIBLE);
-        activity.loadingText.setOnClickListener(new ShopDetailRetryClickListener(activity));
+        activity.loadingText.setOnClickListener(new ShopDetailShareClickListener(activity));
     }
 
     /**
@@ -442,7 +442,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             String backRequestURL = ((("http://www.shopapp.example/api.php".concat("/v2/goods_search/scene_goods/")).concat("shop/")).concat(String.valueOf(shopId)).concat("?access_token=")).concat(PrefUtil.getString(this,
                     "pref.access_token")).concat("&page=").concat(String.valueOf(page)).concat("&page_num=").concat("30");
 
-            new HttpGetTask(this, backRequestURL, new ShopDetailDataCallback(this));
+            new AccessTokenGetRequest(this, backRequestURL, new ShopDetailDataCallback(this));
         } else {
 
             showEmptyState(resources.getString(R.string.text_nonetwork));
@@ -494,7 +494,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                 backRequestURL.append(this.shopId).append("?");
                 backRequestURL.append("access_token=").append(PrefUtil.getString(this, "pref.access_token"));
 
-                new HttpGetTask(this, backRequestURL.toString(), new ShopDetailFavoriteCheckCallback(this), true);
+                new AccessTokenGetRequest(this, backRequestURL.toString(), new ShopDetailFavoriteCheckCallback(this), true);
             }
         } else {
 
@@ -516,7 +516,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             String backRequestURL = ((("http://www.shopapp.example/api.php".concat("/v2/goods_search/scene_goods/")).concat("shop/")).concat(String.valueOf(shopId)).concat("?access_token=")).concat(PrefUtil.getString(this,
                     "pref.access_token")).concat("&page=").concat(String.valueOf(page)).concat("&page_num=").concat("30");
 
-            new HttpGetTask(this, backRequestURL, new ShopDetailLoadMoreHandler(this));
+            new AccessTokenGetRequest(this, backRequestURL, new ShopDetailRefreshCallback(this));
         } else {
 
             showEmptyState(resources.getString(R.string.text_nonetwork));
@@ -718,7 +718,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                     String backRequestURL = ((((("http://www.shopapp.example/api.php".concat("/v2/fav/praise_add/")).concat("shop/"))
                             .concat(String.valueOf(shopId))).concat("?access_token=")).concat(PrefUtil.getString(this, "pref.access_token")));
 
-                    new HttpGetTask(this, backRequestURL, new ShopDetailLikeCallback(this));
+                    new AccessTokenGetRequest(this, backRequestURL, new ShopDetailLikeCallback(this));
                 } else {
 
                     HandlerUtil.sendMessage(handler, 31, this.getText(R.string.text_nonetwork));
@@ -745,7 +745,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                             String backRequestURL = ((((("http://www.shopapp.example/api.php".concat("/v2/fav/fav_delete/")).concat("shop/"))
                                     .concat(String.valueOf(shopId))).concat("?access_token=")).concat(PrefUtil.getString(this, "pref.access_token")));
 
-                            new HttpGetTask(this, backRequestURL, new ShopDetailCancelCollectCallback(this), true);
+                            new AccessTokenGetRequest(this, backRequestURL, new ShopDetailCancelCollectCallback(this), true);
                         } else {
 
                             HandlerUtil.sendMessage(handler, 31, this.getText(R.string.text_nonetwork));
@@ -768,7 +768,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                             String backRequestURL = ((((("http://www.shopapp.example/api.php".concat("/v2/fav/fav_add/")).concat("shop/"))
                                     .concat(String.valueOf(shopId))).concat("?access_token=")).concat(PrefUtil.getString(this, "pref.access_token")));
 
-                            new HttpGetTask(this, backRequestURL, new ShopDetailCollectCallback(this));
+                            new AccessTokenGetRequest(this, backRequestURL, new ShopDetailCollectCallback(this));
                         } else {
 
                             HandlerUtil.sendMessage(handler, 31, this.getText(R.string.text_nonetwork));

@@ -8,7 +8,7 @@ import com.norlanix.util.HandlerUtil;
 import com.norlanix.mmg.st.utils.RequestCallback;
 
 /**
- * Data request callback: the parsed list goes out as message 6, while a failure calls access$1100
+ * Data request callback: the parsed list goes out as message 6, while a failure calls showRetry
  * directly.
  */
 final class ShopDetailDataCallback implements RequestCallback {
@@ -23,13 +23,13 @@ final class ShopDetailDataCallback implements RequestCallback {
 	@Override
 	public void onSuccess(String result) throws JSONException {
 		// format data from sever
-		ArrayList data = ShopDetailActivity.access$400(this.activity, result);
+		ArrayList data = ShopDetailActivity.parseGoodsResponse(this.activity, result);
 		// send msg to update
 		HandlerUtil.sendMessage(activity.handler, 6, data);
 	}
 
 	@Override
 	public void onFailure() {
-		ShopDetailActivity.access$1100(this.activity);
+		ShopDetailActivity.showRetry(this.activity);
 	}
 }

@@ -28,7 +28,7 @@ final class ShopDetailHandler extends Handler {
 		{
 			case 8:
 			{		
-				ShopDetailActivity.access$000(this.activity);
+				ShopDetailActivity.showFooterClickToLoad(this.activity);
 			}
 			break;
 			case 7:
@@ -40,13 +40,13 @@ final class ShopDetailHandler extends Handler {
 			{
 				// Codes 6 and 9 carry the list parsed by the data and refresh callbacks.
 				ArrayList data = (ArrayList) msg.obj;
-				ShopDetailActivity.access$300(this.activity, data);
+				ShopDetailActivity.showFirstPage(this.activity, data);
 			}
 			break;
 			case 9:
 			{
 				ArrayList data = (ArrayList) msg.obj;
-				ShopDetailActivity.access$700(this.activity, data);
+				ShopDetailActivity.appendNextPage(this.activity, data);
 			}
 			break;			
 			// update footer text
@@ -65,7 +65,7 @@ final class ShopDetailHandler extends Handler {
 			case 40:
 			{
 				// Code 40 carries "1" or "0" from the favourite check and the collect callbacks.
-				ShopDetailActivity.access$200(this.activity, (String) msg.obj);			
+				ShopDetailActivity.updateCollectionState(this.activity, (String) msg.obj);			
 			}
 			break;
 			case 26:

@@ -16,8 +16,8 @@ final class ShopDetailLikeCallback implements RequestCallback {
 	
 	@Override
 	public void onSuccess(String result) throws JSONException {
-		// Success is handed entirely to access$900; only failure hides progress and toasts here.
-		ShopDetailActivity.access$900(this.activity, result);
+		// Success is handed entirely to handleLikeResult; only failure hides progress and toasts here.
+		ShopDetailActivity.handleLikeResult(this.activity, result);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.norlanix.mmg.st.main;
 import com.norlanix.view.WaterFallView;
 
 /**
- * Waterfall view hook; every load request goes to access$1200.
+ * Waterfall view hook; every load request goes to loadMore.
  */
 final class ShopDetailLoadMoreHandler implements WaterFallView.DataHandler {
 		
@@ -17,6 +17,6 @@ final class ShopDetailLoadMoreHandler implements WaterFallView.DataHandler {
 	@Override
 	public void loadMore() {
 		// load
-		ShopDetailActivity.access$1200(this.activity);		
+		ShopDetailActivity.loadMore(this.activity);		
 	}
 }

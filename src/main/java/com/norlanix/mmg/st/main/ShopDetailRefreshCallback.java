@@ -21,7 +21,7 @@ final class ShopDetailRefreshCallback implements RequestCallback {
 	
 	@Override
 	public void onSuccess(String result) throws JSONException {
-		ArrayList data = ShopDetailActivity.access$400(this.activity, result);
+		ArrayList data = ShopDetailActivity.parseGoodsResponse(this.activity, result);
 
 		HandlerUtil.sendMessage(this.activity.handler, 9, data);
 	}

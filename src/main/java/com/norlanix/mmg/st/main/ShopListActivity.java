@@ -96,7 +96,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 		footerView.setVisibility(View.VISIBLE);
 		
 		footerImage.getViewTreeObserver().addOnPreDrawListener(this);
-		loadingViews.add(loadingImage);
+		loadingViews.add(footerImage);
 		listView.addFooterView(footerView);
 		
 		// The first request goes out only after the list and footer exist, because its callback
@@ -120,11 +120,11 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 			int position = data.getIntExtra("pos", -1);
 			if (position >= 0) {
 				ShopItem item = items.get(position);
-				if (like > item.praiseCount) {
-					item.praiseCount = like;
+				if (like > item.likeNum) {
+					item.likeNum = like;
 				}
 				if (collection > 0) {
-					item.favoriteCount = collection;
+					item.collectState = collection;
 				}
 				adapter.notifyDataSetChanged();
 			}
@@ -228,7 +228,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 			for (int i = 0; i < activity.adapter.getCount(); i++) {
 				ShopItem item = (ShopItem) activity.adapter.getItem(i);
 				if (tag.equals(item.id + "")) {
-					item.thumbPath = image;
+					item.icon = image;
 					activity.adapter.notifyDataSetChanged();
 					return;
 				}
@@ -241,17 +241,17 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 	 * it posts a what-31 toast. Request code 1 and "pos" must match onActivityResult.
 	 */
 	static void openShopDetail(ShopListActivity activity, ShopItem item, int position) {
-		if (item != null && !StringUtil.isEmpty(item.thumbPath)) {
+		if (item != null && !StringUtil.isEmpty(item.icon)) {
 			Bundle bundle = new Bundle();
-			bundle.putInt(ShopDetailActivity.EXTRA_COLLECTION, item.favoriteCount);
+			bundle.putInt(ShopDetailActivity.EXTRA_COLLECTION, item.collectState);
 			bundle.putInt(ShopDetailActivity.EXTRA_ID, item.id);
-			bundle.putInt(ShopDetailActivity.EXTRA_LEVEL_BG, item.levelBackground);
-			bundle.putInt(ShopDetailActivity.EXTRA_LEVEL_NUM, item.levelNumber);
-			bundle.putInt(ShopDetailActivity.EXTRA_LIKE, item.praiseCount);
-			bundle.putString(ShopDetailActivity.EXTRA_IMAGE, item.thumbPath);
-			bundle.putString(ShopDetailActivity.EXTRA_CODE, item.code);
+			bundle.putInt(ShopDetailActivity.EXTRA_LEVEL_BG, item.levelBg);
+			bundle.putInt(ShopDetailActivity.EXTRA_LEVEL_NUM, item.levelBgNum);
+			bundle.putInt(ShopDetailActivity.EXTRA_LIKE, item.likeNum);
+			bundle.putString(ShopDetailActivity.EXTRA_LOGO, item.icon);
+			bundle.putString(ShopDetailActivity.EXTRA_WEB_URL, item.linkUrl);
 			bundle.putString(ShopDetailActivity.EXTRA_NAME, item.name);
-			bundle.putString(ShopDetailActivity.EXTRA_PHONE, item.phone);
+			bundle.putString(ShopDetailActivity.EXTRA_INFO, item.desc);
 			bundle.putInt("pos", position);
 			ActivityNavigator.startForResult(activity, ShopDetailActivity.class, 1, bundle);
 		} else { HandlerUtil.sendMessage(activity.toastHandler, 31, "\u6570\u636e\u8bf7\u6c42\u4e2d..."); }
@@ -292,6 +292,16 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 		// the leading placeholder character is replaced by the refresh icon
 		text.setSpan(new ImageSpan(drawable, 1), 0, 1, 17);
+		activity.loadingImage.setVisibility(View.GONE);
+		activity.loadingText.setText(text);
+		activity.loadingText.setVisibility(View.VISIBLE);
+		// a tap posts what 7, which reloads the first page
+		activity.loadingText.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				HandlerUtil.sendMessage(activity.toastHandler, 7);
+			}
+		});
 	}
 	
 	/**
@@ -306,7 +316,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 			for (int i = 0; i < activity.adapter.getCount(); i++) {
 				ShopItem item = (ShopItem) activity.adapter.getItem(i);
 				if (tag.equals(item.id + "")) {
-					item.thumbPath = "no_Image";
+					item.icon = "no_Image";
 					activity.adapter.notifyDataSetChanged();
 					return;
 				}
@@ -364,7 +374,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 			interfaceParam = interfaceParam.concat("&page=1");
 			interfaceParam = interfaceParam.concat("&page_num=").concat("10");
 			String url = host.concat(interfaceParam);
-			new AccessTokenGetRequest(activity, url, new ShopListRefreshCallback(activity));
+			new AccessTokenGetRequest(activity, url, new ShopListErrorCallback(activity));
 		} else {
 			activity.listView.onRefreshComplete();
 			HandlerUtil.sendMessage(activity.toastHandler, 31, activity.resources.getString(R.string.text_nonetwork));
@@ -384,7 +394,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 			interfaceParam = interfaceParam.concat("&page=" + activity.page);
 			interfaceParam = interfaceParam.concat("&page_num=").concat("10");
 			String url = host.concat(interfaceParam);
-			new AccessTokenGetRequest(activity, url, new ShopListMoreCallback(activity));
+			new AccessTokenGetRequest(activity, url, new ShopListLoadCallback(activity));
 		}
 	}
 	
@@ -428,7 +438,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 	
 	/**
 	 * Thumbnail paths: for "a/b/c.jpg" the folder is "b/" (between the first and last slash),
-	 * giving savePath + imageDir + "b/", and the file name is "c.jpg". An absent or "null" address
+	 * giving savePath + imagesDir + "b/", and the file name is "c.jpg". An absent or "null" address
 	 * posts what 13 with the shop id instead. Goods pictures are fetched either way.
 	 */
 	private void downloadThumbs(ArrayList<ShopPo> items) {
@@ -437,21 +447,21 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 		for (int i = 0; i < items.size(); i++) {
 			ShopPo item = items.get(i);
 			String savePath = this.savePath;
-			String imageName = item.getAddress();
+			String imageName = item.getIconUrl();
 			int id = item.getShopId();
 			if (imageName != null && imageName.length() > 0 && !"null".equals(imageName)) {
 				String url = imageName;
 				String path = url.substring(url.indexOf("/") + 1, url.lastIndexOf("/") + 1);
-				path = savePath.concat(imageDir).concat(path);
+				path = savePath.concat(imagesDir).concat(path);
 				String name = url.substring(url.lastIndexOf("/") + 1);
 				new ImageDownloadTask(imageName, path, name, imageHandler, id + "", networkAvailable).start();
 			} else { HandlerUtil.sendMessage(imageHandler, 13, id + ""); }
-			downloadImages(savePath, item.getExtras(), item.getShopId());
+			downloadImages(savePath, item.getLatestGoods(), item.getShopId());
 		}
 	}
 	
 	/**
-	 * For url "x/y/p.jpg": folder path + imageDir + "x/y/", name "p" (the extension is cut unless
+	 * For url "x/y/p.jpg": folder path + imagesDir + "x/y/", name "p" (the extension is cut unless
 	 * the name contains '!'), source imagePrefix + url, tag "id,goodsId".
 	 */
 	private void downloadImages(String path, HashMap<Integer, String> items, int id) {
@@ -460,7 +470,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 		for (int i : items.keySet()) {
 			String url = items.get(i);
 			String savePath = url.substring(0, url.lastIndexOf("/") + 1);
-			savePath = path.concat(imageDir).concat(savePath);
+			savePath = path.concat(imagesDir).concat(savePath);
 			String name = url.substring(url.lastIndexOf("/") + 1);
 			if (-1 == name.indexOf("!")) {
 				name = name.substring(0, name.lastIndexOf("."));
@@ -481,16 +491,16 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 		for (int i = 0; i < items.size(); i++) {
 			ShopPo item = items.get(i);
 			ShopItem shopItem = new ShopItem();
-			shopItem.favoriteCount = item.getScore();
+			shopItem.collectState = item.getCollectState();
 			shopItem.id = item.getShopId();
-			shopItem.level = item.getType();
+			shopItem.level = item.getLevel();
 			shopItem.name = item.getName();
-			shopItem.praiseCount = item.getLevel();
-			shopItem.phone = item.getPhone();
+			shopItem.likeNum = item.getLikeNum();
+			shopItem.desc = item.getDesc();
 			// Goods images start as empty strings under each goods id and are filled as downloads
 			// report back.
-			shopItem.goodsImages = toEmptyMap(item.getExtras());
-			shopItem.code = item.getCode();
+			shopItem.goodsImages = toEmptyMap(item.getLatestGoods());
+			shopItem.linkUrl = item.getLinkUrl();
 			int level = shopItem.level;
 			HashMap<String, Integer> tempMap = new HashMap<String, Integer>();
 			int res = 0;
@@ -506,8 +516,8 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 			tempMap.put("leveBg", res);
 			tempMap.put("leveBgNum", level);
 			
-			shopItem.levelBackground = tempMap.get("leveBg");
-			shopItem.levelNumber = tempMap.get("leveBgNum");
+			shopItem.levelBg = tempMap.get("leveBg");
+			shopItem.levelBgNum = tempMap.get("leveBgNum");
 			
 			shopItems.add(shopItem);
 		}

@@ -29,31 +29,31 @@ final class ShopListHandler extends Handler {
 		}
 		else if (8 == msg.what)
 		{	
-			ShopListActivity.access$500(this.activity);
+			ShopListActivity.prepareRetryText(this.activity);
 		}
 		else if (6 == msg.what)
 		{
 			ArrayList data = (ArrayList)msg.obj;
 
-			ShopListActivity.access$400(activity, data);
+			ShopListActivity.showFirstPage(activity, data);
 		}
 		else if (9 == msg.what)
 		{
 			// data from server
 			ArrayList data = (ArrayList)msg.obj;
 
-			ShopListActivity.access$700(activity, data);
+			ShopListActivity.appendNextPage(activity, data);
 			// hasMore is set back to true after every page that arrives as message 9.
 			activity.hasMore = true;
 		}
 		// update footer text
 		else if (16 == msg.what)
 		{
-			ShopListActivity.access$800(this.activity);			
+			ShopListActivity.showFooterLoading(this.activity);			
 		}
 		else if (30 == msg.what)
 		{
-			ShopListActivity.access$1000(this.activity);			
+			ShopListActivity.refreshList(this.activity);			
 		}
 		else if (31 == msg.what)
 		{
@@ -65,7 +65,7 @@ final class ShopListHandler extends Handler {
 			// data from server
 			ArrayList data = (ArrayList)msg.obj;
 
-			ShopListActivity.access$900(this.activity, data);
+			ShopListActivity.prependRefreshed(this.activity, data);
 		}
 		else if (33 == msg.what)
 		{

@@ -3,7 +3,7 @@ package com.norlanix.mmg.st.main;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.norlanix.mmg.st.model.ShopItem;
+import com.norlanix.mmg.st.bean.ShopItem;
 
 /**
  * 打开当前列表项目。
@@ -30,7 +30,7 @@ final class ShopListItemClickListener implements AdapterView.OnItemClickListener
 				position--;
 			}
 			final ShopItem shop = (ShopItem) activity.items.get(position);
-			activity.openShopItem(shop, position);
+			ShopListActivity.openShopDetail(activity, shop, position);
 		}
 	}
 }

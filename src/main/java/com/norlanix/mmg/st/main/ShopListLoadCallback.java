@@ -22,7 +22,7 @@ final class ShopListLoadCallback implements RequestCallback {
 	@Override
 	public void onSuccess(String result) throws JSONException {
 		// data from server
-		ArrayList data = ShopListActivity.access$000(this.activity, result);
+		ArrayList data = ShopListActivity.parseShopList(this.activity, result);
 		
 		HandlerUtil.sendMessage(this.activity.toastHandler, 9, data);			
 	}

@@ -19,11 +19,11 @@ final class ShopListMessageHandler extends Handler {
 	public void handleMessage(Message msg) {
 		if (-9999 == msg.what)
 		{
-			ShopListActivity.access$200(this.activity, msg);			
+			ShopListActivity.handleImageLoaded(this.activity, msg);			
 		}		
 		else if (13 == msg.what)
 		{
-			ShopListActivity.access$600(this.activity, msg);
+			ShopListActivity.handleImageFailed(this.activity, msg);
 		}
 	}
 }

@@ -39,7 +39,7 @@ final class ShopListScrollListener implements AbsListView.OnScrollListener {
 					activity.hasMore = false;
 					activity.page = activity.page + 1;
 					HandlerUtil.sendMessage(activity.toastHandler, 16);
-					activity.loadNextPage();
+					ShopListActivity.loadNextPage(activity);
 				}
 			}
 		}

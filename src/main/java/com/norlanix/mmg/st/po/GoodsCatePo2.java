@@ -20,43 +20,43 @@ public class GoodsCatePo2 implements Parcelable {
 
     private int level;
 
-    public final int getCateId() {
+    public final int getId() {
         return cateId;
     }
 
-    public final void setCateId(int cateId) {
+    public final void setId(int cateId) {
         this.cateId = cateId;
     }
 
-    public final void setCateName(String cateName) {
+    public final void setTitle(String cateName) {
         this.cateName = cateName;
     }
 
-    public final int getParentId() {
+    public final int getGoId() {
         return parentId;
     }
 
-    public final void setParentId(int parentId) {
+    public final void setGoId(int parentId) {
         this.parentId = parentId;
     }
 
-    public final void setCateIcon(String cateIcon) {
+    public final void setImg(String cateIcon) {
         this.cateIcon = cateIcon;
     }
 
-    public final String getCateName() {
+    public final String getTitle() {
         return cateName;
     }
 
-    public final void setCateDesc(String cateDesc) {
+    public final void setLastupdate(String cateDesc) {
         this.cateDesc = cateDesc;
     }
 
-    public final void setLevel(int level) {
+    public final void setAppId(int level) {
         this.level = level;
     }
 
-    public final String getCateIcon() {
+    public final String getImg() {
         return cateIcon;
     }
 

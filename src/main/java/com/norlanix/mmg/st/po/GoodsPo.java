@@ -44,6 +44,23 @@ public class GoodsPo implements Parcelable {
 
     int maxOrder;
 
+    // The fields below are not written to the parcel.
+    String url;
+
+    int praiseNum;
+
+    int commentNum;
+
+    int saveTime;
+
+    int loveNum;
+
+    int userId;
+
+    String avatar;
+
+    String username;
+
     public final int getId() {
         return id;
     }
@@ -157,6 +174,70 @@ public class GoodsPo implements Parcelable {
 
     public final int getMaxOrder() {
         return maxOrder;
+    }
+
+    public final void setUrl(String url) {
+        this.url = url;
+    }
+
+    public final String getUrl() {
+        return url;
+    }
+
+    public final void setPraiseNum(int praiseNum) {
+        this.praiseNum = praiseNum;
+    }
+
+    public final int getPraiseNum() {
+        return praiseNum;
+    }
+
+    public final void setCommentNum(int commentNum) {
+        this.commentNum = commentNum;
+    }
+
+    public final void setSaveTime(int saveTime) {
+        this.saveTime = saveTime;
+    }
+
+    public final void setLoveNum(int loveNum) {
+        this.loveNum = loveNum;
+    }
+
+    public final void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public final int getUserId() {
+        return userId;
+    }
+
+    public final void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public final void setUsername(String username) {
+        this.username = username;
+    }
+
+    /**
+     * The goods' own comment, shown as one more comment: text = description, nickname = avatar,
+     * rating = saveTime.
+     */
+    public final String getComment() {
+        return description;
+    }
+
+    public final int getCommentId() {
+        return id;
+    }
+
+    public final String getNickname() {
+        return avatar;
+    }
+
+    public final int getRating() {
+        return saveTime;
     }
 
     /**

@@ -17,19 +17,19 @@ public class MenuCatePo implements Parcelable {
 
     String flag;
 
-    public final String getId() {
+    public final String getCate() {
         return id;
     }
 
-    public final void setId(String id) {
+    public final void setCate(String id) {
         this.id = id;
     }
 
-    public final String getFlag() {
+    public final String getType() {
         return flag;
     }
 
-    public final void setFlag(String flag) {
+    public final void setType(String flag) {
         this.flag = flag;
     }
 

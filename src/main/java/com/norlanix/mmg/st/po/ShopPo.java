@@ -6,8 +6,7 @@ import android.os.Parcelable;
 import java.util.HashMap;
 
 /**
- * Shop record. Fields are package-private so ShopPoCreator can assign them directly; code is also
- * public.
+ * Shop record. Fields are package-private so ShopPoCreator can assign them directly.
  */
 public class ShopPo implements Parcelable {
 
@@ -18,39 +17,45 @@ public class ShopPo implements Parcelable {
 
     public static final Parcelable.Creator CREATOR = new ShopPoCreator();
 
-    int shopId;
-
-    String address;
-
-    String phone;
-
-    String logo;
-
-    int level;
-
-    int score;
-
-    int type;
+    int id;
 
     String name;
 
-    String cover;
+    int favNum;
 
-    int status;
+    int level;
+
+    String picThumb;
+
+    int praiseNum;
+
+    int saveTime;
+
+    String type;
+
+    String url;
+
+    String desc;
 
     /**
      * This field is not written to the parcel, so a copy rebuilt by ShopPoCreator has it null.
      */
-    private HashMap extras;
-
-    public String code;
+    private HashMap<Integer, String> latestGoods;
 
     public final int getShopId() {
-        return shopId;
+        return id;
     }
 
-    public final void setShopId(int shopId) {
-        this.shopId = shopId;
+    public final void setShopId(int id) {
+        this.id = id;
+    }
+
+    public final int getId() {
+        return id;
+    }
+
+    public final void setId(int id) {
+        this.id = id;
     }
 
     public final void setName(String name) {
@@ -61,68 +66,68 @@ public class ShopPo implements Parcelable {
         return name;
     }
 
-    public final void setStatus(int status) {
-        this.status = status;
+    public final void setFavNum(int favNum) {
+        this.favNum = favNum;
     }
 
-    public final void setAddress(String address) {
-        this.address = address;
-    }
-
-    public final String getAddress() {
-        return address;
-    }
-
-    public final void setScore(int score) {
-        this.score = score;
-    }
-
-    public final void setPhone(String phone) {
-        this.phone = phone;
-    }
-
-    public final String getPhone() {
-        return phone;
+    public final int getCollectState() {
+        return favNum;
     }
 
     public final void setLevel(int level) {
         this.level = level;
     }
 
-    public final void setCover(String cover) {
-        this.cover = cover;
-    }
-
-    public final int getScore() {
-        return score;
-    }
-
-    public final void setType(int type) {
-        this.type = type;
-    }
-
-    public final void setCode(String code) {
-        this.code = code;
-    }
-
     public final int getLevel() {
         return level;
     }
 
-    public final int getType() {
-        return type;
+    public final void setPicThumb(String picThumb) {
+        this.picThumb = picThumb;
     }
 
-    public final void setExtras(HashMap extras) {
-        this.extras = extras;
+    public final String getIconUrl() {
+        return picThumb;
     }
 
-    public final HashMap getExtras() {
-        return extras;
+    public final void setPraiseNum(int praiseNum) {
+        this.praiseNum = praiseNum;
     }
 
-    public final String getCode() {
-        return code;
+    public final int getLikeNum() {
+        return praiseNum;
+    }
+
+    public final void setSaveTime(int saveTime) {
+        this.saveTime = saveTime;
+    }
+
+    public final void setType(String type) {
+        this.type = type;
+    }
+
+    public final void setUrl(String url) {
+        this.url = url;
+    }
+
+    public final String getLinkUrl() {
+        return url;
+    }
+
+    public final void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public final String getDesc() {
+        return desc;
+    }
+
+    public final void setLatestGoods(HashMap<Integer, String> latestGoods) {
+        this.latestGoods = latestGoods;
+    }
+
+    public final HashMap<Integer, String> getLatestGoods() {
+        return latestGoods;
     }
 
     @Override
@@ -131,23 +136,21 @@ public class ShopPo implements Parcelable {
     }
 
     /**
-     * The write order differs from the field order: shopId, name, address, phone, status, score,
-     * level, logo, type, cover, code. ShopPoCreator reads exactly this sequence, so change both
-     * together.
+     * id, name, favNum, level, picThumb, praiseNum, saveTime, type, url, desc. ShopPoCreator reads
+     * exactly this sequence, so change both together.
      */
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeInt(shopId);
+        parcel.writeInt(id);
         parcel.writeString(name);
-        parcel.writeString(address);
-        parcel.writeString(phone);
-        parcel.writeInt(status);
-        parcel.writeInt(score);
+        parcel.writeInt(favNum);
         parcel.writeInt(level);
-        parcel.writeString(logo);
-        parcel.writeInt(type);
-        parcel.writeString(cover);
-        parcel.writeString(code);
+        parcel.writeString(picThumb);
+        parcel.writeInt(praiseNum);
+        parcel.writeInt(saveTime);
+        parcel.writeString(type);
+        parcel.writeString(url);
+        parcel.writeString(desc);
     }
 
 }

@@ -4,24 +4,23 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Mirror of ShopPo.writeToParcel: eleven values. extras is not read, so it stays null on the
+ * Mirror of ShopPo.writeToParcel: ten values. latestGoods is not read, so it stays null on the
  * rebuilt object.
  */
 final class ShopPoCreator implements Parcelable.Creator {
     @Override
     final public Object createFromParcel(Parcel parcel) {
         ShopPo shop = new ShopPo();
-        shop.shopId = parcel.readInt();
+        shop.id = parcel.readInt();
         shop.name = parcel.readString();
-        shop.address = parcel.readString();
-        shop.phone = parcel.readString();
-        shop.status = parcel.readInt();
-        shop.score = parcel.readInt();
+        shop.favNum = parcel.readInt();
         shop.level = parcel.readInt();
-        shop.logo = parcel.readString();
-        shop.type = parcel.readInt();
-        shop.cover = parcel.readString();
-        shop.code = parcel.readString();
+        shop.picThumb = parcel.readString();
+        shop.praiseNum = parcel.readInt();
+        shop.saveTime = parcel.readInt();
+        shop.type = parcel.readString();
+        shop.url = parcel.readString();
+        shop.desc = parcel.readString();
         return shop;
     }
 

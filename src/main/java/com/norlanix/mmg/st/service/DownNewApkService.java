@@ -12,13 +12,12 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.norlanix.util.FileUtils;
+import com.norlanix.util.StringUtil;
 import com.norlanix.util.ToastUtil;
 import com.norlanix.mmg.st.R;
 import com.norlanix.mmg.st.broadcastreceiver.CloseNotificationReceiver;
 import com.norlanix.mmg.st.utils.AppConstants;
 import com.norlanix.mmg.st.utils.HttpUtil;
-
-import lib.text.util.check.TextChecks;
 
 import java.text.DecimalFormat;
 
@@ -73,7 +72,7 @@ public class DownNewApkService extends Service implements AppConstants {
 			apkUrl = intent.getStringExtra("apk_url");
 			String versionCode = intent.getStringExtra("versioncode");
 			// 没有下载地址时不下载
-			boolean isEmptyUrl = TextChecks.isEmpty(apkUrl);
+			boolean isEmptyUrl = StringUtil.isEmpty(apkUrl);
 			if (isEmptyUrl) {
 				return;
 			}
@@ -93,6 +92,8 @@ public class DownNewApkService extends Service implements AppConstants {
 				return;
 			}
 			apkFileName = "mimigou_"+versionCode+".apk";
+			// 网络请求不能在主线程执行
+			new Thread() { public void run() {
 			try {
 				// 获取要下载文件的总大小
 				totalBytes = HttpUtil.getFileSize(apkUrl);
@@ -103,12 +104,12 @@ public class DownNewApkService extends Service implements AppConstants {
 					String title = "正在下载 "+getString(R.string.app_name);
 					notification = new Notification(R.drawable.icon, title, System.currentTimeMillis());
 					notification.flags = Notification.FLAG_ONGOING_EVENT;
-					remoteViews = new RemoteViews(this.getPackageName(), R.layout.versionupdate);
+					remoteViews = new RemoteViews(getPackageName(), R.layout.versionupdate);
 					remoteViews.setTextViewText(R.id.versionupdate_title, title);
 					remoteViews.setTextViewText(R.id.versionupdate_processtext, (0+"MB/"+totalSizeText+"MB(0%)"));
 					remoteViews.setProgressBar(R.id.versionupdate_processbar, 100, 0, false);
 					notification.contentView = remoteViews;
-					PendingIntent contentIntent = PendingIntent.getActivity(this, 0,new Intent(), 0x08000000);
+					PendingIntent contentIntent = PendingIntent.getActivity(DownNewApkService.this, 0,new Intent(), 0x08000000);
 					notification.contentIntent = contentIntent;
 					notificationManager.notify(R.string.downnewapk_notifyId, notification);
 					//启动新线程，开始下载
@@ -116,12 +117,13 @@ public class DownNewApkService extends Service implements AppConstants {
 							R.string.downnewapk_notifyId, totalSizeText, progressStep, DownNewApkService.this, handler, apkUrl);
 					return;
 				}else {
-					ToastUtil.show(this, "下载新版本的"+getString(R.string.app_name)+"失败! ");
+					ToastUtil.show(DownNewApkService.this, "下载新版本的"+getString(R.string.app_name)+"失败! ");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastUtil.show(this, "下载新版本的"+getString(R.string.app_name)+"失败! ");
+				ToastUtil.show(DownNewApkService.this, "下载新版本的"+getString(R.string.app_name)+"失败! ");
 			}
+			} }.start();
 		}
 	}
 

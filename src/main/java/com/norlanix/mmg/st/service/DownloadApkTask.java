@@ -36,6 +36,7 @@ public final class DownloadApkTask extends AsyncTask<Object, Integer, Void>{
 	int notificationId;
 	String totalSizeText;
 	int updateCounter = 0;
+	boolean downloaded = false;// 是否下载完成
 
 	private Void downloadApk(Object... args){
 		// 得到下载参数
@@ -90,6 +91,7 @@ public final class DownloadApkTask extends AsyncTask<Object, Integer, Void>{
 							updateCounter = 0;
 							DownNewApkService.sendHandlerMessage(handler, currentBytes);
 						}
+						downloaded = true;
 						// 关闭流
 						if (inputStream != null){
 							inputStream.close();
@@ -115,7 +117,8 @@ public final class DownloadApkTask extends AsyncTask<Object, Integer, Void>{
 	protected final void onPostExecute(Void result) {
 		super.onPostExecute(result);
 		Message msg = handler.obtainMessage();
-		msg.what = 2;
+		// 下载失败时不打开安装界面
+		msg.what = downloaded ? 2 : 3;
 		msg.obj = saveDir+apkFileName;
 		handler.sendMessage(msg);
 	}

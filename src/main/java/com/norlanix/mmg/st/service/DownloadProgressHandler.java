@@ -8,6 +8,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.norlanix.mmg.st.R;
+import com.norlanix.util.ToastUtil;
 
 final class DownloadProgressHandler extends Handler{
 	final DownNewApkService service;
@@ -34,6 +35,10 @@ final class DownloadProgressHandler extends Handler{
 			intent.setDataAndType(Uri.parse("file://" + filePath),
 					"application/vnd.android.package-archive");
 			context.startActivity(intent);
+			service.stopSelf();
+		}else if (3==msg.what){
+			service.notificationManager.cancel(R.string.downnewapk_notifyId);
+			ToastUtil.show(service, "下载新版本的"+service.getString(R.string.app_name)+"失败! ");
 			service.stopSelf();
 		}
 	}

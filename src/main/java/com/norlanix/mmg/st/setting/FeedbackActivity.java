@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
@@ -90,6 +91,7 @@ public class FeedbackActivity extends BaseActivity implements ViewTreeObserver.O
 			webView.setBackgroundColor(0);
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.addJavascriptInterface(new Object() {
+				@JavascriptInterface
 				public void show(String title, String msg) {
 					// 回调方法，不能进行耗时相关的操作，如果有需要，请使用 Handler 在UIThread中执行。
 					ToastUtil.show(FeedbackActivity.this, msg);

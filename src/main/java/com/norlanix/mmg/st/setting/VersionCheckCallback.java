@@ -22,8 +22,8 @@ final class VersionCheckCallback implements RequestCallback {
 
 	@Override
 	public void onSuccess(String response) throws JSONException {
+		activity.hideProgress();
 		if (null != response && response.length() > 0) {
-			activity.hideProgress();
 			JSONObject object = new JSONObject(response);
 			if (object.has("current_version")) {
 				final int versionCode = object.getInt("current_version");

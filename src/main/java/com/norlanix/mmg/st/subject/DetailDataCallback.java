@@ -17,12 +17,12 @@ final class DetailDataCallback implements RequestCallback {
 
 	@Override
 	public final void onFailure() {
-		activity.onLoadFailed();
+		SubjectDetailActivity.showRetry(activity);
 	}
 
 	@Override
 	public final void onSuccess(String s) throws JSONException {
-		ArrayList arraylist = activity.parseList(s);
+		ArrayList arraylist = SubjectDetailActivity.parseGoodsPage(activity, s);
 		HandlerUtil.sendMessage(activity.uiHandler, 6, arraylist);
 	}
 }

@@ -14,9 +14,9 @@ final class DetailImageHandler extends Handler {
 	@Override
 	public final void handleMessage(Message message) {
 		if (-9999 == message.what) {
-			activity.onImageDownloaded(message);
+			SubjectDetailActivity.onImageDownloaded(activity, message);
 		} else if (13 == message.what) {
-			SubjectDetailActivity.onImageMissing();
+			SubjectDetailActivity.ignoreEvent();
 		}
 	}
 }

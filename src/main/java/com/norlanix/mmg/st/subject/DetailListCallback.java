@@ -15,12 +15,12 @@ final class DetailListCallback implements RequestCallback {
 
 	@Override
 	public final void onFailure() {
-		activity.onLoadFailed();
+		SubjectDetailActivity.showRetry(activity);
 	}
 
 	@Override
 	public final void onSuccess(String result) throws JSONException {
-		activity.parseDetail(result);
+		SubjectDetailActivity.parseDetail(activity, result);
 		HandlerUtil.sendMessage(activity.uiHandler, 34);
 	}
 }

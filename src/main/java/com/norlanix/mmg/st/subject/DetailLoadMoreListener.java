@@ -12,6 +12,6 @@ final class DetailLoadMoreListener implements WaterFallView.DataHandler {
 
 	@Override
 	public final void loadMore() {
-		activity.loadMore();
+		SubjectDetailActivity.loadNextPage(activity);
 	}
 }

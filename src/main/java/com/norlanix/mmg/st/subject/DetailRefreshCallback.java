@@ -22,7 +22,7 @@ final class DetailRefreshCallback implements RequestCallback {
 
 	@Override
 	public final void onSuccess(String s) throws JSONException {
-		ArrayList arraylist = activity.parseList(s);
+		ArrayList arraylist = SubjectDetailActivity.parseGoodsPage(activity, s);
 		HandlerUtil.sendMessage(activity.uiHandler, 9, arraylist);
 	}
 }

@@ -21,6 +21,6 @@ final class FavoriteCallback implements RequestCallback {
 
 	@Override
 	public final void onSuccess(String s) throws JSONException {
-		activity.onFavoriteResult(s);
+		SubjectDetailActivity.handleLikeResult(activity, s);
 	}
 }

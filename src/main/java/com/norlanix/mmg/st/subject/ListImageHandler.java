@@ -45,7 +45,7 @@ final class ListImageHandler extends Handler {
 					map = (HashMap) activity.adapter.getItem(j);
 					if (s1.equals(map.get(SubjectAdapter.itemKeys[0]))) {
 						map.put(SubjectAdapter.itemKeys[1],
-								message.obj.toString());
+								"no_Image");
 						activity.adapter.notifyDataSetChanged();
 						break;
 					}

@@ -26,6 +26,13 @@ final class ListLoadCallback implements RequestCallback {
 
 	@Override
 	public final void onSuccess(String s) throws JSONException {
+		HandlerUtil.sendMessage(activity.listHandler, 6, parseList(activity, s));
+	}
+
+	/**
+	 * 解析主题列表, 已显示过的主题不再返回 (刷新时也用)
+	 */
+	static ArrayList<SubjectPo> parseList(SubjectListActivity activity, String s) throws JSONException {
 		ArrayList<SubjectPo> subjects = new ArrayList<SubjectPo>();
 		if (!StringUtil.isEmpty(s)) {
 			JSONObject jsonObject = new JSONObject(s);
@@ -57,6 +64,6 @@ final class ListLoadCallback implements RequestCallback {
 				}
 			}
 		}
-		HandlerUtil.sendMessage(activity.listHandler, 6, subjects);
+		return subjects;
 	}
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
+import android.view.View;
 
 import com.norlanix.mmg.st.R;
 import com.norlanix.mmg.st.subject.adapter.SubjectAdapter;
@@ -36,6 +37,11 @@ final class ListMessageHandler extends Handler {
 					drawable.getIntrinsicHeight());
 			ImageSpan imagespan = new ImageSpan(drawable, 1);
 			spannablestring.setSpan(imagespan, 0, 1, 17);
+			activity.loadingImage.setVisibility(View.GONE);
+			activity.loadingText.setText(spannablestring);
+			activity.loadingText.setVisibility(View.VISIBLE);
+			activity.loadingText.setOnClickListener(new ListRetryClickListener(
+					activity));
 		} else if (6 == message.what) {
 			ArrayList arraylist = (ArrayList) message.obj;
 			if (arraylist != null && arraylist.size() > 0) {

@@ -23,6 +23,7 @@ import com.norlanix.activity.BaseActivity;
 import com.norlanix.mmg.st.R;
 import com.norlanix.mmg.st.po.GoodsPo;
 import com.norlanix.mmg.st.utils.AccessTokenGetRequest;
+import com.norlanix.util.FileUtils;
 import com.norlanix.util.HandlerUtil;
 import com.norlanix.util.ImageDownloadTask;
 import com.norlanix.util.ImageLoader;
@@ -129,7 +130,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
     if (goodsList != null && goodsList.size() > 0)
     {
       activity.waterFallView.init(goodsList, activity);
-      activity.waterFallView.setDataHandler(new GoodsDataHandler(activity));
+      activity.waterFallView.setDataHandler(new DetailLoadMoreListener(activity));
       activity.loadingImage.setVisibility(View.GONE);
       activity.messageText.setVisibility(View.GONE);
       activity.waterFallScrollView.setVisibility(View.VISIBLE);
@@ -163,7 +164,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
     activity.footerText.setText(activity.resources.getString(R.string.text_clicktoloading));
     activity.footerImage.setVisibility(View.GONE);
     activity.footerView.setVisibility(View.VISIBLE);
-    activity.footerView.setOnClickListener(new FooterClickListener(activity));
+    activity.footerView.setOnClickListener(new DetailClickListener(activity));
   }
 
   static void appendGoods(SubjectDetailActivity activity, ArrayList goodsList)
@@ -237,7 +238,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
     {
       // the local cache folder mirrors the remote image folder
       String urlDir = activity.imageUrl.substring(0, activity.imageUrl.lastIndexOf("/") + 1);
-      String cacheDir = storagePath.concat(IMAGE_CACHE_DIR);
+      String cacheDir = storagePath.concat(imagesDir);
       String saveDir = cacheDir.concat(urlDir);
       String fileName = activity.imageUrl.substring(activity.imageUrl.lastIndexOf("/") + 1);
       String saveName = -1 == fileName.indexOf("!") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName;
@@ -366,7 +367,8 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
       infoLayout.setVisibility(View.GONE);
       loadingImage.setVisibility(View.GONE);
       waterLayout.setVisibility(View.GONE);
-      messageText.setText(resources.getString(R.string.text_nocontent));
+      messageText.setText(resources.getString(R.string.text_nonetwork));
+      messageText.setVisibility(View.VISIBLE);
     }
   }
   

@@ -20,15 +20,15 @@ final class SubjectDetailHandler extends Handler {
 	@Override
 	public final void handleMessage(Message message) {
 		if (8 == message.what) {
-			activity.onRefreshLoadFailed();
+			SubjectDetailActivity.showFooterReload(activity);
 		} else if (9 == message.what) {
-			activity.onMoreLoaded((ArrayList) message.obj);
+			SubjectDetailActivity.appendGoods(activity, (ArrayList) message.obj);
 		} else if (7 == message.what) {
 			activity.loadActivityDetail();
 		} else if (6 == message.what) {
-			activity.onListLoaded((ArrayList) message.obj);
+			SubjectDetailActivity.showGoods(activity, (ArrayList) message.obj);
 		} else if (34 == message.what) {
-			activity.showDetail();
+			SubjectDetailActivity.onDetailLoaded(activity);
 		} else if (31 == message.what) {
 			ToastUtil.show(activity, message.obj.toString());
 		} else if (16 == message.what) {
@@ -38,9 +38,9 @@ final class SubjectDetailHandler extends Handler {
 		} else if (26 == message.what) {
 			activity.hasChanged = true;
 			SubjectDetailActivity subjectdetailactivity = activity;
-			subjectdetailactivity.praiseNum = subjectdetailactivity.praiseNum + 1;
+			subjectdetailactivity.likeNum = subjectdetailactivity.likeNum + 1;
 			activity.likeButton
-					.setText(String.valueOf(activity.praiseNum));
+					.setText(String.valueOf(activity.likeNum));
 		}
 	}
 }

@@ -116,7 +116,7 @@ public class SubjectListActivity extends BaseActivity implements
 		footerText = (TextView) footerView.findViewById(R.id.text_loading_footer);
 		footerView.setVisibility(View.VISIBLE);
 		footerImage.getViewTreeObserver().addOnPreDrawListener(this);
-		animatingViews.add(loadingImage);
+		animatingViews.add(footerImage);
 
 		listView.addFooterView(footerView);
 
@@ -308,17 +308,17 @@ public class SubjectListActivity extends BaseActivity implements
 	 */
 	final void openDetail(HashMap<String, String> map, int position) {
 		Bundle bundle = new Bundle();
-		bundle.putInt(SubjectDetailActivity.EXTRA_SUBJECT_ID,
+		bundle.putInt(SubjectDetailActivity.EXTRA_ID,
 				Integer.parseInt(map.get(SubjectAdapter.itemKeys[0])));
 		bundle.putInt(SubjectDetailActivity.EXTRA_LIKE_NUM,
 				Integer.parseInt(map.get(SubjectAdapter.itemKeys[5])));
 		bundle.putInt(SubjectDetailActivity.EXTRA_SEE_NUM,
 				Integer.parseInt(map.get(SubjectAdapter.itemKeys[4])));
-		bundle.putString(SubjectDetailActivity.EXTRA_IMAGE_PATH,
+		bundle.putString(SubjectDetailActivity.EXTRA_IMAGE,
 				map.get(SubjectAdapter.itemKeys[1]));
-		bundle.putString(SubjectDetailActivity.EXTRA_TITLE,
+		bundle.putString(SubjectDetailActivity.EXTRA_INFO,
 				map.get(SubjectAdapter.itemKeys[3]));
-		bundle.putString(SubjectDetailActivity.EXTRA_SUMMARY,
+		bundle.putString(SubjectDetailActivity.EXTRA_NAME,
 				map.get(SubjectAdapter.itemKeys[2]));
 		bundle.putInt("pos", position);
 		ActivityNavigator.startForResult(this, SubjectDetailActivity.class, 1,

@@ -325,7 +325,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 	 * @return goods po list, 无内容时为 null
 	 * @throws JSONException
 	 */
-	ArrayList parseGoodsResponse(String jsonContent) throws JSONException {
+	ArrayList getShopListFromJson(String jsonContent) throws JSONException {
 
 		// Returns null both for empty content and for an empty "list". total is updated whenever
 		// the response parses, even with no items. A missing "list" or "total" throws
@@ -415,14 +415,14 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 		if (item != null && !StringUtil.isEmpty(item.icon)) {
 			Bundle bundle = new Bundle();
 			bundle.putInt(ShopDetailActivity.EXTRA_COLLECTION, item.collectState);
-			bundle.putInt(ShopDetailActivity.EXTRA_SHOP_ID, item.id);
+			bundle.putInt(ShopDetailActivity.EXTRA_ID, item.id);
 			bundle.putInt(ShopDetailActivity.EXTRA_LEVEL_BG, item.levelBg);
 			bundle.putInt(ShopDetailActivity.EXTRA_LEVEL_NUM, item.levelBgNum);
 			bundle.putInt(ShopDetailActivity.EXTRA_LIKE, item.likeNum);
-			bundle.putString(ShopDetailActivity.EXTRA_ICON, item.icon);
-			bundle.putString(ShopDetailActivity.EXTRA_LINK_URL, item.linkUrl);
-			bundle.putString(ShopDetailActivity.EXTRA_SHOP_NAME, item.name);
-			bundle.putString(ShopDetailActivity.EXTRA_DESC, item.desc);
+			bundle.putString(ShopDetailActivity.EXTRA_LOGO, item.icon);
+			bundle.putString(ShopDetailActivity.EXTRA_WEB_URL, item.linkUrl);
+			bundle.putString(ShopDetailActivity.EXTRA_NAME, item.name);
+			bundle.putString(ShopDetailActivity.EXTRA_INFO, item.desc);
 			bundle.putInt("pos", position);
 			// Request code 1 and the "pos" extra let onActivityResult update this row when the
 			// detail page returns.
@@ -445,8 +445,9 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 				+ "</font> \u4e2a\u5b9d\u8d1d"));
 		if (goods != null && goods.size() > 0) {
 			waterFall.init(goods, this);
-			waterFall.setDataHandler(new WaterFallDataHandler(this));
+			waterFall.setDataHandler(new WaterfallLoadMoreListener(this));
 			setLoadingState(false, false, null, goodsType);
+			waterFallScroll.setVisibility(View.VISIBLE);
 			// A first page shorter than the page size of 30 means there is nothing more to fetch.
 			if (goods.size() < 30) {
 				reachedEnd = true;
@@ -601,7 +602,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 	 * @return shop po list
 	 * @throws JSONException
 	 */
-	ArrayList parseShopResponse(String jsonContent) throws JSONException {
+	ArrayList onGetPartialData(String jsonContent) throws JSONException {
 
 		// Never returns null: an empty result is an empty list.
 		ArrayList shops = new ArrayList();
@@ -789,10 +790,10 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 					GoodsPo goodsPo = new GoodsPo();
 					goodsPo.setId(id);
 					goodsPo.setName(goodsObj.getString("name"));
-					goodsPo.setPrice((goodsObj.getString("price")));
-					goodsPo.setPic(goodsObj.getString("pic"));
-					goodsPo.setWidth(goodsObj.getInt("width"));
-					goodsPo.setHeight(goodsObj.getInt("height"));
+					goodsPo.setImage((goodsObj.getString("price")));
+					goodsPo.setPrice(goodsObj.getString("pic"));
+					goodsPo.setMinOrder(goodsObj.getInt("width"));
+					goodsPo.setMaxOrder(goodsObj.getInt("height"));
 					goods.add(goodsPo);
 					loadedIds.put(id, true);
 				}
@@ -917,7 +918,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 					"&page=" + page).concat("&page_num=").concat(
 					"30");
 			new AccessTokenGetRequest(CollectActivity.this, uri,
-					new ShopMorePageCallback(CollectActivity.this));
+					new MoreCallback(CollectActivity.this));
 		}
 	}
 
@@ -991,7 +992,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 显示点击重试
 	 */
-	void showRetry() {
+	void onError() {
 		waterFallScroll.setVisibility(View.GONE);
 		loadingImage.setVisibility(View.GONE);
 		// 首字符 "a" 替换为刷新图标
@@ -1004,7 +1005,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 		retryText.setSpan(new ImageSpan(drawable, 1), 0, 1, 17);
 		loadingText.setText(retryText);
 		loadingText.setVisibility(View.VISIBLE);
-		loadingText.setOnClickListener(new RetryClickListener(this));
+		loadingText.setOnClickListener(new RefreshClickListener(this));
 	}
 
 	final void hideFooter() {
@@ -1037,7 +1038,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 							"&page=" + page).concat("&page_num=").concat(
 							"30");
 					new AccessTokenGetRequest(CollectActivity.this, uri,
-							new GoodsMorePageCallback(CollectActivity.this));
+							new NextPageCallback(CollectActivity.this));
 				}
 			}
 		} else {
@@ -1049,7 +1050,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 	 * modules 后继处理
 	 */
 	@Override
-	public final void initModules() {
+	public final void onReload() {
 	}
 
 	/**
@@ -1064,6 +1065,10 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 		// Only starts the login page. This activity stays open underneath.
 		if (uid == null || uid.length() == 0) {
 			ActivityNavigator.start(CollectActivity.this, LoginActivity.class);
+		} else if (!uid.equals(userId)) {
+			// 用户已变更, 重新加载
+			userId = uid;
+			switchTab(currentType);
 		}
 	}
 
@@ -1168,12 +1173,12 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 				R.anim.anim_init);
 		animation.setFillAfter(true);
 		shadowImage.startAnimation(animation);
-		animation.setAnimationListener(new HidePOnEndListener(CollectActivity.this));
+		animation.setAnimationListener(new ShadowImageEndListener(CollectActivity.this));
 		Animation animation2 = AnimationUtils.loadAnimation(CollectActivity.this,
 				R.anim.anim_init);
 		animation2.setFillAfter(true);
 		dialogLayout.startAnimation(animation2);
-		animation2.setAnimationListener(new HideQAnimationListener(CollectActivity.this));
+		animation2.setAnimationListener(new DialogLayoutEndListener(CollectActivity.this));
 		// Must stay last: it needs the views, the footers and waterFall created above.
 		loadCurrentTab();
 	}
@@ -1182,7 +1187,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 	 * 返回
 	 */
 	@Override
-	public final void onBack() {
+	public final void onBackAction() {
 		handleBack();
 	}
 
@@ -1281,13 +1286,13 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 				R.anim.top_out);
 		animation.setFillAfter(true);
 		shadowImage.startAnimation(animation);
-		animation.setAnimationListener(new HidePAnimationListener(CollectActivity.this));
+		animation.setAnimationListener(new HideShadowImageListener(CollectActivity.this));
 
 		Animation animation2 = AnimationUtils.loadAnimation(CollectActivity.this,
 				R.anim.fade_out);
 		animation2.setFillAfter(true);
 		dialogLayout.startAnimation(animation2);
-		animation2.setAnimationListener(new HideQOnEndListener(CollectActivity.this));
+		animation2.setAnimationListener(new HideDialogLayoutListener(CollectActivity.this));
 		// The menu layout is hidden at once, while the shadow and dialog play their exit
 		// animations.
 		layoutShopTypeDialog.setVisibility(View.GONE);

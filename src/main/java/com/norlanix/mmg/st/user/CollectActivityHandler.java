@@ -25,11 +25,11 @@ final class CollectActivityHandler extends Handler {
 	    break;
 	}
 	case 8: {
-	    activity.resetLoadMore();
+	    activity.onLoadFailed();
 	    break;
 	}
 	case 16: {
-	    activity.showFooter();
+	    activity.showWaterFooterLoading();
 	    break;
 	}
 	case 31: {
@@ -38,22 +38,22 @@ final class CollectActivityHandler extends Handler {
 	}
 	case 35: {
 	    ArrayList l = (ArrayList) msg.obj;
-	    activity.onFirstPageSuccess(l);
+	    activity.showGoodsList(l);
 	    break;
 	}
 	case 36: {
 	    ArrayList l = (ArrayList) msg.obj;
-	    activity.onMoreSuccess(l);
+	    activity.onGoodsPageLoaded(l);
 	    break;
 	}
 	case 37: {
 	    ArrayList l = (ArrayList) msg.obj;
-	    activity.onRefreshSuccess(l);
+	    activity.onShopListLoaded(l);
 	    break;
 	}
 	case 38: {
 	    ArrayList l = (ArrayList) msg.obj;
-	    activity.onPartialSuccess(l);
+	    activity.onShopPageLoaded(l);
 	    break;
 	}
 	default:

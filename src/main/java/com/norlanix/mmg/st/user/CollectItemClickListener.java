@@ -22,7 +22,7 @@ final class CollectItemClickListener implements AdapterView.OnItemClickListener 
 		position = position - (position - activity.shopList.size() + 1);
 	    }
 	    ShopItem shopItem = (ShopItem) activity.shopList.get(position);
-	    activity.onItemClick(shopItem, position);
+	    activity.openShopDetail(shopItem, position);
 	}
     }
 }

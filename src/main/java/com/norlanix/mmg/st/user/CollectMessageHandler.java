@@ -15,9 +15,9 @@ final class CollectMessageHandler extends Handler {
     public final void handleMessage(Message msg) {
 
 	if (-9999 == msg.what) {
-	    activity.populateImage(msg);
+	    activity.onImageDownloaded(msg);
 	} else if (13 == msg.what) {
-	    activity.onLoaded(msg);
+	    activity.onImageFailed(msg);
 	}
 
     }

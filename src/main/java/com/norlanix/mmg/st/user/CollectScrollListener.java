@@ -35,7 +35,7 @@ final class CollectScrollListener implements AbsListView.OnScrollListener {
 		    activity.canLoadMore = false;
 		    activity.page++;
 		    HandlerUtil.sendMessage(activity.messageHandler, 16);
-		    activity.loadNextPage();
+		    activity.loadMoreShops();
 		}
 	    }
 	}

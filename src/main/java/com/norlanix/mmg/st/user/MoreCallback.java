@@ -17,6 +17,7 @@ final class MoreCallback implements RequestCallback {
 
     @Override
     public final void onFailure() {
+	HandlerUtil.sendMessage(activity.messageHandler, 8);
     }
 
     @Override

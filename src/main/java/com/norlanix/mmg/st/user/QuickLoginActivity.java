@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -112,6 +113,7 @@ public class QuickLoginActivity extends BaseActivity {
 	    webView.addJavascriptInterface(new Object() {
 
 		/* 用于解析快速登录JAVASCRIPT返回过来的信息 */
+		@JavascriptInterface
 		public void login(String res) {
 		    Log.i("QuickLoginActivity", "快速登录结果: " + res);
 		    JSONObject json;

@@ -12,10 +12,10 @@ import com.norlanix.util.FileUtils;
 import com.norlanix.util.ImageUtils;
 import com.norlanix.util.ToastUtil;
 import com.norlanix.mmg.st.R;
-import lib.io.file.util.TextFileWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class SelectPhotoSource extends BaseActivity {
@@ -108,7 +108,9 @@ public class SelectPhotoSource extends BaseActivity {
 				e.printStackTrace();
 			    }
 
-			    TextFileWriter.write(new File(dir + "facephoto.jpg"), buffer);
+			    FileOutputStream out = new FileOutputStream(new File(dir + "facephoto.jpg"));
+			    out.write(buffer);
+			    out.close();
 
 			    String path = dir + "facephoto.jpg";
 

@@ -13,6 +13,6 @@ final class WaterfallLoadMoreListener implements DataHandler {
 
     @Override
     public final void loadMore() {
-	activity.onLoadMore();
+	activity.loadMoreGoods();
     }
 }

@@ -103,7 +103,8 @@ public final class AccessTokenGetRequest
                         PrefUtil.putString(context, "pref.access_token", new_access_token);
                         url = url.replace(access_token, new_access_token);
                         execute();
-                    }
+                    } else
+                        postError(new Exception("empty access token"));
                 } else
                 if(10009 == errorCode && !accessTokenRetried)
                 {
@@ -131,8 +132,10 @@ public final class AccessTokenGetRequest
                         PrefUtil.putString(context, "pref.access_token", new_access_token);
                         url = url.replace(access_token, new_access_token);
                         execute();
-                    }
-                }
+                    } else
+                        postError(new Exception("empty access token"));
+                } else
+                    postError(new Exception("error_code=" + errorCode));
                 return;
             }
             catch(JSONException e)

@@ -10,6 +10,7 @@ import com.norlanix.util.PrefUtil;
 
 import java.util.ArrayList;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
@@ -22,13 +23,13 @@ public final class AccessTokenPostRequest
 	PostRequestCallback callback;
 	Context context;
 	Handler handler;
-    a.a.b.a.a.h requestBody;
+    HttpEntity requestBody;
     String responseBody;
     boolean silent;
     ArrayList nameValuePairs;
     String url;
 
-    public AccessTokenPostRequest(Context context, String url, a.a.b.a.a.h requestBody, PostRequestCallback callback)
+    public AccessTokenPostRequest(Context context, String url, HttpEntity requestBody, PostRequestCallback callback)
     {
         accessTokenRetried = false;
         silent = false;
@@ -133,6 +134,7 @@ public final class AccessTokenPostRequest
                     } else
                     {
                         nameValuePairs.add(new BasicNameValuePair("access_token", ""));
+                        postError(new Exception("empty access token"));
                     }
                 } else
                 if(10009 == errorCode && !accessTokenRetried)
@@ -156,8 +158,10 @@ public final class AccessTokenPostRequest
                     } else
                     {
                         nameValuePairs.add(new BasicNameValuePair("access_token", ""));
+                        postError(new Exception("empty access token"));
                     }
-                }
+                } else
+                    postError(new Exception("error_code=" + errorCode));
             }
             catch(JSONException e)
             {

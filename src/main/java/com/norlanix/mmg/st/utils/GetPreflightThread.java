@@ -39,7 +39,8 @@ final class GetPreflightThread extends Thread
                     if(temp != null && 2 == temp.length)
                         owner.url = temp[0].concat("access_token=").concat(access_token).concat(temp[1]);
                     owner.execute();
-                }
+                } else
+                    owner.postError(new Exception("empty access token"));
             } else
             {
             	owner.execute();

@@ -66,6 +66,7 @@ final class PostPreflightThread extends Thread
                 } else
                 {
                     owner.nameValuePairs.add(new BasicNameValuePair("access_token", ""));
+                    owner.postError(new Exception("empty access token"));
                 }
             } else
             {

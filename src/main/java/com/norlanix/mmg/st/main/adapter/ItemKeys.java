@@ -19,7 +19,7 @@ public final class ItemKeys extends BaseAdapter {
      * "group_text" is a section header, "isCanSelect" controls whether the checkbox is shown, and
      * "isSelect" holds its checked state.
      */
-    public static final String[] KEYS = {"id", "group_text", "text", "isCanSelect", "isSelect", "flg_go"};
+    public static final String[] keys = {"id", "group_text", "text", "isCanSelect", "isSelect", "flg_go"};
 
     LayoutInflater inflater;
     ArrayList items;
@@ -53,21 +53,21 @@ public final class ItemKeys extends BaseAdapter {
 
         // Only an exact empty string hides the header. A missing key still shows the header view,
         // with empty text.
-        if ("".equals(item.get(KEYS[1]))) {
+        if ("".equals(item.get(keys[1]))) {
             grouptext.setVisibility(View.GONE);
         } else {
-            grouptext.setText((CharSequence) item.get(KEYS[1]));
+            grouptext.setText((CharSequence) item.get(keys[1]));
             grouptext.setVisibility(View.VISIBLE);
         }
-        text.setText((CharSequence) item.get(KEYS[2]));
+        text.setText((CharSequence) item.get(keys[2]));
 
         // Only "0" hides the checkbox. For the checked state, "0" means unchecked and any other
         // value, including a missing one, means checked.
-        if ("0".equals(item.get(KEYS[3]))) {
+        if ("0".equals(item.get(keys[3]))) {
             checkbox.setVisibility(View.GONE);
         } else {
             checkbox.setVisibility(View.VISIBLE);
-            if ("0".equals(item.get(KEYS[4]))) {
+            if ("0".equals(item.get(keys[4]))) {
                 checkbox.setChecked(false);
             } else {
                 checkbox.setChecked(true);

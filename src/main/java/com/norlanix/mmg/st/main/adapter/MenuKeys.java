@@ -28,7 +28,7 @@ public final class MenuKeys extends BaseAdapter {
      * Only "img_src" (a local file path) and "title" are read by this adapter; the other keys
      * describe the same item maps for other code.
      */
-    public static final String[] KEYS = {"id", "img_src", "title", "tag", "flg_go", "down_image_url", "local_path", "file_name"};
+    public static final String[] keys = {"id", "img_src", "title", "tag", "flg_go", "down_image_url", "local_path", "file_name"};
 
     LayoutInflater inflater;
     LinkedList items;
@@ -93,7 +93,7 @@ public final class MenuKeys extends BaseAdapter {
         }
         ImageView imageview = (ImageView) convertView.findViewById(R.id.imageview_listitem_attention);
         TextView title = (TextView) convertView.findViewById(R.id.title_listitem_attention);
-        String imgUrl = (String) item.get(KEYS[1]);
+        String imgUrl = (String) item.get(keys[1]);
         // A null or empty path and a path to a file that does not exist both show the placeholder.
         if (imgUrl != null && imgUrl.length() > 0) {
             Bitmap bitmap = null;
@@ -157,7 +157,7 @@ public final class MenuKeys extends BaseAdapter {
             setPlaceholder(imageview);
 
         }
-        title.setText((CharSequence) item.get(KEYS[2]));
+        title.setText((CharSequence) item.get(keys[2]));
         return convertView;
     }
 

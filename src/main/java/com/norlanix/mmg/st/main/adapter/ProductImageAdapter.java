@@ -25,7 +25,7 @@ public final class ProductImageAdapter extends BaseAdapter {
     /**
      * Only "img_src" (a local file path) and "isSelect" are read here.
      */
-    public static final String[] KEYS = {"id", "img_src", "tag", "img_src_small_source", "img_src_big_source", "isSelect"};
+    public static final String[] keys = {"id", "img_src", "tag", "img_src_small_source", "img_src_big_source", "isSelect"};
 
     LayoutInflater inflater;
     ArrayList items;
@@ -63,7 +63,7 @@ public final class ProductImageAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.listitem_productimage, null);
         }
         ImageView imageview = (ImageView) convertView.findViewById(R.id.imageview_listitem_productimage);
-        String imgUrl = (String) item.get(KEYS[1]);
+        String imgUrl = (String) item.get(keys[1]);
         if (imgUrl != null && imgUrl.length() > 0) {
             Bitmap bitmap = null;
             File imageFile = new File(imgUrl);
@@ -111,7 +111,7 @@ public final class ProductImageAdapter extends BaseAdapter {
         }
         // Only the string "1" marks the image as selected. Any other value, or a missing key,
         // leaves it unselected, so the selected-state drawable follows the data.
-        if ("1".equals(item.get(KEYS[5]))) {
+        if ("1".equals(item.get(keys[5]))) {
             imageview.setSelected(true);
         } else {
             imageview.setSelected(false);

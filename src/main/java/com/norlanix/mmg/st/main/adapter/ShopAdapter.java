@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.norlanix.util.ImageLoader;
 import com.norlanix.mmg.st.R;
-import com.norlanix.mmg.st.model.ShopItem;
+import com.norlanix.mmg.st.bean.ShopItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,23 +70,23 @@ public final class ShopAdapter extends BaseAdapter {
         GridView gridImage = (GridView) convertView.findViewById(R.id.grid_images);
 
         txtShopName.setText(item.name);
-        txtLike.setText(item.likeCount + "");
-        txtCollection.setText(item.collectionCount + "");
+        txtLike.setText(item.likeNum + "");
+        txtCollection.setText(item.collectState + "");
 
         List list = new ArrayList();
 
-        // With levelCount above 0, levelCount copies of levelIcon fill the star grid. With 0 or
-        // less, levelIcon is used as the single mall badge instead.
-        if (item.levelCount > 0) {
+        // With levelBgNum above 0, levelBgNum copies of levelBg fill the star grid. With 0 or
+        // less, levelBg is used as the single mall badge instead.
+        if (item.levelBgNum > 0) {
 
             imageShoppongMall.setVisibility(View.GONE);
             gridLevel.setVisibility(View.VISIBLE);
 
-            int starLevel = item.levelIcon;
+            int starLevel = item.levelBg;
 
-            // levelCount 3 gives the list [levelIcon, levelIcon, levelIcon], one grid cell per
+            // levelBgNum 3 gives the list [levelBg, levelBg, levelBg], one grid cell per
             // star.
-            for (int i = 0; i < item.levelCount; i++) {
+            for (int i = 0; i < item.levelBgNum; i++) {
                 list.add(starLevel);
             }
 
@@ -100,21 +100,21 @@ public final class ShopAdapter extends BaseAdapter {
             gridLevel.setVisibility(View.GONE);
 
             // 设置是否是商城店铺
-            imageShoppongMall.setBackgroundResource(item.levelIcon);
+            imageShoppongMall.setBackgroundResource(item.levelBg);
 
         }
 
         // 设置logo
-        String logoUrl = item.logoUrl;
+        String logoUrl = item.icon;
         int size = (int) resources.getDimension(R.dimen.dip_50);
 
         ImageLoader.load(activity, imageLogo, logoUrl, size, R.drawable.loading_default);
 
-        HashMap map = item.images;
+        HashMap map = item.goodsImages;
 
         List pList = new ArrayList();
         if (map != null && map.size() > 0) {
-            // Keys of item.images are Integer ids and values are image URL strings. They are
+            // Keys of item.goodsImages are Integer ids and values are image URL strings. They are
             // converted into the map shape ImageItemAdapter reads, with the id turned into a
             // string. The grid order follows HashMap iteration, not id order.
             for (Object obj : map.keySet()) {

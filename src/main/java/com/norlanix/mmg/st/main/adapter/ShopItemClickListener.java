@@ -37,17 +37,17 @@ final class ShopItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
         // A null item or an empty logo counts as not yet loaded, so a toast is shown instead of
         // navigating.
-        if(item != null && !StringUtil.isEmpty(item.logo)){
+        if(item != null && !StringUtil.isEmpty(item.icon)){
             Bundle bundle = new Bundle();
-            bundle.putInt(ShopDetailActivity.EXTRA_COLLECTION, item.collection);
+            bundle.putInt(ShopDetailActivity.EXTRA_COLLECTION, item.collectState);
             bundle.putInt(ShopDetailActivity.EXTRA_ID, item.id);
             bundle.putInt(ShopDetailActivity.EXTRA_LEVEL_BG,item.levelBg);
-            bundle.putInt(ShopDetailActivity.EXTRA_LEVEL_NUM,item.levelNum);
-            bundle.putInt(ShopDetailActivity.EXTRA_LIKE, item.like);
-            bundle.putString(ShopDetailActivity.EXTRA_LOGO, item.logo);
-            bundle.putString(ShopDetailActivity.EXTRA_INFO, item.info);
+            bundle.putInt(ShopDetailActivity.EXTRA_LEVEL_NUM,item.levelBgNum);
+            bundle.putInt(ShopDetailActivity.EXTRA_LIKE, item.likeNum);
+            bundle.putString(ShopDetailActivity.EXTRA_LOGO, item.icon);
+            bundle.putString(ShopDetailActivity.EXTRA_INFO, item.desc);
             bundle.putString(ShopDetailActivity.EXTRA_NAME, item.name);
-            bundle.putString(ShopDetailActivity.EXTRA_WEB_URL,item.webUrl);
+            bundle.putString(ShopDetailActivity.EXTRA_WEB_URL,item.linkUrl);
             // This is the captured row index, not the clicked index i.
             bundle.putInt("pos",position);
 

@@ -18,16 +18,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * @ClassName: GalleryAdapter
+ * @ClassName: AdAdapter
  * @Description: Gallery广告组件
  */
-public final class GalleryAdapter extends BaseAdapter {
+public final class AdAdapter extends BaseAdapter {
 
     /**
      * Each item is a Map whose "img_url" entry holds the image address; "id" is not read by this
      * adapter.
      */
-    public static final String[] KEYS = {"id", "img_url"};
+    public static final String[] keys = {"id", "img_url"};
 
     private ArrayList items;
     int screenWidth = 0;
@@ -35,7 +35,7 @@ public final class GalleryAdapter extends BaseAdapter {
 
     private HashMap cache = new HashMap();
 
-    public GalleryAdapter(Context context, ArrayList items) {
+    public AdAdapter(Context context, ArrayList items) {
         this.context = context;
         // The screen width is read once here and later passed to ImageLoader as the target size
         // for every image.
@@ -64,7 +64,7 @@ public final class GalleryAdapter extends BaseAdapter {
             imageView = new ImageView(this.context);
             // 背景图
             Map item = (Map) items.get(position);
-            String imgUrl = (String) item.get(KEYS[1]);
+            String imgUrl = (String) item.get(keys[1]);
             ImageLoader.load(context, imageView, imgUrl, screenWidth, R.drawable.ad);
             // FIT_XY stretches the image to the full view on both axes without keeping its aspect
             // ratio.

@@ -24,7 +24,7 @@ final class Req {
         byte[] body = ex.getRequestBody().readAllBytes();
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
-            multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", "").trim());
+            multipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim());
         } else if (body.length > 0) {
             decodeForm(new String(body, StandardCharsets.ISO_8859_1), params);
         }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.norlanix.stub.ApiServer;
@@ -17,15 +18,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Starts the API stand-in for each test and points the app at it through the api.host setting. */
+/** Starts the API stand-in for each test and points the app at it through the api.host setting; the device has mounted storage. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
 	protected ApiServer server;
 
 	@Before
 	public void startServer() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		server = ApiServer.start();
 		System.setProperty("api.host", server.base());
 	}

@@ -20,6 +20,7 @@ final class UpdateConfirmListener implements DialogInterface.OnClickListener {
 		intent.putExtra("versioncode", apkInfo[2]);
 		intent.setAction("com.norlanix.mmg.st.service.DownNewApkService");
 		intent.addCategory("android.intent.mmg.st.service");
+		intent.setPackage(activity.getPackageName());
 		activity.startService(intent);
 
 		SettingActivity.sendCloseBroadcast(activity);

@@ -1,0 +1,96 @@
+package com.norlanix.mmg.st.product;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.norlanix.mmg.st.R;
+import com.norlanix.mmg.st.ServerTestBase;
+import com.norlanix.mmg.st.main.LoadingActivity;
+import com.norlanix.mmg.st.main.MainActivity;
+import com.norlanix.mmg.st.main.ProductDetailActivity;
+import com.norlanix.mmg.st.main.ProductListActivity;
+import com.norlanix.mmg.st.utils.GetGoodCateDataActivity;
+import com.norlanix.util.PrefUtil;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+abstract class ProductTestBase extends ServerTestBase {
+	MainActivity startApp() throws Exception {
+		Activity sync = follow(waitForStart(launch(LoadingActivity.class), GetGoodCateDataActivity.class));
+		return follow(waitForStart(sync, MainActivity.class));
+	}
+
+	ProductListActivity openCategory(int position) throws Exception {
+		MainActivity main = startApp();
+		GridView grid = main.findViewById(R.id.gridview_main);
+		waitFor("category grid", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > position);
+		grid.performItemClick(null, position, position);
+		ProductListActivity list = follow(waitForStart(main, ProductListActivity.class));
+		waitFor("first page", () -> !tiles(list).isEmpty());
+		return list;
+	}
+
+	/** The detail as a waterfall tile opens it, after the app's start (which stores the config). */
+	ProductDetailActivity openDetail(int goodsId, int userId) throws Exception {
+		startApp();
+		if (userId != 0) {
+			PrefUtil.putString(RuntimeEnvironment.getApplication(), "pref.access_token", server.tokenFor(userId));
+			PrefUtil.putString(RuntimeEnvironment.getApplication(), "pref.login_userid", String.valueOf(userId));
+		}
+		ProductDetailActivity detail = launch(ProductDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("goods_id", String.valueOf(goodsId)));
+		waitFor("detail", () -> text(detail, R.id.textcomment_productdetail).length() > 0);
+		return detail;
+	}
+
+	static List<View> tiles(Activity list) {
+		ViewGroup container = list.findViewById(R.id.waterFallScrollView_container);
+		List<View> out = new ArrayList<>();
+		for (int c = 0; c < container.getChildCount(); c++)
+			for (int i = 0; i < ((ViewGroup) container.getChildAt(c)).getChildCount(); i++)
+				out.add(((ViewGroup) container.getChildAt(c)).getChildAt(i));
+		return out;
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	String get(String pathAndQuery) throws Exception {
+		try (InputStream in = new URL(server.base() + pathAndQuery).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** Prices of the server's first goods of a search, in its order. */
+	List<String> serverPrices(String query) throws Exception {
+		List<String> prices = new ArrayList<>();
+		var list = new JSONObject(get("/api.php/v2/goods_search/goods?access_token=&page_num=30&" + query)).getJSONArray("list");
+		for (int i = 0; i < list.length(); i++)
+			prices.add("￥" + list.getJSONObject(i).getString("price"));
+		return prices;
+	}
+}

@@ -1,0 +1,93 @@
+package com.norlanix.mmg.st.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.norlanix.mmg.st.R;
+
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+
+public class LoginTest extends UserTestBase {
+
+	private LoginActivity openLogin(String thirdParty) throws Exception {
+		configure(thirdParty);
+		return fromBottomBar(LoginActivity.class);
+	}
+
+	private void submit(LoginActivity login, String name, String password) {
+		((EditText) login.findViewById(R.id.edit_username_login)).setText(name);
+		((EditText) login.findViewById(R.id.edit_password_login)).setText(password);
+		login.findViewById(R.id.btn_login_login).performClick();
+	}
+
+	@Test
+	public void loginWithNameAndPasswordStoresTheUser() throws Exception {
+		LoginActivity login = openLogin("1");
+		submit(login, "xiaoming", "123456");
+		waitFor("login closes", login::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		assertEquals("1", pref("pref.login_userid"));
+		assertEquals("xiaoming", pref("pref.login_username"));
+		assertEquals("m", pref("pref.login_gender"));
+		assertEquals("喜欢逛街的程序员", pref("pref.login_signature"));
+		assertEquals(Integer.valueOf(1), server.userOf(pref("pref.access_token")));
+		waitForToast("登录成功! ");
+	}
+
+	@Test
+	public void wrongPasswordShowsTheServersMessage() throws Exception {
+		LoginActivity login = openLogin("1");
+		submit(login, "xiaoming", "654321");
+		waitForToast("用户名或密码错误");
+		assertFalse(login.isFinishing());
+		assertEquals("", pref("pref.login_userid"));
+	}
+
+	@Test
+	public void emptyFieldsAndNoNetworkAreRefusedBeforeAnyRequest() throws Exception {
+		LoginActivity login = openLogin("0");
+		assertEquals(View.GONE, login.findViewById(R.id.btn_sinaweibu_login).getVisibility());
+		submit(login, " ", "123456");
+		waitForToast("请输入用户名! ");
+		submit(login, "xiaoming", "");
+		waitForToast("请输入密码! ");
+		login.networkAvailable = false;
+		submit(login, "xiaoming", "123456");
+		waitForToast(login.getString(R.string.text_nonetwork));
+		assertNull(shadowOf(login).getNextStartedActivity());
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void quickLoginStoresTheUserAndClosesLogin() throws Exception {
+		LoginActivity login = openLogin("1");
+		assertEquals(View.VISIBLE, login.findViewById(R.id.btn_qq_login).getVisibility());
+		login.findViewById(R.id.btn_sinaweibu_login).performClick();
+		Intent page = waitForStart(login, QuickLoginActivity.class);
+		assertTrue(page.getStringExtra("url").contains("/v2/oauth/connect/sina?access_token="));
+		QuickLoginActivity quick = follow(page);
+		WebView web = quick.findViewById(R.id.webview_showeb);
+		Object bridge = shadowOf(web).getJavascriptInterface("androidHandle");
+		Method call = bridge.getClass().getMethod("login", String.class);
+		call.setAccessible(true);
+		call.invoke(bridge, server.connectAnswer(pref("pref.access_token"), "sina"));
+		waitFor("quick login closes", quick::isFinishing);
+		assertEquals("1", pref("pref.login_userid"));
+		assertEquals("xiaoming", pref("pref.login_username"));
+		assertEquals(Integer.valueOf(1), server.userOf(pref("pref.access_token")));
+		shadowOf(login).receiveResult(page, shadowOf(quick).getResultCode(), shadowOf(quick).getResultIntent());
+		assertTrue(login.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+	}
+}

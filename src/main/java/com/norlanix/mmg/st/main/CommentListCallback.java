@@ -46,7 +46,7 @@ final class CommentListCallback implements RequestCallback {
 		if (null != comment && comment.length() > 0) {
 			CommentPo commentpo = new CommentPo();
 			commentpo.setCommentId(0);
-			commentpo.setCommentId(this.activity.goods.getCommentId());
+			commentpo.setContent(this.activity.goods.getUsername());
 			commentpo.setUserId(this.activity.goods.getUserId());
 			commentpo.setNickname(this.activity.goods.getNickname());
 			commentpo.setTime(comment);

@@ -228,8 +228,8 @@ public class GoodsPo implements Parcelable {
         return description;
     }
 
-    public final int getCommentId() {
-        return id;
+    public final String getUsername() {
+        return username;
     }
 
     public final String getNickname() {

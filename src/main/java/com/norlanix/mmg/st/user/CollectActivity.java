@@ -366,8 +366,9 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 	 * 请求失败
 	 */
 	void onLoadFailed() {
-		// Lets the next scroll retry. page keeps its raised value.
+		// Lets the next scroll retry the same page.
 		canLoadMore = true;
+		page--;
 		ToastUtil.show(this, "\u66f4\u65b0\u5931\u8d25!\u8bf7\u91cd\u65b0!");
 	}
 

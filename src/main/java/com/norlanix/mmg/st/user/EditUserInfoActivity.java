@@ -99,7 +99,8 @@ public class EditUserInfoActivity extends BaseActivity {
 		if (avatar.length() > 0 && fileDir != null) {
 			String downloadDir = fileDir.concat(imagesDir).concat("avatar").concat(File.separator);
 			String fileName = avatar.substring(avatar.lastIndexOf("/") + 1);
-			new ImageDownloadTask(avatar, downloadDir, fileName, handler, "avatar", networkAvailable).start();
+			String imagePrefix = PrefUtil.getString(this, "pref.host_url_image_prefix");
+			new ImageDownloadTask(imagePrefix.concat(avatar), downloadDir, fileName, handler, "avatar", networkAvailable).start();
 		}
 	}
 

@@ -45,9 +45,8 @@ abstract class ProductTestBase extends ServerTestBase {
 		return list;
 	}
 
-	/** The detail as a waterfall tile opens it, after the app's start (which stores the config). */
+	/** The detail as a waterfall tile opens it; userId 0 = logged out. */
 	ProductDetailActivity openDetail(int goodsId, int userId) throws Exception {
-		startApp();
 		if (userId != 0) {
 			PrefUtil.putString(RuntimeEnvironment.getApplication(), "pref.access_token", server.tokenFor(userId));
 			PrefUtil.putString(RuntimeEnvironment.getApplication(), "pref.login_userid", String.valueOf(userId));
@@ -80,7 +79,11 @@ abstract class ProductTestBase extends ServerTestBase {
 	}
 
 	String get(String pathAndQuery) throws Exception {
-		try (InputStream in = new URL(server.base() + pathAndQuery).openStream()) {
+		return fetch(server.base() + pathAndQuery);
+	}
+
+	static String fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}

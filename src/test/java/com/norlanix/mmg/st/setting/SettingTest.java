@@ -11,14 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -37,15 +37,16 @@ import com.norlanix.util.PrefUtil;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
-import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class SettingTest extends ServerTestBase {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -203,17 +204,24 @@ public class SettingTest extends ServerTestBase {
 
 	@Test
 	public void failedOrImpossibleDownloadToastsAndNeverOpensInstaller() throws Exception {
+		String failed = "下载新版本的" + app.getString(R.string.app_name) + "失败! ";
 		Intent start = new Intent("com.norlanix.mmg.st.service.DownNewApkService");
 		start.putExtra("apk_url", server.base() + "/img/none.apk");
 		start.putExtra("versioncode", "2");
 		Robolectric.buildService(DownNewApkService.class, start).create().startCommand(0, 1);
-		waitForToast("下载新版本的" + app.getString(R.string.app_name) + "失败! ");
+		waitForToast(failed);
 
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "com.norlanix.mmg.st").mkdirs());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "com.norlanix.mmg.st/apkFiles").createNewFile());
 		start.putExtra("apk_url", server.base() + "/download/app_2.apk");
 		Robolectric.buildService(DownNewApkService.class, start).create().startCommand(0, 2);
-		waitForToast("没有SD卡, 不能下载新版本的" + app.getString(R.string.app_name));
+		waitFor("second failure toast", () -> ShadowToast.shownToastCount() == 2 && failed.equals(ShadowToast.getTextOfLatestToast()));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNull(shadowOf(nm).getNotification(R.string.downnewapk_notifyId));
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		Robolectric.buildService(DownNewApkService.class, start).create().startCommand(0, 3);
+		waitForToast("没有SD卡, 不能下载新版本的" + app.getString(R.string.app_name));
 		assertNotNull(shadowOf(nm).getNotification(R.string.downnewapk_notdown_notifyId));
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}

@@ -3,10 +3,13 @@ package com.norlanix.mmg.st.shop;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.norlanix.mmg.st.R;
@@ -20,6 +23,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 public class ShopDetailTest extends ShopScreens {
 	static String text(ShopDetailActivity d, int id) {
@@ -40,7 +44,11 @@ public class ShopDetailTest extends ShopScreens {
 
 	@Test
 	public void rowOpensDetailWithShopAndGoods() throws Exception {
-		ShopDetailActivity d = openDetail(openList(), 1);
+		ShopListActivity list = openList();
+		GridView pictures = row(list, 1).findViewById(R.id.grid_images);
+		pictures.performItemClick(null, 0, 0);
+		assertEquals(15, waitForStart(list, ShopDetailActivity.class).getIntExtra("id", 0));
+		ShopDetailActivity d = openDetail(list, 1);
 		assertEquals("复古生活馆14", text(d, R.id.text_name));
 		assertEquals("店主精选好物，每周上新。", text(d, R.id.text_info));
 		assertEquals("158", text(d, R.id.btn_like));
@@ -53,20 +61,44 @@ public class ShopDetailTest extends ShopScreens {
 	}
 
 	@Test
-	public void reachingTheBottomLoadsNextPage() throws Exception {
+	public void reachingTheBottomLoadsNextPageOrOffersToRetry() throws Exception {
 		ShopDetailActivity d = openDetail(1, 336, 373);
 		waitFor("first page", () -> goodsShown(d) == 30);
 		WaterFallScrollView scroll = d.findViewById(R.id.waterFallScrollView_productlist);
+		System.setProperty("api.host", "http://127.0.0.1:1");
 		scroll.scrollTo(0, scroll.getView().getMeasuredHeight());
+		TextView footer = d.findViewById(R.id.text_loading_footer);
+		waitFor("click to load", () -> footer.getText().toString().equals(d.getString(R.string.text_clicktoloading)));
+		System.setProperty("api.host", server.base());
+		((View) footer.getParent()).performClick();
 		waitFor("second page", () -> goodsShown(d) == 35);
+		scroll.scrollTo(0, 0);
+		scroll.scrollTo(0, scroll.getView().getMeasuredHeight());
+		waitForToast(d.getString(R.string.text_loaddatacomplete));
+	}
+
+	@Test
+	public void firstPageOfflineOrFailedShowsMessageAndRetries() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ShopDetailActivity off = openDetail(15, 158, 768);
+		assertEquals(off.getString(R.string.text_nonetwork), text(off, R.id.text_loading));
+		shadowOf(cm).setActiveNetworkInfo(online);
+		System.setProperty("api.host", "http://127.0.0.1:1");
+		ShopDetailActivity d = openDetail(15, 158, 768);
+		waitFor("retry text", () -> text(d, R.id.text_loading).endsWith("请点击重试"));
+		System.setProperty("api.host", server.base());
+		d.findViewById(R.id.text_loading).performClick();
+		waitFor("goods", () -> goodsShown(d) == 2);
 	}
 
 	@Test
 	public void likeCountsOnceOnServer() throws Exception {
 		ShopDetailActivity d = openDetail(5, 390, 343);
 		d.findViewById(R.id.btn_like).performClick();
-		waitForToast("感谢您的喜欢!");
-		assertEquals("391", text(d, R.id.btn_like));
+		waitFor("count", () -> text(d, R.id.btn_like).equals("391"));
+		assertEquals("感谢您的喜欢!", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, server.likes("shop", 5));
 		d.findViewById(R.id.btn_like).performClick();
 		waitForToast("设置喜欢失败! ");
@@ -103,8 +135,7 @@ public class ShopDetailTest extends ShopScreens {
 		d.findViewById(R.id.btn_back_titlebar).performClick();
 		ShadowActivity shadow = shadowOf(d);
 		assertTrue(d.isFinishing());
-		System.out.println("dbg code=" + shadow.getResultCode() + " data=" + (shadow.getResultIntent() == null ? null : shadow.getResultIntent().getExtras()) + " peek=" + shadowOf(list).peekNextStartedActivityForResult());
-		shadowOf(list).receiveResult(shadowOf(list).peekNextStartedActivityForResult().intent, shadow.getResultCode(), shadow.getResultIntent());
+		shadowOf(list).receiveResult(opened, shadow.getResultCode(), shadow.getResultIntent());
 		View row = row(list, 0);
 		assertEquals("518", ((TextView) row.findViewById(R.id.text_like)).getText().toString());
 		assertEquals("832", ((TextView) row.findViewById(R.id.text_collection)).getText().toString());

@@ -78,6 +78,9 @@ public class ShopListTest extends ShopScreens {
 		ShopItem added = item(list, 0);
 		assertEquals("简约精品店", added.name);
 		assertEquals(600, added.collectState);
+		System.setProperty("api.host", "http://127.0.0.1:1");
+		drag(lv, 20, 400);
+		waitForToast("加载失败!请重新!");
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 /** Opens the shop screens as the app does and plays the user's gestures on them. */
 abstract class ShopScreens extends ServerTestBase {
 	final Context app = RuntimeEnvironment.getApplication();
+	Intent opened;
 
 	void login(int user) {
 		PrefUtil.putString(app, "pref.access_token", server.tokenFor(user));
@@ -60,7 +61,8 @@ abstract class ShopScreens extends ServerTestBase {
 	ShopDetailActivity openDetail(ShopListActivity list, int i) throws Exception {
 		ListView lv = listView(list);
 		lv.performItemClick(row(list, i), i + 1, i + 1);
-		return follow(waitForStart(list, ShopDetailActivity.class));
+		opened = waitForStart(list, ShopDetailActivity.class);
+		return follow(opened);
 	}
 
 	/** The extras ShopListActivity.openShopDetail sends for a shop. */

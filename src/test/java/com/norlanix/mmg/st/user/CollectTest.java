@@ -130,7 +130,8 @@ public class CollectTest extends UserTestBase {
 		View button = detail.findViewById(R.id.btn_bottom_collect);
 		waitFor("favourite state", button::isSelected);
 		button.performClick();
-		waitFor("unfavourited", () -> !server.favourites(1, "goods").contains(1005));
+		waitFor("unfavourited", () -> !button.isSelected());
+		assertEquals(List.of(1010, 1001), server.favourites(1, "goods"));
 		detail.onBackAction();
 		shadowOf(collect).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 		waitFor("list without it", () -> prices(collect).equals(List.of("￥172.90", "￥96.50")));
@@ -170,7 +171,8 @@ public class CollectTest extends UserTestBase {
 		View button = detail.findViewById(R.id.btn_collection);
 		waitFor("favourite state", button::isSelected);
 		button.performClick();
-		waitFor("unfavourited", () -> server.favourites(1, "shop").equals(List.of(1)));
+		waitFor("unfavourited", () -> !button.isSelected());
+		assertEquals(List.of(1), server.favourites(1, "shop"));
 		detail.onBackAction();
 		shadowOf(collect).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
 		assertEquals(1, collect.shopList.size());

@@ -26,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,24 +46,25 @@ abstract class ProductTestBase extends ServerTestBase {
 		return list;
 	}
 
-	/** The detail as a waterfall tile opens it; userId 0 = logged out. */
-	ProductDetailActivity openDetail(int goodsId, int userId) throws Exception {
-		if (userId != 0) {
-			PrefUtil.putString(RuntimeEnvironment.getApplication(), "pref.access_token", server.tokenFor(userId));
-			PrefUtil.putString(RuntimeEnvironment.getApplication(), "pref.login_userid", String.valueOf(userId));
-		}
+	void login(int userId) {
+		PrefUtil.putString(RuntimeEnvironment.getApplication(), "pref.access_token", server.tokenFor(userId));
+		PrefUtil.putString(RuntimeEnvironment.getApplication(), "pref.login_userid", String.valueOf(userId));
+	}
+
+	/** The detail as a waterfall tile opens it. */
+	ProductDetailActivity openDetail(int goodsId) throws Exception {
 		ProductDetailActivity detail = launch(ProductDetailActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("goods_id", String.valueOf(goodsId)));
-		waitFor("detail", () -> text(detail, R.id.textcomment_productdetail).length() > 0);
+				new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("goods_id", "" + goodsId));
+		waitFor("detail and comments", () -> text(detail, R.id.textcomment_productdetail).length() > 0);
 		return detail;
 	}
 
 	static List<View> tiles(Activity list) {
-		ViewGroup container = list.findViewById(R.id.waterFallScrollView_container);
+		ViewGroup columns = list.findViewById(R.id.waterFallScrollView_container);
 		List<View> out = new ArrayList<>();
-		for (int c = 0; c < container.getChildCount(); c++)
-			for (int i = 0; i < ((ViewGroup) container.getChildAt(c)).getChildCount(); i++)
-				out.add(((ViewGroup) container.getChildAt(c)).getChildAt(i));
+		for (int c = 0; c < columns.getChildCount(); c++)
+			for (int i = 0; i < ((ViewGroup) columns.getChildAt(c)).getChildCount(); i++)
+				out.add(((ViewGroup) columns.getChildAt(c)).getChildAt(i));
 		return out;
 	}
 
@@ -74,12 +76,8 @@ abstract class ProductTestBase extends ServerTestBase {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
-	String get(String pathAndQuery) throws Exception {
-		return fetch(server.base() + pathAndQuery);
+	static void idle(int millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	static String fetch(String url) throws Exception {
@@ -88,12 +86,16 @@ abstract class ProductTestBase extends ServerTestBase {
 		}
 	}
 
-	/** Prices of the server's first goods of a search, in its order. */
+	JSONObject api(String pathAndQuery) throws Exception {
+		return new JSONObject(fetch(server.base() + "/api.php/v2/" + pathAndQuery));
+	}
+
+	/** The prices of a page of the server's search, in its order. */
 	List<String> serverPrices(String query) throws Exception {
+		JSONArray goods = api("goods_search/goods?access_token=&page_num=30&" + query).getJSONArray("list");
 		List<String> prices = new ArrayList<>();
-		var list = new JSONObject(get("/api.php/v2/goods_search/goods?access_token=&page_num=30&" + query)).getJSONArray("list");
-		for (int i = 0; i < list.length(); i++)
-			prices.add("￥" + list.getJSONObject(i).getString("price"));
+		for (int i = 0; i < goods.length(); i++)
+			prices.add("￥" + goods.getJSONObject(i).getString("price"));
 		return prices;
 	}
 }

@@ -68,19 +68,32 @@ public class ShopListTest extends ShopScreens {
 	@Test
 	public void pullToRefreshAddsOnlyNewShops() throws Exception {
 		ShopListActivity list = openList();
+		System.out.println("tm 1 " + System.currentTimeMillis());
 		ListView lv = listView(list);
+		System.out.println("tm 2 " + System.currentTimeMillis());
 		drag(lv, 20, 400);
+		System.out.println("tm 3 " + System.currentTimeMillis());
 		waitForToast("您现在已经是最新数据了!");
+		System.out.println("tm 4 " + System.currentTimeMillis());
 		for (int u = 100; u < 140; u++)
 			new java.net.URL(server.base() + "/api.php/v2/fav/fav_add/shop/2?access_token=" + server.tokenFor(u)).openStream().close();
+		System.out.println("tm 6 " + System.currentTimeMillis());
 		drag(lv, 20, 400);
+		System.out.println("tm 7 " + System.currentTimeMillis());
 		waitFor("new shop on top", () -> shops(list) == 11);
+		System.out.println("tm 8 " + System.currentTimeMillis());
 		ShopItem added = item(list, 0);
+		System.out.println("tm 9 " + System.currentTimeMillis());
 		assertEquals("简约精品店", added.name);
+		System.out.println("tm 10 " + System.currentTimeMillis());
 		assertEquals(600, added.collectState);
+		System.out.println("tm 11 " + System.currentTimeMillis());
 		System.setProperty("api.host", "http://127.0.0.1:1");
+		System.out.println("tm 12 " + System.currentTimeMillis());
 		drag(lv, 20, 400);
+		System.out.println("tm 13 " + System.currentTimeMillis());
 		waitForToast("加载失败!请重新!");
+		System.out.println("tm 14 " + System.currentTimeMillis());
 	}
 
 	@Test

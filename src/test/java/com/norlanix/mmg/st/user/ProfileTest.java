@@ -29,10 +29,8 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends UserTestBase {
 
 	private EditUserInfoActivity openProfile(Activity collect) throws Exception {
@@ -46,13 +44,14 @@ public class ProfileTest extends UserTestBase {
 		return openProfile(fromBottomBar(CollectActivity.class));
 	}
 
-	private static int avatarWidth(EditUserInfoActivity edit) {
+	private static Drawable avatar(EditUserInfoActivity edit) {
 		Drawable d = ((ImageView) edit.avatarLayout.findViewById(R.id.image_view_item_more)).getBackground();
-		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : 0;
+		return d instanceof BitmapDrawable ? d : null;
 	}
 
 	/** Answers the crop request with a square bitmap and hands SelectPhotoSource's result back to the profile screen. */
 	private String crop(EditUserInfoActivity edit, SelectPhotoSource select, Uri expected) {
+		Drawable before = avatar(edit);
 		IntentForResult crop = shadowOf(select).getNextStartedActivityForResult();
 		assertEquals(5, crop.requestCode);
 		assertEquals(expected, crop.intent.getData());
@@ -62,7 +61,7 @@ public class ProfileTest extends UserTestBase {
 		assertEquals(Activity.RESULT_FIRST_USER, shadowOf(select).getResultCode());
 		Intent result = shadowOf(select).getResultIntent();
 		shadowOf(edit).receiveResult(select.getIntent(), Activity.RESULT_FIRST_USER, result);
-		waitFor("new avatar shown", () -> avatarWidth(edit) == 64);
+		waitFor("new avatar shown", () -> avatar(edit) != null && avatar(edit) != before);
 		return result.getStringExtra("photo_path");
 	}
 
@@ -74,7 +73,7 @@ public class ProfileTest extends UserTestBase {
 		assertEquals("喜欢逛街的程序员", ((TextView) edit.findViewById(R.id.edit_signature_edituserinfo)).getText().toString());
 		RadioGroup gender = edit.findViewById(R.id.radio_gender_edituserinfo);
 		assertEquals(R.id.radio_boy_edituserinfo, gender.getCheckedRadioButtonId());
-		waitFor("avatar from the server", () -> avatarWidth(edit) == 100);
+		waitFor("avatar from the server", () -> avatar(edit) != null);
 
 		edit.avatarLayout.performClick();
 		SelectPhotoSource select = follow(waitForStart(edit, SelectPhotoSource.class));

@@ -416,13 +416,13 @@ public final class ApiServer {
         return Comparator.comparingInt(Goods::saveTime).reversed().thenComparing(Comparator.comparingInt(Goods::id));
     }
 
-    /** By category_id (or cat, as in search_url) and words (each must occur in the name); order new or love. */
+    /** By category_id (or cat, as in search_url) and words (each must occur in the name or description); order new or love. */
     private Map<String, Object> search(Req r) {
         String cat = r.get("category_id").isEmpty() ? r.get("cat") : r.get("category_id");
         List<String> words = Arrays.stream(r.get("words").toLowerCase().split("\\s+")).filter(w -> !w.isEmpty()).toList();
         List<Goods> found = store.goods.values().stream()
                 .filter(g -> cat.isEmpty() || cat.equals("0") || cat.equals(String.valueOf(g.cat())))
-                .filter(g -> words.stream().allMatch(w -> g.name().toLowerCase().contains(w)))
+                .filter(g -> words.stream().allMatch(w -> (g.name() + g.description()).toLowerCase().contains(w)))
                 .sorted(r.get("order").equals("love")
                         ? Comparator.comparingInt((Goods g) -> -store.loveNum(g)).thenComparing(newest())
                         : newest())

@@ -46,6 +46,8 @@ public class LoadingActivity extends BaseActivity implements
 		intent.putExtra("versioncode", versionCode);
 		intent.setAction("com.norlanix.mmg.st.service.DownNewApkService");
 		intent.addCategory("android.intent.mmg.st.service");
+		// A service intent must be explicit (API 21+): the package names this app.
+		intent.setPackage(activity.getPackageName());
 		activity.startService(intent);
 	}
 

@@ -445,6 +445,7 @@ public class SubjectListActivity extends BaseActivity implements
 		public final void onItemClick(AdapterView adapterview, View view, int i,
 				long l) {
 			i--;
+			if (i >= activity.listData.size()) return;
 			HashMap<String, String> hashmap = activity.listData.get(i);
 			if (hashmap != null && hashmap.size() > 0) {
 				activity.openDetail(hashmap, i);

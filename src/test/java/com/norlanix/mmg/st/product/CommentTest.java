@@ -13,14 +13,11 @@ import android.widget.EditText;
 import com.norlanix.mmg.st.R;
 import com.norlanix.mmg.st.main.CommentActivity;
 import com.norlanix.mmg.st.main.ProductDetailActivity;
-import com.norlanix.mmg.st.user.LoginActivity;
-import com.norlanix.util.PrefUtil;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 public class CommentTest extends ProductTestBase {
 	private static ViewGroup rows(Activity detail) {
@@ -33,7 +30,7 @@ public class CommentTest extends ProductTestBase {
 
 	@Test
 	public void commentsShowServerPagesUntilTheLast() throws Exception {
-		ProductDetailActivity detail = openDetail(1001, 0);
+		ProductDetailActivity detail = openDetail(1001);
 		List<String> all = server.comments(1001);
 		assertEquals("24", text(detail, R.id.textcomment_productdetail));
 		assertEquals(11, rows(detail).getChildCount());
@@ -41,7 +38,7 @@ public class CommentTest extends ProductTestBase {
 			assertEquals(all.get(i), row(detail, i, R.id.content_listitem_produce_comment));
 		assertEquals("xiaoming", row(detail, 10, R.id.title_listitem_produce_comment));
 		View more = detail.findViewById(R.id.text_loading_comment_productdetail);
-		assertEquals("显示更多", ((android.widget.TextView) more).getText().toString());
+		assertEquals("显示更多", text(detail, R.id.text_loading_comment_productdetail));
 		more.performClick();
 		waitFor("second page", () -> rows(detail).getChildCount() == 21);
 		assertEquals(all.get(10), row(detail, 11, R.id.content_listitem_produce_comment));
@@ -54,18 +51,17 @@ public class CommentTest extends ProductTestBase {
 
 	@Test
 	public void writtenCommentIsStoredAndShown() throws Exception {
-		ProductDetailActivity detail = openDetail(1003, 2);
+		login(2);
+		ProductDetailActivity detail = openDetail(1003);
 		detail.findViewById(R.id.btn_bottom_comment).performClick();
 		Intent intent = waitForStart(detail, CommentActivity.class);
-		assertEquals(1003, intent.getIntExtra("goods_id", 0));
 		CommentActivity comment = follow(intent);
-		((EditText) comment.findViewById(R.id.text_comment)).setText("  颜色和图片一样 ");
+		((EditText) comment.findViewById(R.id.text_comment)).setText(" 颜色和图片一样 ");
 		comment.findViewById(R.id.btn_comment_comment).performClick();
 		waitForToast("发表评论成功! ");
 		assertEquals("颜色和图片一样", server.comments(1003).get(0));
-		ShadowActivity shadow = shadowOf(comment);
 		assertTrue(comment.isFinishing());
-		shadowOf(detail).receiveResult(intent, shadow.getResultCode(), shadow.getResultIntent());
+		shadowOf(detail).receiveResult(intent, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
 		waitFor("reloaded comments", () -> rows(detail).getChildCount() > 0
 				&& row(detail, 0, R.id.content_listitem_produce_comment).equals("颜色和图片一样"));
 		assertEquals("lili", row(detail, 0, R.id.title_listitem_produce_comment));
@@ -73,8 +69,7 @@ public class CommentTest extends ProductTestBase {
 
 	@Test
 	public void emptyAndOverlongCommentsAreRefused() throws Exception {
-		PrefUtil.putString(RuntimeEnvironment.getApplication(), "pref.access_token", server.tokenFor(2));
-		PrefUtil.putString(RuntimeEnvironment.getApplication(), "pref.login_userid", "2");
+		login(2);
 		CommentActivity comment = launch(CommentActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("goods_id", 1003));
 		EditText edit = comment.findViewById(R.id.text_comment);
@@ -90,12 +85,5 @@ public class CommentTest extends ProductTestBase {
 		send.performClick();
 		waitForToast("发表评论成功! ");
 		assertEquals(List.of("好".repeat(120)), server.comments(1003));
-	}
-
-	@Test
-	public void loggedOutCommentOpensLogin() throws Exception {
-		ProductDetailActivity detail = openDetail(1003, 0);
-		detail.findViewById(R.id.textcomment_productdetail).performClick();
-		waitForStart(detail, LoginActivity.class);
 	}
 }

@@ -3,9 +3,6 @@ package com.norlanix.mmg.st.shop;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -65,11 +62,11 @@ public class ShopDetailTest extends ShopScreens {
 		ShopDetailActivity d = openDetail(1, 336, 373);
 		waitFor("first page", () -> goodsShown(d) == 30);
 		WaterFallScrollView scroll = d.findViewById(R.id.waterFallScrollView_productlist);
-		System.setProperty("api.host", "http://127.0.0.1:1");
+		serverDown();
 		scroll.scrollTo(0, scroll.getView().getMeasuredHeight());
 		TextView footer = d.findViewById(R.id.text_loading_footer);
 		waitFor("click to load", () -> footer.getText().toString().equals(d.getString(R.string.text_clicktoloading)));
-		System.setProperty("api.host", server.base());
+		serverUp();
 		((View) footer.getParent()).performClick();
 		waitFor("second page", () -> goodsShown(d) == 35);
 		scroll.scrollTo(0, 0);
@@ -79,16 +76,14 @@ public class ShopDetailTest extends ShopScreens {
 
 	@Test
 	public void firstPageOfflineOrFailedShowsMessageAndRetries() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		ShopDetailActivity off = openDetail(15, 158, 768);
-		assertEquals(off.getString(R.string.text_nonetwork), text(off, R.id.text_loading));
-		shadowOf(cm).setActiveNetworkInfo(online);
-		System.setProperty("api.host", "http://127.0.0.1:1");
+		offline(() -> {
+			ShopDetailActivity off = openDetail(15, 158, 768);
+			assertEquals(off.getString(R.string.text_nonetwork), text(off, R.id.text_loading));
+		});
+		serverDown();
 		ShopDetailActivity d = openDetail(15, 158, 768);
 		waitFor("retry text", () -> text(d, R.id.text_loading).endsWith("请点击重试"));
-		System.setProperty("api.host", server.base());
+		serverUp();
 		d.findViewById(R.id.text_loading).performClick();
 		waitFor("goods", () -> goodsShown(d) == 2);
 	}

@@ -3,9 +3,6 @@ package com.norlanix.mmg.st.shop;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -68,48 +65,33 @@ public class ShopListTest extends ShopScreens {
 	@Test
 	public void pullToRefreshAddsOnlyNewShops() throws Exception {
 		ShopListActivity list = openList();
-		System.out.println("tm 1 " + System.currentTimeMillis());
 		ListView lv = listView(list);
-		System.out.println("tm 2 " + System.currentTimeMillis());
 		drag(lv, 20, 400);
-		System.out.println("tm 3 " + System.currentTimeMillis());
 		waitForToast("您现在已经是最新数据了!");
-		System.out.println("tm 4 " + System.currentTimeMillis());
 		for (int u = 100; u < 140; u++)
 			new java.net.URL(server.base() + "/api.php/v2/fav/fav_add/shop/2?access_token=" + server.tokenFor(u)).openStream().close();
-		System.out.println("tm 6 " + System.currentTimeMillis());
 		drag(lv, 20, 400);
-		System.out.println("tm 7 " + System.currentTimeMillis());
 		waitFor("new shop on top", () -> shops(list) == 11);
-		System.out.println("tm 8 " + System.currentTimeMillis());
 		ShopItem added = item(list, 0);
-		System.out.println("tm 9 " + System.currentTimeMillis());
 		assertEquals("简约精品店", added.name);
-		System.out.println("tm 10 " + System.currentTimeMillis());
 		assertEquals(600, added.collectState);
-		System.out.println("tm 11 " + System.currentTimeMillis());
-		System.setProperty("api.host", "http://127.0.0.1:1");
-		System.out.println("tm 12 " + System.currentTimeMillis());
+		serverDown();
 		drag(lv, 20, 400);
-		System.out.println("tm 13 " + System.currentTimeMillis());
 		waitForToast("加载失败!请重新!");
-		System.out.println("tm 14 " + System.currentTimeMillis());
 	}
 
 	@Test
 	public void firstPageOfflineOrFailedShowsMessageAndRetries() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		ShopListActivity off = launch(ShopListActivity.class);
-		assertEquals(off.getString(R.string.text_nonetwork), ((TextView) off.findViewById(R.id.text_loading)).getText().toString());
-		shadowOf(cm).setActiveNetworkInfo(online);
-		System.setProperty("api.host", "http://127.0.0.1:1");
+		offline(() -> {
+			ShopListActivity off = launch(ShopListActivity.class);
+			assertEquals(off.getString(R.string.text_nonetwork), ((TextView) off.findViewById(R.id.text_loading)).getText().toString());
+		});
+		serverDown();
 		ShopListActivity list = launch(ShopListActivity.class);
 		TextView message = list.findViewById(R.id.text_loading);
 		waitFor("retry text", () -> message.getText().toString().endsWith("请点击重试"));
 		assertEquals(View.GONE, list.findViewById(R.id.image_loading).getVisibility());
-		System.setProperty("api.host", server.base());
+		serverUp();
 		message.performClick();
 		waitFor("first page", () -> shops(list) == 10);
 	}

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +26,24 @@ import org.robolectric.RuntimeEnvironment;
 abstract class ShopScreens extends ServerTestBase {
 	final Context app = RuntimeEnvironment.getApplication();
 	Intent opened;
+
+	/** Runs the steps without a network, then brings it back. */
+	void offline(Runnable steps) {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		steps.run();
+		shadowOf(cm).setActiveNetworkInfo(online);
+	}
+
+	/** Requests from now on fail: nothing listens there. */
+	static void serverDown() {
+		System.setProperty("api.host", "http://127.0.0.1:1");
+	}
+
+	void serverUp() {
+		System.setProperty("api.host", server.base());
+	}
 
 	void login(int user) {
 		PrefUtil.putString(app, "pref.access_token", server.tokenFor(user));
@@ -66,7 +86,7 @@ abstract class ShopScreens extends ServerTestBase {
 	}
 
 	/** The extras ShopListActivity.openShopDetail sends for a shop. */
-	ShopDetailActivity openDetail(int id, int like, int fav) throws Exception {
+	ShopDetailActivity openDetail(int id, int like, int fav) {
 		Intent intent = new Intent(app, ShopDetailActivity.class).putExtra("id", id).putExtra("like", like)
 				.putExtra("collection", fav).putExtra("level_bg", R.drawable.bg_level_1).putExtra("level_num", 1)
 				.putExtra("logo", "no_Image").putExtra("name", "店" + id).putExtra("info", "").putExtra("pos", 0);

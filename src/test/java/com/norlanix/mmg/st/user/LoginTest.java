@@ -25,7 +25,7 @@ public class LoginTest extends UserTestBase {
 		return fromBottomBar(LoginActivity.class);
 	}
 
-	private void submit(LoginActivity login, String name, String password) {
+	static void submit(LoginActivity login, String name, String password) {
 		((EditText) login.findViewById(R.id.edit_username_login)).setText(name);
 		((EditText) login.findViewById(R.id.edit_password_login)).setText(password);
 		login.findViewById(R.id.btn_login_login).performClick();

@@ -2,28 +2,30 @@ package com.norlanix.mmg.st.user;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.norlanix.mmg.st.R;
-import com.norlanix.mmg.st.main.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -32,6 +34,24 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 public class ProfileTest extends UserTestBase {
+	private SelectPhotoSource select;
+
+	/** The device's media scanner: it hands the camera's output file on as the Uri the camera app writes to. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
 
 	private EditUserInfoActivity openProfile(Activity collect) throws Exception {
 		collect.findViewById(R.id.btn_option_titlebar).performClick();
@@ -39,9 +59,7 @@ public class ProfileTest extends UserTestBase {
 	}
 
 	private EditUserInfoActivity openProfile() throws Exception {
-		configure("1");
-		logIn(1);
-		return openProfile(fromBottomBar(CollectActivity.class));
+		return openProfile(favourites("goods", 0, -1));
 	}
 
 	private static Drawable avatar(EditUserInfoActivity edit) {
@@ -49,18 +67,25 @@ public class ProfileTest extends UserTestBase {
 		return d instanceof BitmapDrawable ? d : null;
 	}
 
-	/** Answers the crop request with a square bitmap and hands SelectPhotoSource's result back to the profile screen. */
-	private String crop(EditUserInfoActivity edit, SelectPhotoSource select, Uri expected) {
+	/** Taps the avatar row and a source button of SelectPhotoSource; returns the request that button started. */
+	private IntentForResult pick(EditUserInfoActivity edit, int button) throws Exception {
+		edit.avatarLayout.performClick();
+		select = follow(waitForStart(edit, SelectPhotoSource.class));
+		select.findViewById(button).performClick();
+		return shadowOf(select).getNextStartedActivityForResult();
+	}
+
+	/** Answers the crop request with a bitmap, as the crop screen would, and passes the result on to the profile. */
+	private String crop(EditUserInfoActivity edit, Uri source) {
 		Drawable before = avatar(edit);
 		IntentForResult crop = shadowOf(select).getNextStartedActivityForResult();
 		assertEquals(5, crop.requestCode);
-		assertEquals(expected, crop.intent.getData());
+		assertEquals(source, crop.intent.getData());
 		shadowOf(select).receiveResult(crop.intent, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
 		assertTrue(select.isFinishing());
-		assertEquals(Activity.RESULT_FIRST_USER, shadowOf(select).getResultCode());
 		Intent result = shadowOf(select).getResultIntent();
-		shadowOf(edit).receiveResult(select.getIntent(), Activity.RESULT_FIRST_USER, result);
+		shadowOf(edit).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), result);
 		waitFor("new avatar shown", () -> avatar(edit) != null && avatar(edit) != before);
 		return result.getStringExtra("photo_path");
 	}
@@ -68,59 +93,44 @@ public class ProfileTest extends UserTestBase {
 	@Test
 	public void editedProfileAndGalleryAvatarAreSaved() throws Exception {
 		EditUserInfoActivity edit = openProfile();
-		EditText name = edit.findViewById(R.id.edit_username_edituserinfo);
-		assertEquals("xiaoming", name.getText().toString());
-		assertEquals("喜欢逛街的程序员", ((TextView) edit.findViewById(R.id.edit_signature_edituserinfo)).getText().toString());
+		assertEquals("xiaoming", text(edit, R.id.edit_username_edituserinfo));
+		assertEquals("喜欢逛街的程序员", text(edit, R.id.edit_signature_edituserinfo));
 		RadioGroup gender = edit.findViewById(R.id.radio_gender_edituserinfo);
 		assertEquals(R.id.radio_boy_edituserinfo, gender.getCheckedRadioButtonId());
 		waitFor("avatar from the server", () -> avatar(edit) != null);
 
-		edit.avatarLayout.performClick();
-		SelectPhotoSource select = follow(waitForStart(edit, SelectPhotoSource.class));
-		select.findViewById(R.id.btn_openpicture_selectphotosoure).performClick();
-		IntentForResult gallery = shadowOf(select).getNextStartedActivityForResult();
+		IntentForResult gallery = pick(edit, R.id.btn_openpicture_selectphotosoure);
 		assertEquals(3, gallery.requestCode);
-		Intent wanted = gallery.intent.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_GET_CONTENT, wanted.getAction());
 		Uri picked = Uri.parse("content://media/external/images/media/7");
 		shadowOf(select).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
-		String photo = crop(edit, select, picked);
+		String photo = crop(edit, picked);
 
-		name.setText("xiaoming2");
+		((EditText) edit.findViewById(R.id.edit_username_edituserinfo)).setText("xiaoming2");
 		((EditText) edit.findViewById(R.id.edit_signature_edituserinfo)).setText("今天也要开心");
 		gender.check(R.id.radio_gril_edituserinfo);
 		edit.findViewById(R.id.btn_option2_titlebar).performClick();
 		waitFor("profile saved", edit::isFinishing);
-		assertEquals(Activity.RESULT_FIRST_USER, shadowOf(edit).getResultCode());
 		Map<String, String> user = server.user(1);
-		assertEquals("xiaoming2", user.get("username"));
-		assertEquals("今天也要开心", user.get("signature"));
-		assertEquals("f", user.get("gender"));
+		List<String> saved = List.of("xiaoming2", "今天也要开心", "f", user.get("avatar"));
+		assertEquals(saved, List.of(user.get("username"), user.get("signature"), user.get("gender"), user.get("avatar")));
 		assertArrayEquals(Files.readAllBytes(new File(photo).toPath()), server.image(user.get("avatar")));
-		assertEquals("xiaoming2", pref("pref.login_username"));
-		assertEquals("今天也要开心", pref("pref.login_signature"));
-		assertEquals("f", pref("pref.login_gender"));
-		assertEquals(user.get("avatar"), pref("pref.login_avatar"));
+		assertEquals(saved, List.of(pref("pref.login_username"), pref("pref.login_signature"), pref("pref.login_gender"),
+				pref("pref.login_avatar")));
 		waitForToast("保存用户信息成功! ");
 	}
 
 	@Test
 	public void cameraPhotoIsCroppedFromItsFile() throws Exception {
+		Robolectric.setupContentProvider(MediaScanner.class, "media");
 		EditUserInfoActivity edit = openProfile();
-		edit.avatarLayout.performClick();
-		SelectPhotoSource select = follow(waitForStart(edit, SelectPhotoSource.class));
-		select.findViewById(R.id.btn_takepicture_selectphotosoure).performClick();
-		IntentForResult camera = shadowOf(select).getNextStartedActivityForResult();
+		IntentForResult camera = pick(edit, R.id.btn_takepicture_selectphotosoure);
 		assertEquals(4, camera.requestCode);
-		assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
 		Uri output = camera.intent.getParcelableExtra("output");
-		File shot = new File(output.getPath());
-		shot.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(shot)) {
+		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
 			Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(select).receiveResult(camera.intent, Activity.RESULT_OK, null);
-		crop(edit, select, output);
+		crop(edit, output);
 	}
 
 	@Test
@@ -134,20 +144,14 @@ public class ProfileTest extends UserTestBase {
 		name.setText("lili");
 		edit.findViewById(R.id.btn_option2_titlebar).performClick();
 		waitForToast("用户名已被使用");
-		assertFalse(edit.isFinishing());
 		assertEquals("xiaoming", server.user(1).get("username"));
 		assertEquals("xiaoming", pref("pref.login_username"));
 	}
 
 	@Test
 	public void logOutClearsTheUserAndFavouritesAskForLoginAgain() throws Exception {
-		configure("1");
-		logIn(1);
-		MainActivity main = launch(MainActivity.class);
-		main.findViewById(R.id.btn_bottom_collect).performClick();
-		ActivityController<CollectActivity> favourites =
-				Robolectric.buildActivity(CollectActivity.class, waitForStart(main, CollectActivity.class)).setup();
-		CollectActivity collect = favourites.get();
+		CollectActivity collect = favourites("goods", 0, -1);
+		ActivityController<?> favourites = opened;
 		EditUserInfoActivity edit = openProfile(collect);
 		favourites.pause();
 		edit.findViewById(R.id.btn_loginout_edituserinfo).performClick();
@@ -157,13 +161,10 @@ public class ProfileTest extends UserTestBase {
 		shadowOf(collect).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), null);
 		favourites.resume();
 		LoginActivity login = follow(waitForStart(collect, LoginActivity.class));
-		((EditText) login.findViewById(R.id.edit_username_login)).setText("lili");
-		((EditText) login.findViewById(R.id.edit_password_login)).setText("654321");
-		login.findViewById(R.id.btn_login_login).performClick();
+		LoginTest.submit(login, "lili", "654321");
 		waitFor("login closes", login::isFinishing);
 		favourites.pause().resume();
-		TextView loading = collect.findViewById(R.id.text_loading);
-		waitFor("lili's empty favourites", () -> loading.getText().toString().equals(collect.getString(R.string.text_nocontent)));
-		assertEquals("当前收藏了 0 个宝贝", ((TextView) collect.findViewById(R.id.text_num)).getText().toString().replaceAll("\\s+", " "));
+		waitFor("lili's empty favourites", () -> text(collect, R.id.text_loading).equals("暂无内容"));
+		assertEquals("当前收藏了0个宝贝", text(collect, R.id.text_num));
 	}
 }

@@ -1,6 +1,7 @@
 package com.norlanix.mmg.st.user;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.norlanix.mmg.st.R;
 import com.norlanix.mmg.st.ServerTestBase;
@@ -8,12 +9,14 @@ import com.norlanix.mmg.st.main.MainActivity;
 import com.norlanix.util.PrefUtil;
 
 import java.net.URL;
-import java.util.Map;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** The main screen as the start leaves it (system config stored, an anonymous token), optionally with a logged-in user. */
+/** The main screen as the start leaves it (system config and an anonymous token stored), optionally with a logged-in user. */
 abstract class UserTestBase extends ServerTestBase {
+	ActivityController<?> opened;
 
 	void configure(String thirdParty) {
 		put("pref.host_url_image_prefix", server.base() + "/img/");
@@ -22,13 +25,9 @@ abstract class UserTestBase extends ServerTestBase {
 	}
 
 	void logIn(int id) {
-		Map<String, String> u = server.user(id);
 		put("pref.access_token", server.tokenFor(id));
-		put("pref.login_userid", u.get("id"));
-		put("pref.login_username", u.get("username"));
-		put("pref.login_gender", u.get("gender"));
-		put("pref.login_avatar", u.get("avatar"));
-		put("pref.login_signature", u.get("signature"));
+		for (String key : new String[]{"id", "username", "gender", "avatar", "signature"})
+			put("pref.login_" + (key.equals("id") ? "userid" : key), server.user(id).get(key));
 	}
 
 	static void put(String key, String value) {
@@ -39,17 +38,25 @@ abstract class UserTestBase extends ServerTestBase {
 		return PrefUtil.getString(RuntimeEnvironment.getApplication(), key);
 	}
 
-	/** Taps the main screen's bottom-bar collect button and opens the screen it starts. */
-	<T extends Activity> T fromBottomBar(Class<T> screen) throws Exception {
-		MainActivity main = launch(MainActivity.class);
-		main.findViewById(R.id.btn_bottom_collect).performClick();
-		return follow(waitForStart(main, screen));
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString().replaceAll("\\s", "");
 	}
 
-	/** Adds favourites through the API, as the detail screens' collect buttons do. */
-	void addFavourites(String type, int from, int to) throws Exception {
-		String token = pref("pref.access_token");
+	/** Taps the main screen's bottom-bar collect button and opens the screen it starts (its controller stays in opened). */
+	<T extends Activity> T fromBottomBar(Class<T> screen) {
+		MainActivity main = launch(MainActivity.class);
+		main.findViewById(R.id.btn_bottom_collect).performClick();
+		opened = Robolectric.buildActivity(screen, waitForStart(main, screen)).setup();
+		return screen.cast(opened.get());
+	}
+
+	/** The favourites screen of user 1, who first adds the favourites from..to of that type through the API. */
+	CollectActivity favourites(String type, int from, int to) throws Exception {
+		configure("1");
+		logIn(1);
 		for (int id = from; id <= to; id++)
-			new URL(server.base() + "/api.php/v2/fav/fav_add/" + type + "/" + id + "?access_token=" + token).openStream().close();
+			new URL(server.base() + "/api.php/v2/fav/fav_add/" + type + "/" + id + "?access_token="
+					+ pref("pref.access_token")).openStream().close();
+		return fromBottomBar(CollectActivity.class);
 	}
 }

@@ -37,11 +37,7 @@ public class LoginTest extends UserTestBase {
 		submit(login, "xiaoming", "123456");
 		waitFor("login closes", login::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-		assertEquals("1", pref("pref.login_userid"));
-		assertEquals("xiaoming", pref("pref.login_username"));
-		assertEquals("m", pref("pref.login_gender"));
-		assertEquals("喜欢逛街的程序员", pref("pref.login_signature"));
-		assertEquals(Integer.valueOf(1), server.userOf(pref("pref.access_token")));
+		assertLoggedIn(1);
 		waitForToast("登录成功! ");
 	}
 
@@ -83,9 +79,7 @@ public class LoginTest extends UserTestBase {
 		call.setAccessible(true);
 		call.invoke(bridge, server.connectAnswer(pref("pref.access_token"), "sina"));
 		waitFor("quick login closes", quick::isFinishing);
-		assertEquals("1", pref("pref.login_userid"));
-		assertEquals("xiaoming", pref("pref.login_username"));
-		assertEquals(Integer.valueOf(1), server.userOf(pref("pref.access_token")));
+		assertLoggedIn(1);
 		shadowOf(login).receiveResult(page, shadowOf(quick).getResultCode(), shadowOf(quick).getResultIntent());
 		assertTrue(login.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());

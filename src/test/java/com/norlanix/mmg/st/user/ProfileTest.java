@@ -163,6 +163,7 @@ public class ProfileTest extends UserTestBase {
 		LoginActivity login = follow(waitForStart(collect, LoginActivity.class));
 		LoginTest.submit(login, "lili", "654321");
 		waitFor("login closes", login::isFinishing);
+		assertLoggedIn(2);
 		favourites.pause().resume();
 		waitFor("lili's empty favourites", () -> text(collect, R.id.text_loading).equals("暂无内容"));
 		assertEquals("当前收藏了0个宝贝", text(collect, R.id.text_num));

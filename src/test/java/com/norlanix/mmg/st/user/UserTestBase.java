@@ -1,5 +1,7 @@
 package com.norlanix.mmg.st.user;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.widget.TextView;
 
@@ -9,6 +11,8 @@ import com.norlanix.mmg.st.main.MainActivity;
 import com.norlanix.util.PrefUtil;
 
 import java.net.URL;
+import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +40,14 @@ abstract class UserTestBase extends ServerTestBase {
 
 	static String pref(String key) {
 		return PrefUtil.getString(RuntimeEnvironment.getApplication(), key);
+	}
+
+	/** The login prefs and the stored token belong to that user. */
+	void assertLoggedIn(int id) {
+		Map<String, String> u = server.user(id);
+		assertEquals(List.of(u.get("id"), u.get("username"), u.get("gender"), u.get("signature")), List.of(pref("pref.login_userid"),
+				pref("pref.login_username"), pref("pref.login_gender"), pref("pref.login_signature")));
+		assertEquals(Integer.valueOf(id), server.userOf(pref("pref.access_token")));
 	}
 
 	static String text(Activity a, int id) {

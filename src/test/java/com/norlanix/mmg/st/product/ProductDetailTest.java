@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.norlanix.mmg.st.main.ProductListActivity;
 import com.norlanix.mmg.st.main.ShowWebActivity;
 import com.norlanix.mmg.st.user.LoginActivity;
 
+import java.io.File;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -48,8 +50,10 @@ public class ProductDetailTest extends ProductTestBase {
 		ImageView big = detail.findViewById(R.id.image_productdetail);
 		waitFor("images", () -> bigImageShown(detail) && thumb(gallery, 0).getDrawable() != null);
 		Object first = big.getDrawable();
+		File second = new File(Environment.getExternalStorageDirectory(), "com.norlanix.mmg.st/images/goods/" + goods.getInt("id") + "_2");
+		assertFalse(second.exists());
 		gallery.performItemClick(gallery.getChildAt(1), 1, 1);
-		waitFor("second big image", () -> bigImageShown(detail) && big.getDrawable() != first);
+		waitFor("second big image", () -> second.exists() && bigImageShown(detail) && big.getDrawable() != first);
 		idle(100);
 		assertTrue(thumb(gallery, 1).isSelected());
 		assertFalse(thumb(gallery, 0).isSelected());

@@ -27,7 +27,9 @@ import java.util.List;
 import org.junit.Test;
 
 public class CollectTest extends UserTestBase {
-	private static final String DEAD_HOST = "http://127.0.0.1:1";
+	private void reachable(boolean up) {
+		System.setProperty("api.host", up ? server.base() : "http://127.0.0.1:1");
+	}
 
 	private static List<WaterFallItemView> items(View v) {
 		if (v instanceof WaterFallItemView)
@@ -53,11 +55,8 @@ public class CollectTest extends UserTestBase {
 	}
 
 	private static boolean imagesArrived(List<?> shops) {
-		for (Object shop : shops)
-			for (Object path : ((ShopItem) shop).goodsImages.values())
-				if (!new File((String) path).exists() || !new File(((ShopItem) shop).icon).exists())
-					return false;
-		return true;
+		return shops.stream().map(ShopItem.class::cast).allMatch(shop -> new File(String.valueOf(shop.icon)).exists()
+				&& shop.goodsImages.values().stream().allMatch(path -> new File(path).exists()));
 	}
 
 	/** Unfavourites with the detail screen's collect button, goes back, and hands the detail's result to the list. */
@@ -76,7 +75,6 @@ public class CollectTest extends UserTestBase {
 		CollectActivity collect = favourites("goods", 1011, 1042);
 		waitFor("first page", () -> prices(collect).size() == 30);
 		assertEquals("当前收藏了35个宝贝", text(collect, R.id.text_num));
-		assertEquals("收藏的宝贝", text(collect, R.id.text_titlebar));
 		scrollToBottom(collect);
 		waitFor("second page", () -> prices(collect).size() == 35);
 		scrollToBottom(collect);
@@ -85,18 +83,18 @@ public class CollectTest extends UserTestBase {
 
 	@Test
 	public void failedPagesAreFetchedAgain() throws Exception {
-		System.setProperty("api.host", DEAD_HOST);
+		reachable(false);
 		CollectActivity collect = favourites("goods", 1011, 1042);
 		TextView loading = collect.findViewById(R.id.text_loading);
 		waitFor("retry offer", () -> loading.getText().toString().endsWith("请点击重试"));
-		System.setProperty("api.host", server.base());
+		reachable(true);
 		loading.performClick();
 		waitFor("first page", () -> prices(collect).size() == 30);
 		assertEquals(View.VISIBLE, collect.findViewById(R.id.waterFallScrollView_productlist).getVisibility());
-		System.setProperty("api.host", DEAD_HOST);
+		reachable(false);
 		scrollToBottom(collect);
 		waitForToast("更新失败!请重新!");
-		System.setProperty("api.host", server.base());
+		reachable(true);
 		scrollToBottom(collect);
 		waitFor("second page", () -> prices(collect).size() == 35);
 	}

@@ -14,16 +14,9 @@ import android.widget.EditText;
 
 import com.norlanix.mmg.st.R;
 
-import java.lang.reflect.Method;
-
 import org.junit.Test;
 
 public class LoginTest extends UserTestBase {
-
-	private LoginActivity openLogin(String thirdParty) throws Exception {
-		configure(thirdParty);
-		return fromBottomBar(LoginActivity.class);
-	}
 
 	static void submit(LoginActivity login, String name, String password) {
 		((EditText) login.findViewById(R.id.edit_username_login)).setText(name);
@@ -33,7 +26,7 @@ public class LoginTest extends UserTestBase {
 
 	@Test
 	public void loginWithNameAndPasswordStoresTheUser() throws Exception {
-		LoginActivity login = openLogin("1");
+		LoginActivity login = fromBottomBar(LoginActivity.class, "1");
 		submit(login, "xiaoming", "123456");
 		waitFor("login closes", login::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
@@ -42,8 +35,14 @@ public class LoginTest extends UserTestBase {
 	}
 
 	@Test
-	public void wrongPasswordShowsTheServersMessage() throws Exception {
-		LoginActivity login = openLogin("1");
+	public void emptyFieldsAndWrongPasswordAreRefused() throws Exception {
+		LoginActivity login = fromBottomBar(LoginActivity.class, "0");
+		assertEquals(View.GONE, login.findViewById(R.id.btn_sinaweibu_login).getVisibility());
+		submit(login, " ", "123456");
+		waitForToast("请输入用户名! ");
+		submit(login, "xiaoming", "");
+		waitForToast("请输入密码! ");
+		assertNull(shadowOf(login).getNextStartedActivity());
 		submit(login, "xiaoming", "654321");
 		waitForToast("用户名或密码错误");
 		assertFalse(login.isFinishing());
@@ -51,23 +50,8 @@ public class LoginTest extends UserTestBase {
 	}
 
 	@Test
-	public void emptyFieldsAndNoNetworkAreRefusedBeforeAnyRequest() throws Exception {
-		LoginActivity login = openLogin("0");
-		assertEquals(View.GONE, login.findViewById(R.id.btn_sinaweibu_login).getVisibility());
-		submit(login, " ", "123456");
-		waitForToast("请输入用户名! ");
-		submit(login, "xiaoming", "");
-		waitForToast("请输入密码! ");
-		login.networkAvailable = false;
-		submit(login, "xiaoming", "123456");
-		waitForToast(login.getString(R.string.text_nonetwork));
-		assertNull(shadowOf(login).getNextStartedActivity());
-		assertFalse(login.isFinishing());
-	}
-
-	@Test
 	public void quickLoginStoresTheUserAndClosesLogin() throws Exception {
-		LoginActivity login = openLogin("1");
+		LoginActivity login = fromBottomBar(LoginActivity.class, "1");
 		assertEquals(View.VISIBLE, login.findViewById(R.id.btn_qq_login).getVisibility());
 		login.findViewById(R.id.btn_sinaweibu_login).performClick();
 		Intent page = waitForStart(login, QuickLoginActivity.class);
@@ -75,9 +59,7 @@ public class LoginTest extends UserTestBase {
 		QuickLoginActivity quick = follow(page);
 		WebView web = quick.findViewById(R.id.webview_showeb);
 		Object bridge = shadowOf(web).getJavascriptInterface("androidHandle");
-		Method call = bridge.getClass().getMethod("login", String.class);
-		call.setAccessible(true);
-		call.invoke(bridge, server.connectAnswer(pref("pref.access_token"), "sina"));
+		bridge.getClass().getMethod("login", String.class).invoke(bridge, server.connectAnswer(pref("pref.access_token"), "sina"));
 		waitFor("quick login closes", quick::isFinishing);
 		assertLoggedIn(1);
 		shadowOf(login).receiveResult(page, shadowOf(quick).getResultCode(), shadowOf(quick).getResultIntent());

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Android host (README's start command): Robolectric plays the device. It starts the API stand-in,
- * launches the manifest's launcher activity, runs the main looper, starts each activity the app starts, and stops once
+ * launches the manifest's launcher activity, runs the main looper with its clock keeping pace with real time, starts each activity the app starts, and stops once
  * the app rests on the main screen. For each screen it prints the activity's name and visible texts and writes a PNG
  * under target/screens/. It asserts nothing and is not part of the test suite.
  */
@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,13 +48,14 @@ public class AppStart {
 		System.setProperty("api.host", server.base());
 		System.out.println("API stand-in at " + server.base());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		warmUpGraphics();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		start(launch);
 		long quietSince = System.currentTimeMillis();
 		long end = quietSince + 90000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			boolean moved = false;
 			for (Activity a : new ArrayList<>(stack)) {
 				Intent next;
@@ -82,6 +84,15 @@ public class AppStart {
 		if (top() != null)
 			show(top());
 		server.stop();
+	}
+
+	/** The native graphics library looks up its Java classes once, on first use: do that on the main thread, not in a worker's decode. */
+	private static void warmUpGraphics() {
+		Bitmap probe = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		probe.compress(Bitmap.CompressFormat.PNG, 100, png);
+		android.graphics.BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
+		probe.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(16));
 	}
 
 	private Activity top() {

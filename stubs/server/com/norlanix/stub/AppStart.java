@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowView;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +45,11 @@ public class AppStart {
 
 	@Test
 	public void run() throws Exception {
+		// Draw frames as a device does. Without this, Robolectric never draws the views and fakes view animations:
+		// it clears an animation when it ends, but ViewGroup.finishAnimatingView never runs. A child removed while
+		// animating (for example, the ad Gallery's replaced ImageView with its fade_in) then stays in the parent's
+		// disappearing children and is drawn over the current child in every later draw.
+		ShadowView.setUseRealDrawTraversals(true);
 		ApiServer server = ApiServer.start();
 		System.setProperty("api.host", server.base());
 		System.out.println("API stand-in at " + server.base());

@@ -120,6 +120,13 @@ public final class ApiServer {
         }
     }
 
+    /** home/ad answers an empty list from now on. */
+    public void clearAds() {
+        synchronized (store) {
+            store.ads.clear();
+        }
+    }
+
     /** The next request with this token answers error 10008 (expired) once; renewing it keeps its user. */
     public void expireToken(String token) {
         synchronized (store) {
@@ -611,7 +618,7 @@ public final class ApiServer {
     private List<Object> grid(int appId) {
         List<Object> list = new ArrayList<>();
         for (Store.Cat c : appId == 3 ? store.cats : List.<Store.Cat>of()) {
-            list.add(Json.obj("id", c.id(), "img", "/img/cat/" + c.id() + ".png", "title", c.name(), "app_id", appId,
+            list.add(Json.obj("id", 100 + c.id(), "img", "/img/cat/" + c.id() + ".png", "title", c.name(), "app_id", appId,
                     "lastupdate", c.lastupdate(), "go_id", c.id()));
         }
         return list;

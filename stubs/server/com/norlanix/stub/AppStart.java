@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Android host (README's start command): Robolectric plays the device. It starts the API stand-in,
- * launches the manifest's launcher activity, runs the main looper with its clock keeping pace with real time, starts each activity the app starts, and stops once
- * the app rests on the main screen. For each screen it prints the activity's name and visible texts and writes a PNG
+ * launches the manifest's launcher activity, runs the main looper with its clock keeping pace with real time, starts
+ * each activity the app starts, and stops once the app rests on the main screen. For each screen it prints the activity's name and visible texts and writes a PNG
  * under target/screens/. It asserts nothing and is not part of the test suite.
  */
 package com.norlanix.stub;

@@ -19,14 +19,11 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import com.norlanix.mmg.st.R;
+import com.norlanix.mmg.st.ServerTestBase;
 import com.norlanix.mmg.st.search.SearchResultActivity;
 import com.norlanix.mmg.st.setting.SettingActivity;
 import com.norlanix.mmg.st.subject.SubjectDetailActivity;
-import com.norlanix.mmg.st.subject.SubjectListActivity;
-import com.norlanix.mmg.st.user.CollectActivity;
-import com.norlanix.mmg.st.user.LoginActivity;
 import com.norlanix.util.FileUtils;
-import com.norlanix.util.PrefUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,7 +32,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-public class MainScreenTest extends MainTestBase {
+public class MainScreenTest extends ServerTestBase {
 	private static final List<String> CATEGORIES = List.of("女装", "男装", "鞋子", "包包", "配饰", "美妆", "家居", "数码", "新品预告");
 
 	private static List<String> values(AdapterView<?> view, String key) {
@@ -76,19 +73,19 @@ public class MainScreenTest extends MainTestBase {
 		assertEquals(View.VISIBLE, ads.getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.default_ad).getVisibility());
 		assertEquals(5, ((ViewGroup) main.findViewById(R.id.ad_icon_layout)).getChildCount());
-		assertEquals(ads.getSelectedItemPosition(), selectedIcon(main));
-		int target = (ads.getSelectedItemPosition() + 2) % 5;
+		int shown = ads.getSelectedItemPosition();
+		assertEquals(shown, selectedIcon(main));
+		waitFor("timer advances the banner", () -> ads.getSelectedItemPosition() == (shown + 1) % 5
+				&& selectedIcon(main) == (shown + 1) % 5);
+		int target = (shown + 3) % 5;
 		ads.setSelection(target);
 		waitFor("indicator follows the selection", () -> selectedIcon(main) == target);
-		waitFor("timer advances the banner", () -> ads.getSelectedItemPosition() == (target + 1) % 5
-				&& selectedIcon(main) == (target + 1) % 5);
 	}
 
 	@Test
 	public void adTapOpensScreenByClickType() throws Exception {
 		MainActivity main = startApp();
-		AdapterView<?> ads = main.findViewById(R.id.gallery_ad);
-		waitFor("ads", () -> ads.getOnItemClickListener() != null);
+		AdapterView<?> ads = adBanner(main);
 		ads.performItemClick(null, 0, 0);
 		Intent subject = waitForStart(main, SubjectDetailActivity.class);
 		assertEquals(1, subject.getIntExtra(SubjectDetailActivity.EXTRA_ID, -1));
@@ -104,11 +101,8 @@ public class MainScreenTest extends MainTestBase {
 	@Test
 	public void adTapOfflineToastsAndOpensNothing() throws Exception {
 		MainActivity main = startApp();
-		AdapterView<?> ads = main.findViewById(R.id.gallery_ad);
-		waitFor("ads", () -> ads.getOnItemClickListener() != null);
-		networkDown();
-		app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
-		waitFor("offline noticed", () -> !main.networkAvailable);
+		AdapterView<?> ads = adBanner(main);
+		networkDown(main);
 		ads.performItemClick(null, 0, 0);
 		waitForToast("没有网络不能查看广告详细信息! ");
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
@@ -185,18 +179,9 @@ public class MainScreenTest extends MainTestBase {
 	@Test
 	public void bottomBarOpensSections() throws Exception {
 		MainActivity main = startApp();
-		main.findViewById(R.id.btn_bottom_shop).performClick();
-		waitForStart(main, ShopListActivity.class);
-		main.findViewById(R.id.btn_bottom_sujbect).performClick();
-		waitForStart(main, SubjectListActivity.class);
 		main.findViewById(R.id.btn_bottom_more).performClick();
 		waitForStart(main, SettingActivity.class);
-		main.findViewById(R.id.btn_bottom_collect).performClick();
-		waitForStart(main, LoginActivity.class);
-		PrefUtil.putString(app, "pref.access_token", server.tokenFor(1));
-		PrefUtil.putString(app, "pref.login_userid", "1");
-		main.findViewById(R.id.btn_bottom_collect).performClick();
-		waitForStart(main, CollectActivity.class);
+		assertBottomBarOpens(main);
 	}
 
 	@Test

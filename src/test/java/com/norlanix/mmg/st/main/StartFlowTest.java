@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.norlanix.mmg.st.R;
+import com.norlanix.mmg.st.ServerTestBase;
 import com.norlanix.mmg.st.utils.GetGoodCateDataActivity;
 import com.norlanix.util.PrefUtil;
 
@@ -19,12 +20,8 @@ import java.util.List;
 
 import org.junit.Test;
 
-public class StartFlowTest extends MainTestBase {
+public class StartFlowTest extends ServerTestBase {
 	private static final long SEED_SYNC = 1370001000L;
-
-	private String pref(String key) {
-		return PrefUtil.getString(app, key);
-	}
 
 	@Test
 	public void onlineStartStoresServerConfigAndShowsMainScreen() throws Exception {
@@ -96,7 +93,7 @@ public class StartFlowTest extends MainTestBase {
 	@Test
 	public void failedSyncToastsAndStillOpensMainKeepingClientTime() {
 		PrefUtil.putLong(app, "pref.server_sync_goods_cat_lastupdate", SEED_SYNC);
-		System.setProperty("api.host", "http://127.0.0.1:1");
+		serverDown();
 		GetGoodCateDataActivity sync = launch(GetGoodCateDataActivity.class);
 		waitForToast("商品分类同步失败! ");
 		waitForStart(sync, MainActivity.class);
@@ -105,7 +102,7 @@ public class StartFlowTest extends MainTestBase {
 
 	@Test
 	public void unreachableServerStillReachesMain() throws Exception {
-		System.setProperty("api.host", "http://127.0.0.1:1");
+		serverDown();
 		Intent next = nextScreen(launch(LoadingActivity.class));
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 	}

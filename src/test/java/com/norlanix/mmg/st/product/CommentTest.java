@@ -17,15 +17,14 @@ import com.norlanix.mmg.st.main.ProductDetailActivity;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class CommentTest extends ProductTestBase {
-	private static ViewGroup rows(Activity detail) {
+	private static ViewGroup comments(Activity detail) {
 		return detail.findViewById(R.id.layout_comment_productdetail);
 	}
 
-	private static String row(Activity detail, int i, int field) {
-		return text(rows(detail).getChildAt(i), field);
+	private static String comment(Activity detail, int i, int field) {
+		return text(comments(detail).getChildAt(i), field);
 	}
 
 	@Test
@@ -33,19 +32,19 @@ public class CommentTest extends ProductTestBase {
 		ProductDetailActivity detail = openDetail(1001);
 		List<String> all = server.comments(1001);
 		assertEquals("24", text(detail, R.id.textcomment_productdetail));
-		assertEquals(11, rows(detail).getChildCount());
+		assertEquals(11, comments(detail).getChildCount());
 		for (int i = 0; i < 10; i++)
-			assertEquals(all.get(i), row(detail, i, R.id.content_listitem_produce_comment));
-		assertEquals("xiaoming", row(detail, 10, R.id.title_listitem_produce_comment));
+			assertEquals(all.get(i), comment(detail, i, R.id.content_listitem_produce_comment));
+		assertEquals("xiaoming", comment(detail, 10, R.id.title_listitem_produce_comment));
 		View more = detail.findViewById(R.id.text_loading_comment_productdetail);
 		assertEquals("显示更多", text(detail, R.id.text_loading_comment_productdetail));
 		more.performClick();
-		waitFor("second page", () -> rows(detail).getChildCount() == 21);
-		assertEquals(all.get(10), row(detail, 11, R.id.content_listitem_produce_comment));
+		waitFor("second page", () -> comments(detail).getChildCount() == 21);
+		assertEquals(all.get(10), comment(detail, 11, R.id.content_listitem_produce_comment));
 		assertEquals(View.VISIBLE, more.getVisibility());
 		more.performClick();
-		waitFor("last page", () -> rows(detail).getChildCount() == 24);
-		assertEquals(all.get(22), row(detail, 23, R.id.content_listitem_produce_comment));
+		waitFor("last page", () -> comments(detail).getChildCount() == 24);
+		assertEquals(all.get(22), comment(detail, 23, R.id.content_listitem_produce_comment));
 		assertEquals(View.GONE, more.getVisibility());
 	}
 
@@ -62,16 +61,16 @@ public class CommentTest extends ProductTestBase {
 		assertEquals("颜色和图片一样", server.comments(1003).get(0));
 		assertTrue(comment.isFinishing());
 		shadowOf(detail).receiveResult(intent, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
-		waitFor("reloaded comments", () -> rows(detail).getChildCount() > 0
-				&& row(detail, 0, R.id.content_listitem_produce_comment).equals("颜色和图片一样"));
-		assertEquals("lili", row(detail, 0, R.id.title_listitem_produce_comment));
+		waitFor("reloaded comments", () -> comments(detail).getChildCount() > 0
+				&& comment(detail, 0, R.id.content_listitem_produce_comment).equals("颜色和图片一样"));
+		assertEquals("lili", comment(detail, 0, R.id.title_listitem_produce_comment));
 	}
 
 	@Test
 	public void emptyAndOverlongCommentsAreRefused() throws Exception {
 		login(2);
 		CommentActivity comment = launch(CommentActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("goods_id", 1003));
+				new Intent(app, CommentActivity.class).putExtra("goods_id", 1003));
 		EditText edit = comment.findViewById(R.id.text_comment);
 		View send = comment.findViewById(R.id.btn_comment_comment);
 		edit.setText("   ");

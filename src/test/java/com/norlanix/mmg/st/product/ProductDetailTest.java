@@ -20,11 +20,11 @@ import com.norlanix.mmg.st.main.ShowWebActivity;
 import com.norlanix.mmg.st.user.LoginActivity;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class ProductDetailTest extends ProductTestBase {
 	private static boolean bigImageShown(Activity detail) {
@@ -54,15 +54,13 @@ public class ProductDetailTest extends ProductTestBase {
 		assertFalse(second.exists());
 		gallery.performItemClick(gallery.getChildAt(1), 1, 1);
 		waitFor("second big image", () -> second.exists() && bigImageShown(detail) && big.getDrawable() != first);
-		idle(100);
-		assertTrue(thumb(gallery, 1).isSelected());
-		assertFalse(thumb(gallery, 0).isSelected());
+		waitFor("second thumbnail selected", () -> thumb(gallery, 1).isSelected() && !thumb(gallery, 0).isSelected());
 	}
 
 	@Test
 	public void unknownIdShowsLoadError() throws Exception {
 		ProductDetailActivity detail = launch(ProductDetailActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("goods_id", "9999"));
+				new Intent(app, ProductDetailActivity.class).putExtra("goods_id", "9999"));
 		waitFor("error", () -> text(detail, R.id.text_loading).equals("该宝贝不存在"));
 		assertEquals(View.GONE, detail.findViewById(R.id.contentpanel).getVisibility());
 	}
@@ -120,7 +118,7 @@ public class ProductDetailTest extends ProductTestBase {
 			Intent web = waitForStart(detail, ShowWebActivity.class);
 			String url = web.getStringExtra("url");
 			assertTrue(url, url.matches("\\Q" + server.base() + "/page/item?id=1003&ttid=demo_ttid_Android_\\E[0-9.]+&sid=.*"));
-			assertTrue(fetch(url).contains("简约连衣裙 ￥142.00"));
+			assertTrue(new String(fetch(url), StandardCharsets.UTF_8).contains("简约连衣裙 ￥142.00"));
 			assertEquals("以下页面由第三方网站提供, 购物请注意安全", web.getStringExtra("title"));
 		}
 	}

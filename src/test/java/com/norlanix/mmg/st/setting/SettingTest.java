@@ -10,60 +10,44 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.norlanix.mmg.st.R;
 import com.norlanix.mmg.st.ServerTestBase;
-import com.norlanix.mmg.st.main.LoadingActivity;
 import com.norlanix.mmg.st.main.MainActivity;
-import com.norlanix.mmg.st.main.ShopListActivity;
 import com.norlanix.mmg.st.service.DownNewApkService;
-import com.norlanix.mmg.st.subject.SubjectListActivity;
-import com.norlanix.mmg.st.user.CollectActivity;
-import com.norlanix.mmg.st.user.LoginActivity;
-import com.norlanix.mmg.st.utils.GetGoodCateDataActivity;
-import com.norlanix.util.PrefUtil;
 
 import java.io.File;
-import java.io.InputStream;
-import java.lang.reflect.Method;
-import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class SettingTest extends ServerTestBase {
-	private final Application app = RuntimeEnvironment.getApplication();
-
 	private SettingActivity openSettings() throws Exception {
-		Activity sync = follow(waitForStart(launch(LoadingActivity.class), GetGoodCateDataActivity.class));
-		MainActivity main = follow(waitForStart(sync, MainActivity.class));
+		MainActivity main = startApp();
 		main.findViewById(R.id.btn_bottom_more).performClick();
 		return follow(waitForStart(main, SettingActivity.class));
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+	private <T extends Activity> T openRow(int row, Class<T> screen) throws Exception {
+		SettingActivity s = openSettings();
+		s.findViewById(row).performClick();
+		return follow(waitForStart(s, screen));
 	}
 
-	private static String row(Activity a, int id) {
-		return ((TextView) a.findViewById(id).findViewById(R.id.title_view_item_more)).getText().toString();
+	private static String title(Activity a, int id) {
+		return text(a.findViewById(id), R.id.title_view_item_more);
 	}
 
 	@Test
@@ -71,24 +55,16 @@ public class SettingTest extends ServerTestBase {
 		SettingActivity s = openSettings();
 		assertEquals("设置", text(s, R.id.text_titlebar));
 		assertEquals("当前版本1.0", text(s, R.id.text_version_more));
-		assertEquals("检查新版本", row(s, R.id.btn_version_more));
-		assertEquals("意见反馈", row(s, R.id.btn_feedback_more));
-		assertEquals("推荐应用", row(s, R.id.btn_recommend_more));
-		assertEquals("清除缓存", row(s, R.id.btn_clearcache_more));
-		assertEquals("关于我们", row(s, R.id.btn_aboutus_more));
-		assertEquals("解除新浪微博绑定", row(s, R.id.btn_unbind_sina_more));
-		assertEquals("解除QQ绑定", row(s, R.id.btn_unbind_qq_more));
+		assertEquals("检查新版本", title(s, R.id.btn_version_more));
+		assertEquals("意见反馈", title(s, R.id.btn_feedback_more));
+		assertEquals("推荐应用", title(s, R.id.btn_recommend_more));
+		assertEquals("清除缓存", title(s, R.id.btn_clearcache_more));
+		assertEquals("关于我们", title(s, R.id.btn_aboutus_more));
+		assertEquals("解除新浪微博绑定", title(s, R.id.btn_unbind_sina_more));
+		assertEquals("解除QQ绑定", title(s, R.id.btn_unbind_qq_more));
 		assertTrue(s.findViewById(R.id.btn_bottom_more).isSelected());
 
-		s.findViewById(R.id.btn_bottom_shop).performClick();
-		waitForStart(s, ShopListActivity.class);
-		s.findViewById(R.id.btn_bottom_sujbect).performClick();
-		waitForStart(s, SubjectListActivity.class);
-		s.findViewById(R.id.btn_bottom_collect).performClick();
-		waitForStart(s, LoginActivity.class);
-		PrefUtil.putString(app, "pref.login_userid", "1");
-		s.findViewById(R.id.btn_bottom_collect).performClick();
-		waitForStart(s, CollectActivity.class);
+		assertBottomBarOpens(s);
 		s.findViewById(R.id.btn_bottom_main).performClick();
 		assertTrue(s.isFinishing());
 	}
@@ -100,9 +76,9 @@ public class SettingTest extends ServerTestBase {
 		assertTrue(image.createNewFile());
 		SettingActivity s = openSettings();
 		s.findViewById(R.id.btn_clearcache_more).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("确定要清除所有缓存数据?", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		AlertDialog dialog = waitForDialog();
+		assertEquals("确定要清除所有缓存数据?", message(dialog));
+		press(dialog, "确定");
 		waitForToast("清除缓存成功! ");
 		assertFalse(image.exists());
 		waitFor("clear-cache broadcast", () -> shadowOf(app).getBroadcastIntents().stream()
@@ -111,9 +87,7 @@ public class SettingTest extends ServerTestBase {
 
 	@Test
 	public void aboutUsShowsTextAndSendsRecommendationBySms() throws Exception {
-		SettingActivity s = openSettings();
-		s.findViewById(R.id.btn_aboutus_more).performClick();
-		AboutUsActivity about = follow(waitForStart(s, AboutUsActivity.class));
+		AboutUsActivity about = openRow(R.id.btn_aboutus_more, AboutUsActivity.class);
 		assertEquals("关于我们", text(about, R.id.text_titlebar));
 		assertTrue(text(about, R.id.textview_about_us).contains("声明：用户不得使用本软件"));
 		about.findViewById(R.id.btn_sendsms_aboutus).performClick();
@@ -128,9 +102,7 @@ public class SettingTest extends ServerTestBase {
 
 	@Test
 	public void recommendRowOpensStandInScreenAndBackClosesIt() throws Exception {
-		SettingActivity s = openSettings();
-		s.findViewById(R.id.btn_recommend_more).performClick();
-		RecommendAppActivity r = follow(waitForStart(s, RecommendAppActivity.class));
+		RecommendAppActivity r = openRow(R.id.btn_recommend_more, RecommendAppActivity.class);
 		assertEquals("推荐应用", text(r, R.id.text_titlebar));
 		r.findViewById(R.id.btn_back_titlebar).performClick();
 		assertTrue(r.isFinishing());
@@ -138,27 +110,22 @@ public class SettingTest extends ServerTestBase {
 
 	@Test
 	public void feedbackPageGetsDeviceParametersAndShowsPopwinToast() throws Exception {
-		SettingActivity s = openSettings();
-		s.findViewById(R.id.btn_feedback_more).performClick();
-		FeedbackActivity f = follow(waitForStart(s, FeedbackActivity.class));
+		FeedbackActivity f = openRow(R.id.btn_feedback_more, FeedbackActivity.class);
 		assertEquals("意见反馈", text(f, R.id.text_titlebar));
 		WebView web = f.findViewById(R.id.webview_feedback);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://feedback.example:8080/api/webview/feedback.php?platform=android&width="
 				+ app.getResources().getDisplayMetrics().widthPixels + "&imei="));
 		assertTrue(url, url.endsWith("&app_name=" + app.getString(R.string.app_name) + "&app_version=1.0"));
-		Object popwin = shadowOf(web).getJavascriptInterface("popwin");
-		Method show = popwin.getClass().getMethod("show", String.class, String.class);
-		show.setAccessible(true);
 		String[] answer = server.feedbackAnswer("很好用");
-		show.invoke(popwin, answer[0], answer[1]);
+		callBridge(web, "popwin", "show", answer);
 		waitForToast(answer[1]);
 	}
 
 	@Test
 	public void feedbackOfflineShowsNoNetwork() throws Exception {
 		SettingActivity s = openSettings();
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		networkDown();
 		s.findViewById(R.id.btn_feedback_more).performClick();
 		FeedbackActivity f = follow(waitForStart(s, FeedbackActivity.class));
 		assertEquals(app.getString(R.string.text_nonetwork), text(f, R.id.text_loading));
@@ -170,10 +137,9 @@ public class SettingTest extends ServerTestBase {
 		SettingActivity s = openSettings();
 		server.setVersion(2, "修复若干问题");
 		s.findViewById(R.id.btn_version_more).performClick();
-		waitFor("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("更新说明：\n修复若干问题", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AlertDialog dialog = waitForDialog();
+		assertEquals("更新说明：\n修复若干问题", message(dialog));
+		press(dialog, "下载更新");
 		Intent[] started = new Intent[1];
 		waitFor("update service", () -> (started[0] = shadowOf(app).getNextStartedService()) != null);
 		Intent start = started[0];
@@ -196,9 +162,7 @@ public class SettingTest extends ServerTestBase {
 		File apk = new File(Environment.getExternalStorageDirectory(), "com.norlanix.mmg.st/apkFiles/mimigou_2.apk");
 		assertEquals(Uri.fromFile(apk), install.getData());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		try (InputStream in = new URL(start.getStringExtra("apk_url")).openStream()) {
-			assertArrayEquals(in.readAllBytes(), Files.readAllBytes(apk.toPath()));
-		}
+		assertArrayEquals(fetch(start.getStringExtra("apk_url")), Files.readAllBytes(apk.toPath()));
 		assertNull(shadowOf(nm).getNotification(R.string.downnewapk_notifyId));
 	}
 
@@ -234,9 +198,7 @@ public class SettingTest extends ServerTestBase {
 		server.stop();
 		s.findViewById(R.id.btn_version_more).performClick();
 		waitForToast("获取最新版本信息错误! ");
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
+		networkDown(s);
 		s.findViewById(R.id.btn_version_more).performClick();
 		waitForToast(app.getString(R.string.text_nonetwork_version));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());

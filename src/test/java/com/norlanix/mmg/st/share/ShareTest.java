@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norlanix.mmg.st.R;
 import com.norlanix.mmg.st.ServerTestBase;
@@ -21,27 +18,14 @@ import com.norlanix.mmg.st.main.ProductDetailActivity;
 import com.norlanix.mmg.st.main.SelectShareTypeActivity;
 import com.norlanix.mmg.st.main.ShareActivity;
 import com.norlanix.stub.ApiServer;
-import com.norlanix.util.PrefUtil;
-
-import java.lang.reflect.Method;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class ShareTest extends ServerTestBase {
 	static final String TEXT = "上发现了一个不错的宝贝哦，（甜美连衣裙 ）去看看吧";
 
-	private String login() {
-		Context app = RuntimeEnvironment.getApplication();
-		String token = server.tokenFor(1);
-		PrefUtil.putString(app, "pref.access_token", token);
-		PrefUtil.putString(app, "pref.login_userid", "1");
-		PrefUtil.putString(app, "pref.login_username", "xiaoming");
-		return token;
-	}
-
 	private ShareActivity openShare(String platform, String content) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class);
+		Intent intent = new Intent(app, ShareActivity.class);
 		intent.putExtra("title", ("sina".equals(platform) ? "新浪微博" : "腾讯微博") + "分享");
 		intent.putExtra("third_party", platform);
 		intent.putExtra("content", content);
@@ -56,8 +40,8 @@ public class ShareTest extends ServerTestBase {
 
 	@Test
 	public void productShareButtonListsPlatformsAndOpensShareWithText() throws Exception {
-		login();
-		Intent detail = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class);
+		login(1);
+		Intent detail = new Intent(app, ProductDetailActivity.class);
 		detail.putExtra("goods_id", "1001");
 		ProductDetailActivity product = launch(ProductDetailActivity.class, detail);
 		View shareButton = product.findViewById(R.id.btn_bottom_share);
@@ -67,20 +51,19 @@ public class ShareTest extends ServerTestBase {
 
 		ListView list = chooser.findViewById(R.id.list_selectsharetype);
 		waitFor("rows", () -> list.getChildCount() == 2);
-		assertEquals("分享到新浪微博", ((TextView) list.getChildAt(0).findViewById(R.id.text_listitem_text)).getText().toString());
-		assertEquals("分享到腾讯微博", ((TextView) list.getChildAt(1).findViewById(R.id.text_listitem_text)).getText().toString());
+		assertEquals("分享到新浪微博", text(list.getChildAt(0), R.id.text_listitem_text));
+		assertEquals("分享到腾讯微博", text(list.getChildAt(1), R.id.text_listitem_text));
 
 		shadowOf(list).performItemClick(0);
 		ShareActivity share = follow(waitForStart(chooser, ShareActivity.class));
 		assertTrue(chooser.isFinishing());
-		String text = ((EditText) share.findViewById(R.id.edit_info_share)).getText().toString();
-		assertEquals("我在 @示例商城 " + TEXT, text);
-		assertEquals("新浪微博分享", ((TextView) share.findViewById(R.id.text_titlebar)).getText().toString());
+		assertEquals("我在 @示例商城 " + TEXT, text(share, R.id.edit_info_share));
+		assertEquals("新浪微博分享", text(share, R.id.text_titlebar));
 	}
 
 	@Test
 	public void sharePostsTextAndRefusesTheSameTextAgain() {
-		login();
+		login(1);
 		ShareActivity share = openShare("sina", TEXT);
 		tapShare(share);
 		waitForToast("分享成功! ");
@@ -100,7 +83,7 @@ public class ShareTest extends ServerTestBase {
 
 	@Test
 	public void emptyLongAndOfflineTextsAreNotSent() {
-		login();
+		login(1);
 		ShareActivity share = openShare("sina", "   ");
 		EditText edit = share.findViewById(R.id.edit_info_share);
 		tapShare(share);
@@ -113,9 +96,7 @@ public class ShareTest extends ServerTestBase {
 		tapShare(share);
 		waitForToast("分享成功! ");
 
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		networkDown();
 		ShareActivity offline = openShare("sina", TEXT);
 		tapShare(offline);
 		waitForToast("网络不可用, 无法分享!");
@@ -123,16 +104,9 @@ public class ShareTest extends ServerTestBase {
 		assertFalse(offline.isFinishing());
 	}
 
-	private static void playBindPage(BindBlogActivity bind, String answer) throws Exception {
-		Object bridge = shadowOf((WebView) bind.findViewById(R.id.webview_showeb)).getJavascriptInterface("androidHandle");
-		Method login = bridge.getClass().getMethod("login", String.class);
-		login.setAccessible(true);
-		login.invoke(bridge, answer);
-	}
-
 	@Test
 	public void notBoundOpensBindPageAndSharingSucceedsAfterBinding() throws Exception {
-		String token = login();
+		String token = login(1);
 		ShareActivity share = openShare("tencent", TEXT);
 		tapShare(share);
 		waitForToast("您还未绑定该微薄账号, 请先绑定再分享! ");
@@ -143,7 +117,7 @@ public class ShareTest extends ServerTestBase {
 		String page = shadowOf(web).getLastLoadedUrl();
 		assertTrue(page, page.contains("/v2/oauth/bind_user/tencent?access_token=" + token));
 
-		playBindPage(bind, server.bindAnswer(token, "tencent"));
+		callBridge(web, "androidHandle", "login", server.bindAnswer(token, "tencent"));
 		waitForToast("绑定微博账号成功! ");
 		waitFor("bind page closes", bind::isFinishing);
 
@@ -154,13 +128,13 @@ public class ShareTest extends ServerTestBase {
 
 	@Test
 	public void bindPageFailureStaysAndReloads() throws Exception {
-		login();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindBlogActivity.class);
+		login(1);
+		Intent intent = new Intent(app, BindBlogActivity.class);
 		intent.putExtra("from", "sina");
 		BindBlogActivity bind = launch(BindBlogActivity.class, intent);
 		WebView web = bind.findViewById(R.id.webview_showeb);
 		web.loadUrl("about:blank");
-		playBindPage(bind, server.bindAnswer("unknown", "sina"));
+		callBridge(web, "androidHandle", "login", server.bindAnswer("unknown", "sina"));
 		waitForToast("要绑定的用户不存在! ");
 		waitFor("page reloaded", () -> shadowOf(web).getLastLoadedUrl().contains("/v2/oauth/bind_user/sina"));
 		assertFalse(bind.isFinishing());

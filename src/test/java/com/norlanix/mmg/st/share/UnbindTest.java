@@ -1,45 +1,22 @@
 package com.norlanix.mmg.st.share;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import android.content.Context;
 
 import com.norlanix.mmg.st.R;
 import com.norlanix.mmg.st.ServerTestBase;
 import com.norlanix.mmg.st.setting.SettingActivity;
 import com.norlanix.mmg.st.user.LoginActivity;
-import com.norlanix.util.PrefUtil;
 
 import java.util.Set;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class UnbindTest extends ServerTestBase {
-
-	private String login() {
-		Context app = RuntimeEnvironment.getApplication();
-		String token = server.tokenFor(1);
-		PrefUtil.putString(app, "pref.access_token", token);
-		PrefUtil.putString(app, "pref.login_userid", "1");
-		PrefUtil.putString(app, "pref.login_username", "xiaoming");
-		return token;
-	}
-
 	@Test
-	public void sinaRowUnbindsSina() {
-		login();
-		SettingActivity settings = launch(SettingActivity.class);
-		settings.findViewById(R.id.btn_unbind_sina_more).performClick();
-		waitForToast("解除微博账号绑定成功! ");
-		assertFalse(server.bound(1).contains("sina"));
-	}
-
-	@Test
-	public void qqRowUnbindsTencentAndReportsWhenNothingIsBound() {
-		String token = login();
+	public void rowsUnbindTheirPlatformAndReportWhenNothingIsBound() {
+		String token = login(1);
 		SettingActivity settings = launch(SettingActivity.class);
 		settings.findViewById(R.id.btn_unbind_qq_more).performClick();
 		waitForToast("解除微博账号绑定失败! ");
@@ -48,6 +25,11 @@ public class UnbindTest extends ServerTestBase {
 		settings.findViewById(R.id.btn_unbind_qq_more).performClick();
 		waitForToast("解除微博账号绑定成功! ");
 		assertEquals(Set.of("sina"), server.bound(1));
+
+		ShadowToast.reset();
+		settings.findViewById(R.id.btn_unbind_sina_more).performClick();
+		waitForToast("解除微博账号绑定成功! ");
+		assertEquals(Set.of(), server.bound(1));
 	}
 
 	@Test

@@ -14,31 +14,13 @@ import com.norlanix.mmg.st.main.ProductDetailActivity;
 import com.norlanix.mmg.st.main.ShopDetailActivity;
 import com.norlanix.mmg.st.main.ShopListActivity;
 import com.norlanix.mmg.st.user.LoginActivity;
-import com.norlanix.view.WaterFallScrollView;
 
-import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 public class ShopDetailTest extends ShopScreens {
-	static String text(ShopDetailActivity d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
-	}
-
-	static int goodsShown(ShopDetailActivity d) {
-		ViewGroup columns = d.findViewById(R.id.waterFallScrollView_container);
-		int n = 0;
-		for (int i = 0; i < columns.getChildCount(); i++)
-			n += ((ViewGroup) columns.getChildAt(i)).getChildCount();
-		return n;
-	}
-
-	static View firstGoods(ShopDetailActivity d) {
-		return ((ViewGroup) ((ViewGroup) d.findViewById(R.id.waterFallScrollView_container)).getChildAt(0)).getChildAt(0);
-	}
-
 	@Test
 	public void rowOpensDetailWithShopAndGoods() throws Exception {
 		ShopListActivity list = openList();
@@ -51,41 +33,31 @@ public class ShopDetailTest extends ShopScreens {
 		assertEquals("158", text(d, R.id.btn_like));
 		assertEquals("768", text(d, R.id.btn_collection));
 		assertEquals(2, ((ViewGroup) d.findViewById(R.id.layout_level)).getChildCount());
-		assertTrue(new File((String) d.findViewById(R.id.image_logo).getTag()).exists());
-		waitFor("goods", () -> goodsShown(d) == 2);
-		firstGoods(d).performClick();
+		assertTrue(hasImageFile(d.findViewById(R.id.image_logo)));
+		waitFor("goods", () -> tiles(d).size() == 2);
+		tiles(d).get(0).performClick();
 		assertEquals("1014", waitForStart(d, ProductDetailActivity.class).getStringExtra("goods_id"));
 	}
 
 	@Test
 	public void reachingTheBottomLoadsNextPageOrOffersToRetry() throws Exception {
 		ShopDetailActivity d = openDetail(1, 336, 373);
-		waitFor("first page", () -> goodsShown(d) == 30);
-		WaterFallScrollView scroll = d.findViewById(R.id.waterFallScrollView_productlist);
+		waitFor("first page", () -> tiles(d).size() == 30);
 		serverDown();
-		scroll.scrollTo(0, scroll.getView().getMeasuredHeight());
+		scrollToBottom(d);
 		TextView footer = d.findViewById(R.id.text_loading_footer);
 		waitFor("click to load", () -> footer.getText().toString().equals(d.getString(R.string.text_clicktoloading)));
 		serverUp();
 		((View) footer.getParent()).performClick();
-		waitFor("second page", () -> goodsShown(d) == 35);
-		scroll.scrollTo(0, 0);
-		scroll.scrollTo(0, scroll.getView().getMeasuredHeight());
+		waitFor("second page", () -> tiles(d).size() == 35);
+		scrollToBottom(d);
 		waitForToast(d.getString(R.string.text_loaddatacomplete));
 	}
 
 	@Test
 	public void firstPageOfflineOrFailedShowsMessageAndRetries() throws Exception {
-		offline(() -> {
-			ShopDetailActivity off = openDetail(15, 158, 768);
-			assertEquals(off.getString(R.string.text_nonetwork), text(off, R.id.text_loading));
-		});
-		serverDown();
-		ShopDetailActivity d = openDetail(15, 158, 768);
-		waitFor("retry text", () -> text(d, R.id.text_loading).endsWith("请点击重试"));
-		serverUp();
-		d.findViewById(R.id.text_loading).performClick();
-		waitFor("goods", () -> goodsShown(d) == 2);
+		ShopDetailActivity d = openOfflineThenRetry(() -> openDetail(15, 158, 768));
+		waitFor("goods", () -> tiles(d).size() == 2);
 	}
 
 	@Test
@@ -131,8 +103,7 @@ public class ShopDetailTest extends ShopScreens {
 		ShadowActivity shadow = shadowOf(d);
 		assertTrue(d.isFinishing());
 		shadowOf(list).receiveResult(opened, shadow.getResultCode(), shadow.getResultIntent());
-		View row = row(list, 0);
-		assertEquals("518", ((TextView) row.findViewById(R.id.text_like)).getText().toString());
-		assertEquals("832", ((TextView) row.findViewById(R.id.text_collection)).getText().toString());
+		assertEquals("518", text(row(list, 0), R.id.text_like));
+		assertEquals("832", text(row(list, 0), R.id.text_collection));
 	}
 }

@@ -1,13 +1,9 @@
 package com.norlanix.mmg.st.subject;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,49 +13,9 @@ import com.norlanix.mmg.st.search.SearchActivity;
 import com.norlanix.mmg.st.search.SearchResultActivity;
 import com.norlanix.util.PrefUtil;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.HashSet;
-import java.util.Set;
-import java.util.stream.Collectors;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class SearchTest extends SubjectScreens {
-	Set<String> serverPrices(String query) throws Exception {
-		try (InputStream in = new URL(server.base() + "/api.php/v2/goods_search/goods?access_token=&order=new&" + query).openStream()) {
-			Object list = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).get("list");
-			Set<String> prices = new HashSet<>();
-			for (int i = 0; list instanceof JSONArray && i < ((JSONArray) list).length(); i++)
-				prices.add("￥" + ((JSONArray) list).getJSONObject(i).getString("price"));
-			return prices;
-		}
-	}
-
-	static Set<String> shownPrices(SearchResultActivity results) {
-		return tiles(results).stream().map(t -> text(t, R.id.text_waterfall_item_price)).collect(Collectors.toSet());
-	}
-
-	SearchResultActivity resultsFor(String keyword) throws Exception {
-		PrefUtil.putString(RuntimeEnvironment.getApplication(), "pref.host_url_image_prefix", server.base() + "/img/");
-		return launch(SearchResultActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class).putExtra("search_key", keyword));
-	}
-
-	static void pullDown(SearchResultActivity results) {
-		View pull = results.findViewById(R.id.pull_refresh_view_productlist);
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 600, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 600, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
 	@Test
 	public void searchScreenSwitchesButtonAndOpensResults() throws Exception {
 		SearchActivity search = launch(SearchActivity.class);
@@ -92,16 +48,13 @@ public class SearchTest extends SubjectScreens {
 		SearchResultActivity results = follow(waitForStart(main, SearchResultActivity.class));
 		assertEquals("很", text(results, R.id.text_titlebar));
 		waitFor("first page", () -> tiles(results).size() == 30);
-		assertEquals(serverPrices("words=%E5%BE%88&page_num=30"), shownPrices(results));
+		assertShowsSearch("order=new&words=%E5%BE%88&page_num=30", results);
 		scrollToBottom(results);
 		waitFor("second page", () -> tiles(results).size() == 53);
-		assertEquals(serverPrices("words=%E5%BE%88&page_num=60"), shownPrices(results));
+		assertShowsSearch("order=new&words=%E5%BE%88&page_num=60", results);
 		scrollToBottom(results);
 		waitForToast(results.getString(R.string.text_loaddatacomplete));
-		View first = tiles(results).get(0);
-		results.findViewById(R.id.waterFallScrollView_productlist).scrollTo(0, 0);
-		pullDown(results);
-		waitFor("first page again", () -> tiles(results).size() == 30 && tiles(results).get(0) != first);
+		pullDownReloads(results, 30);
 	}
 
 	@Test
@@ -109,21 +62,19 @@ public class SearchTest extends SubjectScreens {
 		SearchResultActivity results = openAd(2, SearchResultActivity.class);
 		assertEquals("帆布鞋", text(results, R.id.text_titlebar));
 		waitFor("results", () -> tiles(results).size() == 3);
-		assertEquals(serverPrices("cat=3&words=%E5%B8%86%E5%B8%83%E9%9E%8B"), shownPrices(results));
+		assertShowsSearch("order=new&cat=3&words=%E5%B8%86%E5%B8%83%E9%9E%8B", results);
 	}
 
 	@Test
 	public void failedPagesOfferRetry() throws Exception {
-		System.setProperty("api.host", "http://127.0.0.1:1");
-		SearchResultActivity results = resultsFor("很");
-		waitFor("retry text", () -> text(results, R.id.text_loading).endsWith("请点击重试"));
-		System.setProperty("api.host", server.base());
-		results.findViewById(R.id.text_loading).performClick();
+		PrefUtil.putString(app, "pref.host_url_image_prefix", server.base() + "/img/");
+		SearchResultActivity results = openFailingThenRetry(() -> launch(SearchResultActivity.class,
+				new Intent(app, SearchResultActivity.class).putExtra("search_key", "很")));
 		waitFor("first page", () -> tiles(results).size() == 30);
-		System.setProperty("api.host", "http://127.0.0.1:1");
+		serverDown();
 		scrollToBottom(results);
 		waitFor("footer retry", () -> text(results, R.id.text_loading_footer).equals(results.getString(R.string.text_clicktoloading)));
-		System.setProperty("api.host", server.base());
+		serverUp();
 		((View) results.findViewById(R.id.text_loading_footer).getParent()).performClick();
 		waitFor("second page", () -> tiles(results).size() == 53);
 	}

@@ -5,53 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.norlanix.activity.BaseActivity;
 import com.norlanix.mmg.st.R;
 import com.norlanix.mmg.st.bean.ShopItem;
 import com.norlanix.mmg.st.main.ProductDetailActivity;
 import com.norlanix.mmg.st.main.ShopDetailActivity;
-import com.norlanix.view.WaterFallItemView;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 
 public class CollectTest extends UserTestBase {
-	private void reachable(boolean up) {
-		System.setProperty("api.host", up ? server.base() : "http://127.0.0.1:1");
-	}
-
-	private static List<WaterFallItemView> items(View v) {
-		if (v instanceof WaterFallItemView)
-			return List.of((WaterFallItemView) v);
-		List<WaterFallItemView> found = new ArrayList<>();
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			found.addAll(items(((ViewGroup) v).getChildAt(i)));
-		return found;
-	}
-
-	private static String price(WaterFallItemView item) {
-		return ((TextView) item.findViewById(R.id.text_waterfall_item_price)).getText().toString();
-	}
-
 	private static List<String> prices(CollectActivity collect) {
-		return items(collect.findViewById(R.id.waterFallScrollView_container)).stream().map(CollectTest::price).sorted().toList();
-	}
-
-	private static void scrollToBottom(CollectActivity collect) {
-		ScrollView scroll = collect.findViewById(R.id.waterFallScrollView_productlist);
-		scroll.scrollTo(0, 0);
-		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+		return shownPrices(collect).stream().sorted().toList();
 	}
 
 	private static boolean imagesArrived(List<?> shops) {
@@ -74,7 +44,7 @@ public class CollectTest extends UserTestBase {
 	public void favouriteGoodsShowPageByPage() throws Exception {
 		CollectActivity collect = favourites("goods", 1011, 1042);
 		waitFor("first page", () -> prices(collect).size() == 30);
-		assertEquals("当前收藏了35个宝贝", text(collect, R.id.text_num));
+		assertEquals("当前收藏了35个宝贝", count(collect));
 		scrollToBottom(collect);
 		waitFor("second page", () -> prices(collect).size() == 35);
 		scrollToBottom(collect);
@@ -83,18 +53,13 @@ public class CollectTest extends UserTestBase {
 
 	@Test
 	public void failedPagesAreFetchedAgain() throws Exception {
-		reachable(false);
-		CollectActivity collect = favourites("goods", 1011, 1042);
-		TextView loading = collect.findViewById(R.id.text_loading);
-		waitFor("retry offer", () -> loading.getText().toString().endsWith("请点击重试"));
-		reachable(true);
-		loading.performClick();
+		CollectActivity collect = openFailingThenRetry(() -> favourites("goods", 1011, 1042));
 		waitFor("first page", () -> prices(collect).size() == 30);
 		assertEquals(View.VISIBLE, collect.findViewById(R.id.waterFallScrollView_productlist).getVisibility());
-		reachable(false);
+		serverDown();
 		scrollToBottom(collect);
 		waitForToast("更新失败!请重新!");
-		reachable(true);
+		serverUp();
 		scrollToBottom(collect);
 		waitFor("second page", () -> prices(collect).size() == 35);
 	}
@@ -103,15 +68,13 @@ public class CollectTest extends UserTestBase {
 	public void productUnfavouritedInItsDetailIsGoneOnReturn() throws Exception {
 		CollectActivity collect = favourites("goods", 0, -1);
 		waitFor("favourites", () -> prices(collect).size() == 3);
-		for (WaterFallItemView item : items(collect.findViewById(R.id.waterFallScrollView_container)))
-			if (price(item).equals("￥42.90"))
-				item.performClick();
+		tiles(collect).get(shownPrices(collect).indexOf("￥42.90")).performClick();
 		Intent open = waitForStart(collect, ProductDetailActivity.class);
 		assertEquals("1005", open.getStringExtra("goods_id"));
 		unfavouriteIn(collect, open, R.id.btn_bottom_collect);
 		assertFalse(server.favourites(1, "goods").contains(1005));
 		waitFor("list without it", () -> prices(collect).equals(List.of("￥172.90", "￥96.50")));
-		assertEquals("当前收藏了2个宝贝", text(collect, R.id.text_num));
+		assertEquals("当前收藏了2个宝贝", count(collect));
 	}
 
 	@Test
@@ -122,11 +85,9 @@ public class CollectTest extends UserTestBase {
 		collect.findViewById(R.id.btn_collection_shops).performClick();
 		waitFor("shops with images", () -> collect.shopList.size() == 24 && imagesArrived(collect.shopList));
 		assertEquals("收藏的好店", text(collect, R.id.text_titlebar));
-		assertEquals("当前收藏了24个好店", text(collect, R.id.text_num));
+		assertEquals("当前收藏了24个好店", count(collect));
 		ListView list = collect.findViewById(R.id.list_collection_shops);
-		list.setSelection(23);
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEnd(list);
 		waitFor("end of the list", () -> list.getFooterViewsCount() == 0);
 
 		list.performItemClick(null, 0, 0);
@@ -136,6 +97,6 @@ public class CollectTest extends UserTestBase {
 		assertFalse(server.favourites(1, "shop").contains(25));
 		assertEquals(23, collect.shopList.size());
 		assertEquals("文艺旗舰店23", ((ShopItem) collect.shopList.get(0)).name);
-		assertEquals("当前收藏了23个好店", text(collect, R.id.text_num));
+		assertEquals("当前收藏了23个好店", count(collect));
 	}
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.norlanix.mmg.st.R;
@@ -57,9 +56,7 @@ public class LoginTest extends UserTestBase {
 		Intent page = waitForStart(login, QuickLoginActivity.class);
 		assertTrue(page.getStringExtra("url").contains("/v2/oauth/connect/sina?access_token="));
 		QuickLoginActivity quick = follow(page);
-		WebView web = quick.findViewById(R.id.webview_showeb);
-		Object bridge = shadowOf(web).getJavascriptInterface("androidHandle");
-		bridge.getClass().getMethod("login", String.class).invoke(bridge, server.connectAnswer(pref("pref.access_token"), "sina"));
+		callBridge(quick.findViewById(R.id.webview_showeb), "androidHandle", "login", server.connectAnswer(pref("pref.access_token"), "sina"));
 		waitFor("quick login closes", quick::isFinishing);
 		assertLoggedIn(1);
 		shadowOf(login).receiveResult(page, shadowOf(quick).getResultCode(), shadowOf(quick).getResultIntent());

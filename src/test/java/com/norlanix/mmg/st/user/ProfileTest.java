@@ -153,6 +153,6 @@ public class ProfileTest extends UserTestBase {
 		assertLoggedIn(2);
 		favourites.pause().resume();
 		waitFor("lili's empty favourites", () -> text(collect, R.id.text_loading).equals("暂无内容"));
-		assertEquals("当前收藏了0个宝贝", text(collect, R.id.text_num));
+		assertEquals("当前收藏了0个宝贝", count(collect));
 	}
 }

@@ -15,8 +15,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.params.HttpParams;
 
 // 下载图片到 dir+fileName; 成功发 what -9999 (obj=本地文件), 失败发 what 13 (obj=tag)
 public final class ImageDownloadTask extends Thread {
@@ -58,10 +56,7 @@ public final class ImageDownloadTask extends Thread {
 	}
 
 	private boolean download(File file) {
-		DefaultHttpClient client = new DefaultHttpClient();
-		HttpParams httpParams = client.getParams();
-		HttpConnectionParams.setConnectionTimeout(httpParams, 6000);
-		HttpConnectionParams.setSoTimeout(httpParams, 30000);
+		DefaultHttpClient client = HttpUtil.newClient();
 		try {
 			HttpResponse response = client.execute(new HttpGet(HttpUtil.serverUrl(url)));
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK || response.getEntity() == null) {

@@ -78,7 +78,8 @@ public final class HttpUtil {
 		return end < 0 ? host : host + url.substring(end);
 	}
 
-	private static DefaultHttpClient newClient() {
+	// 6 秒连接超时, 30 秒读取超时
+	public static DefaultHttpClient newClient() {
 		DefaultHttpClient client = new DefaultHttpClient();
 		HttpParams httpParams = client.getParams();
 		HttpConnectionParams.setConnectionTimeout(httpParams, 6000);

@@ -1,5 +1,7 @@
 package com.norlanix.mmg.st.main;
 
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -47,7 +49,7 @@ public class BindBlogActivity extends BaseActivity {
 		if (networkAvailable) {
 			urlBuilder = new StringBuffer();
 			urlBuilder
-					.append("http://api.shop.example/api.php/v2/oauth/bind_user/")
+					.append("https://api.shop.example/api.php/v2/oauth/bind_user/")
 					.append(fromSource).append("?access_token=")
 					.append(PrefUtil.getString(this, "pref.access_token"))
 					.append("&vvid=")
@@ -64,6 +66,11 @@ public class BindBlogActivity extends BaseActivity {
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					view.loadUrl(url);
 					return true;
+				}
+
+				// 只有本站的页面能调用 androidHandle
+				public void onPageStarted(WebView view, String url, Bitmap favicon) {
+					foreignPage = !Uri.parse(urlBuilder.toString()).getHost().equals(Uri.parse(url).getHost());
 				}
 			});
 			webView.addJavascriptInterface(new BindBlogJsInterface(this),
@@ -86,6 +93,7 @@ public class BindBlogActivity extends BaseActivity {
 	TextView loadingText;
 	String fromSource = "";
 	StringBuffer urlBuilder = null;
+	volatile boolean foreignPage = false;
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (1 == msg.what) {

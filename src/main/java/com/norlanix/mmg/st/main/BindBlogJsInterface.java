@@ -17,7 +17,7 @@ class BindBlogJsInterface {
 
 	@JavascriptInterface
 	public void login(String json) {
-		if (json == null) {
+		if (json == null || activity.foreignPage) {
 			return;
 		}
 		if ("".equals(json)) {

@@ -27,7 +27,7 @@ public class CommentActivity extends BaseActivity {
 					.valueOf(activity.goodsId)));
 			params.add(new BasicNameValuePair("comment", content));
 			new AccessTokenPostRequest(activity,
-					"http://api.shop.example/api.php"
+					"https://api.shop.example/api.php"
 							.concat("/v2/goods_comment/create"), params,
 					new CommentPostCallback(activity), true);
 		} else {

@@ -23,7 +23,7 @@ import com.norlanix.util.PrefUtil;
 public class LoadingActivity extends BaseActivity implements
 		ViewTreeObserver.OnPreDrawListener {
 	static void requestSystemConfig(LoadingActivity activity) {
-		String configUrl = "http://api.shop.example/api.php/v2/assist/system_config";
+		String configUrl = "https://api.shop.example/api.php/v2/assist/system_config";
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(configUrl).append("?access_token=")
 				.append(PrefUtil.getString(activity, "pref.access_token"));
@@ -85,7 +85,7 @@ public class LoadingActivity extends BaseActivity implements
 	}
 
 	static void checkVersion(LoadingActivity activity) {
-		StringBuilder urlBuilder = new StringBuilder("http://api.shop.example/api.php");
+		StringBuilder urlBuilder = new StringBuilder("https://api.shop.example/api.php");
 		urlBuilder.append("/v1_1/assist/version_check");
 		Log.i("LoadingActivity", "请求版本信息： " + urlBuilder);
 		urlBuilder.append("?access_token=").append(

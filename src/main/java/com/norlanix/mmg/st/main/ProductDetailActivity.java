@@ -161,7 +161,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
         if (networkAvailable) {
             //请求商品详情
             StringBuffer url = new StringBuffer();
-            url.append("http://www.shop.example/api.php/v2/goods/show/");
+            url.append("https://www.shop.example/api.php/v2/goods/show/");
             url.append(goodsId);
             url.append("?access_token="+PrefUtil.getString(ProductDetailActivity.this, "pref.access_token"));
             Log.i("ProductDetailActivity", "请求数据url: " + url.toString().replaceAll("access_token=[^&]*", "access_token=***"));
@@ -323,7 +323,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
         HandlerUtil.sendMessage(activity.uiHandler, 16);
         int page = activity.currentPage + 1;
         StringBuffer url = new StringBuffer();
-        url.append("http://www.shop.example/api.php/v2/goods_comment/show/").append(activity.goods.getId())
+        url.append("https://www.shop.example/api.php/v2/goods_comment/show/").append(activity.goods.getId())
                 .append("?access_token=").append(PrefUtil.getString(activity, "pref.access_token")).append("&page=")
                 .append(page).append("&page_num=10");
         new AccessTokenGetRequest(activity, url.toString(), new CommentPageCallback(activity, page), true);
@@ -346,7 +346,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
             if (networkAvailable) {
                 //请求商品评论
                 StringBuffer url = new StringBuffer();
-                url.append("http://www.shop.example/api.php/v2/goods_comment/show/");
+                url.append("https://www.shop.example/api.php/v2/goods_comment/show/");
                 url.append(String.valueOf(goods.getId()));
                 url.append("?access_token="+PrefUtil.getString(ProductDetailActivity.this, "pref.access_token"));
                 url.append("&page=1&page_num=10");
@@ -378,7 +378,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
             if (userId != null && userId.length() > 0) {
                 //请求商品收藏状态
                 StringBuffer url = new StringBuffer();
-                url.append("http://www.shop.example/api.php/v2/fav/fav_check_haved/goods/");
+                url.append("https://www.shop.example/api.php/v2/fav/fav_check_haved/goods/");
                 url.append(goodsId);
                 url.append("?access_token="+PrefUtil.getString(ProductDetailActivity.this, "pref.access_token"));
                 Log.i("ProductDetailActivity", "请求收藏状态url: " + url.toString().replaceAll("access_token=[^&]*", "access_token=***"));
@@ -467,7 +467,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
             if (activity.networkAvailable) {
                 if (activity.goods != null) {
                     activity.showProgress("\u6b63\u5728\u53d6\u6d88\u6536\u85cf\u5b9d\u8d1d, \u8bf7\u7a0d\u7b49...");
-                    String url = "http://www.shop.example/api.php".concat("/v2/fav/fav_delete/goods/")
+                    String url = "https://www.shop.example/api.php".concat("/v2/fav/fav_delete/goods/")
                             .concat(String.valueOf(activity.goods.getId()))
                             .concat("?access_token=").concat(PrefUtil.getString(activity, "pref.access_token"));
                     Log.i("ProductDetailActivity", "取消收藏url: " + url.replaceAll("access_token=[^&]*", "access_token=***"));
@@ -488,7 +488,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
             if (activity.networkAvailable) {
                 if (activity.goods != null) {
                     activity.showProgress("\u6b63\u5728\u6536\u85cf\u5b9d\u8d1d, \u8bf7\u7a0d\u7b49...");
-                    String url = "http://www.shop.example/api.php".concat("/v2/fav/fav_add/goods/")
+                    String url = "https://www.shop.example/api.php".concat("/v2/fav/fav_add/goods/")
                             .concat(String.valueOf(activity.goods.getId()))
                             .concat("?access_token=").concat(PrefUtil.getString(activity, "pref.access_token"));
                     new AccessTokenGetRequest(activity, url, new CollectProductCallback(activity), true);
@@ -506,7 +506,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
         if (activity.networkAvailable) {
             if (activity.goods != null) {
                 activity.showProgress("\u6b63\u5728\u8bbe\u7f6e\u559c\u6b22\u5b9d\u8d1d, \u8bf7\u7a0d\u7b49...");
-                String url = "http://www.shop.example/api.php".concat("/v2/fav/praise_add/goods/")
+                String url = "https://www.shop.example/api.php".concat("/v2/fav/praise_add/goods/")
                         .concat(String.valueOf(activity.goods.getId())).concat("?access_token=")
                         .concat(PrefUtil.getString(activity, "pref.access_token")).concat("&timeStr=")
                         .concat(String.valueOf(new Date().getTime()));

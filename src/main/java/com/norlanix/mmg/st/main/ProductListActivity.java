@@ -224,7 +224,7 @@ public class ProductListActivity extends BaseActivity implements GestureDetector
 	private String buildCategoryUrl(int page)
 	{
 		StringBuffer url = new StringBuffer();
-		url.append("http://www.goods-app.example/api.php/v2/goods_search/goods").append("?access_token=")
+		url.append("https://www.goods-app.example/api.php/v2/goods_search/goods").append("?access_token=")
 		.append(PrefUtil.getString(this, "pref.access_token"))
 		.append("&page=").append(page)
 		.append("&page_num=").append(30);
@@ -280,7 +280,7 @@ public class ProductListActivity extends BaseActivity implements GestureDetector
 	private String buildKeywordUrl(int page)
 	{
 		StringBuffer url = new StringBuffer();
-		url.append("http://www.goods-app.example/api.php/v2/goods_search/goods").append("?access_token=")
+		url.append("https://www.goods-app.example/api.php/v2/goods_search/goods").append("?access_token=")
 		.append(PrefUtil.getString(this, "pref.access_token"))
 		.append("&page=").append(page)
 		.append("&page_num=").append(30);

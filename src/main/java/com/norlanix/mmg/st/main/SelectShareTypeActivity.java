@@ -34,7 +34,7 @@ public class SelectShareTypeActivity extends BaseActivity {
 	static void cancelBind(SelectShareTypeActivity activity, String platform) {
 		if (activity.networkAvailable) {
 			activity.showProgress("正在解除微博账号绑定, 请稍等...");
-			String url = "http://www.goods-app.example/api.php".concat("/v2/oauth/cancel_bind_user/").concat(platform)
+			String url = "https://www.goods-app.example/api.php".concat("/v2/oauth/cancel_bind_user/").concat(platform)
 					.concat("?access_token=").concat(PrefUtil.getString(activity, "pref.access_token"));
 			new AccessTokenGetRequest(activity, url, new SelectShareTypeUnbindCallback(activity), true);
 		} else {

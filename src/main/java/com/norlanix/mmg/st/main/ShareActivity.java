@@ -91,7 +91,7 @@ public class ShareActivity extends BaseActivity {
             activity.showProgress("正在分享, 请稍等...");
 
             StringBuffer requestUrl = new StringBuffer();
-            requestUrl.append("http://www.shopapp.example/api.php/v2/share/index/").append(activity.place).append("/")
+            requestUrl.append("https://www.shopapp.example/api.php/v2/share/index/").append(activity.place).append("/")
                     .append(activity.placeId).append("/").append(activity.thirdParty);
 
             ArrayList params = new ArrayList();

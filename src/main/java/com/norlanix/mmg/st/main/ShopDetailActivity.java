@@ -439,7 +439,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             footerView.setVisibility(View.GONE);
             scrollView.setVisibility(View.GONE);
 
-            String backRequestURL = ((("http://www.shopapp.example/api.php".concat("/v2/goods_search/scene_goods/")).concat("shop/")).concat(String.valueOf(shopId)).concat("?access_token=")).concat(PrefUtil.getString(this,
+            String backRequestURL = ((("https://www.shopapp.example/api.php".concat("/v2/goods_search/scene_goods/")).concat("shop/")).concat(String.valueOf(shopId)).concat("?access_token=")).concat(PrefUtil.getString(this,
                     "pref.access_token")).concat("&page=").concat(String.valueOf(page)).concat("&page_num=").concat("30");
 
             new AccessTokenGetRequest(this, backRequestURL, new ShopDetailDataCallback(this));
@@ -490,7 +490,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             } else {
 
                 StringBuffer backRequestURL = new StringBuffer();
-                backRequestURL.append("http://www.shopapp.example/api.php/v2/fav/fav_check_haved/shop/");
+                backRequestURL.append("https://www.shopapp.example/api.php/v2/fav/fav_check_haved/shop/");
                 backRequestURL.append(this.shopId).append("?");
                 backRequestURL.append("access_token=").append(PrefUtil.getString(this, "pref.access_token"));
 
@@ -513,7 +513,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
         if (networkAvailable) {
 
-            String backRequestURL = ((("http://www.shopapp.example/api.php".concat("/v2/goods_search/scene_goods/")).concat("shop/")).concat(String.valueOf(shopId)).concat("?access_token=")).concat(PrefUtil.getString(this,
+            String backRequestURL = ((("https://www.shopapp.example/api.php".concat("/v2/goods_search/scene_goods/")).concat("shop/")).concat(String.valueOf(shopId)).concat("?access_token=")).concat(PrefUtil.getString(this,
                     "pref.access_token")).concat("&page=").concat(String.valueOf(page)).concat("&page_num=").concat("30");
 
             new AccessTokenGetRequest(this, backRequestURL, new ShopDetailRefreshCallback(this));
@@ -715,7 +715,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
                     showProgress("正在设置喜欢, 请稍等...");
 
-                    String backRequestURL = ((((("http://www.shopapp.example/api.php".concat("/v2/fav/praise_add/")).concat("shop/"))
+                    String backRequestURL = ((((("https://www.shopapp.example/api.php".concat("/v2/fav/praise_add/")).concat("shop/"))
                             .concat(String.valueOf(shopId))).concat("?access_token=")).concat(PrefUtil.getString(this, "pref.access_token")));
 
                     new AccessTokenGetRequest(this, backRequestURL, new ShopDetailLikeCallback(this));
@@ -742,7 +742,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
                             showProgress("正在取消收藏好店, 请稍等...");
 
-                            String backRequestURL = ((((("http://www.shopapp.example/api.php".concat("/v2/fav/fav_delete/")).concat("shop/"))
+                            String backRequestURL = ((((("https://www.shopapp.example/api.php".concat("/v2/fav/fav_delete/")).concat("shop/"))
                                     .concat(String.valueOf(shopId))).concat("?access_token=")).concat(PrefUtil.getString(this, "pref.access_token")));
 
                             new AccessTokenGetRequest(this, backRequestURL, new ShopDetailCancelCollectCallback(this), true);
@@ -765,7 +765,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
                             showProgress("正在收藏好店, 请稍等...");
 
-                            String backRequestURL = ((((("http://www.shopapp.example/api.php".concat("/v2/fav/fav_add/")).concat("shop/"))
+                            String backRequestURL = ((((("https://www.shopapp.example/api.php".concat("/v2/fav/fav_add/")).concat("shop/"))
                                     .concat(String.valueOf(shopId))).concat("?access_token=")).concat(PrefUtil.getString(this, "pref.access_token")));
 
                             new AccessTokenGetRequest(this, backRequestURL, new ShopDetailCollectCallback(this));

@@ -366,7 +366,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 	 */
 	static void refreshList(ShopListActivity activity) {
 		if (activity.networkAvailable) {
-			String host = "http://api.shop.example/api.php";
+			String host = "https://api.shop.example/api.php";
 			String interfaceParam = "/v2/shop/get_list";
 			interfaceParam = interfaceParam.concat("?access_token=");
 			interfaceParam = interfaceParam.concat(PrefUtil.getString(activity, "pref.access_token"));
@@ -386,7 +386,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 	 */
 	static void loadNextPage(ShopListActivity activity) {
 		if (activity.networkAvailable) {
-			String host = "http://api.shop.example/api.php";
+			String host = "https://api.shop.example/api.php";
 			String interfaceParam = "/v2/shop/get_list";
 			interfaceParam = interfaceParam.concat("?access_token=");
 			interfaceParam = interfaceParam.concat(PrefUtil.getString(activity, "pref.access_token"));
@@ -595,7 +595,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 	final void loadFirstPage() {
 		showLoadingState(true, true, null);
 		if (networkAvailable) {
-			String host = "http://api.shop.example/api.php";
+			String host = "https://api.shop.example/api.php";
 			String interfaceParam = "/v2/shop/get_list";
 			interfaceParam = interfaceParam.concat("?access_token=");
 			interfaceParam = interfaceParam.concat(PrefUtil.getString(this, "pref.access_token"));

@@ -23,7 +23,7 @@ final class SettingClickListener implements View.OnClickListener {
 			// 版本监测
 			if (activity.networkAvailable) {
 				activity.showProgress("正在检查软件版本，请稍等...");
-				String url = "http://www.app.example/api.php".concat("/v1_1/assist/version_check").concat("?access_token=")
+				String url = "https://www.app.example/api.php".concat("/v1_1/assist/version_check").concat("?access_token=")
 						.concat(PrefUtil.getString(activity, "pref.access_token"));
 				new AccessTokenGetRequest(activity, url, new VersionCheckCallback(activity));
 			} else {
@@ -47,7 +47,7 @@ final class SettingClickListener implements View.OnClickListener {
 			if (null != userid && userid.length() > 0) {
 				if (activity.networkAvailable) {
 					activity.showProgress("正在解除微博账号绑定, 请稍等...");
-					String url = "http://www.app.example/api.php".concat("/v2/oauth/cancel_bind_user/").concat(SettingActivity.oauthPlatforms[0])
+					String url = "https://www.app.example/api.php".concat("/v2/oauth/cancel_bind_user/").concat(SettingActivity.oauthPlatforms[0])
 							.concat("?access_token=").concat(PrefUtil.getString(activity, "pref.access_token"));
 					new AccessTokenGetRequest(activity, url, new UnbindCallback(activity), true);
 				} else {
@@ -62,7 +62,7 @@ final class SettingClickListener implements View.OnClickListener {
 			if (null != userid && userid.length() > 0) {
 				if (activity.networkAvailable) {
 					activity.showProgress("正在解除微博账号绑定, 请稍等...");
-					String url = "http://www.app.example/api.php".concat("/v2/oauth/cancel_bind_user/").concat(SettingActivity.oauthPlatforms[1])
+					String url = "https://www.app.example/api.php".concat("/v2/oauth/cancel_bind_user/").concat(SettingActivity.oauthPlatforms[1])
 							.concat("?access_token=").concat(PrefUtil.getString(activity, "pref.access_token"));
 					new AccessTokenGetRequest(activity, url, new UnbindCallback(activity), true);
 				} else {

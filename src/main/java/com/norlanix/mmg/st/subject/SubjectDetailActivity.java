@@ -359,7 +359,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
     if (networkAvailable)
     {
       showLoading();
-      String act_detail_url = "http://www.shop.example/api.php" + "/v2/activity/show/" + activityId + "?access_token=" + PrefUtil.getString(this, "pref.access_token"); 
+      String act_detail_url = "https://www.shop.example/api.php" + "/v2/activity/show/" + activityId + "?access_token=" + PrefUtil.getString(this, "pref.access_token"); 
       new AccessTokenGetRequest(this, act_detail_url, new DetailListCallback(this));
     }    
     else
@@ -378,7 +378,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
     if (networkAvailable)
     {
             
-      String act_url = "http://www.shop.example/api.php" + "/v2/goods_search/scene_goods/" + "activity/"
+      String act_url = "https://www.shop.example/api.php" + "/v2/goods_search/scene_goods/" + "activity/"
         + activityId
         + "?access_token="
         + PrefUtil.getString(this, "pref.access_token")
@@ -400,7 +400,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
     HandlerUtil.sendMessage(uiHandler, 16);
     if (networkAvailable)
     {
-      String act_url = "http://www.shop.example/api.php" + "/v2/goods_search/scene_goods/" + "activity/"
+      String act_url = "https://www.shop.example/api.php" + "/v2/goods_search/scene_goods/" + "activity/"
         + activityId
         + "?access_token="
         + PrefUtil.getString(this, "pref.access_token")
@@ -569,7 +569,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
         if (networkAvailable)
         {
           showProgress("正在设置喜欢, 请稍等...");
-          String like_url = "http://www.shop.example/api.php" + "/v2/fav/praise_add/"
+          String like_url = "https://www.shop.example/api.php" + "/v2/fav/praise_add/"
             + "activity/"
             + activityId
             + "?access_token="

@@ -225,7 +225,7 @@ public class SubjectListActivity extends BaseActivity implements
 		showState(true, true, null);
 		if (networkAvailable) {
 			StringBuilder sb = new StringBuilder(
-					"http://www.host.example/api.php");
+					"https://www.host.example/api.php");
 			sb.append("/v2/activity/get_list?access_token=").append(
 					PrefUtil.getString(this, "pref.access_token"));
 			sb.append("&category_id=").append(categoryId);
@@ -245,7 +245,7 @@ public class SubjectListActivity extends BaseActivity implements
 	final void loadNextPage() {
 		if (networkAvailable) {
 			StringBuilder sb = new StringBuilder(
-					"http://www.host.example/api.php");
+					"https://www.host.example/api.php");
 			sb.append("/v2/activity/get_list?access_token=").append(
 					PrefUtil.getString(this, "pref.access_token"));
 			sb.append("&category_id=").append(categoryId);
@@ -263,7 +263,7 @@ public class SubjectListActivity extends BaseActivity implements
 	final void loadRefreshData() {
 		if (networkAvailable) {
 			StringBuilder sb = new StringBuilder(
-					"http://www.host.example/api.php");
+					"https://www.host.example/api.php");
 			sb.append("/v2/activity/get_list?access_token=").append(
 					PrefUtil.getString(this, "pref.access_token"));
 			sb.append("&category_id=").append(categoryId);

@@ -912,7 +912,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 	 */
 	void loadMoreShops() {
 		if (networkAvailable) {
-			String uri = "http://www.shopping.example/api.php".concat(
+			String uri = "https://www.shopping.example/api.php".concat(
 					"/v2/fav/fav_list/").concat(shopType).concat("/"+userId+"?access_token=").concat(
 					PrefUtil.getString(CollectActivity.this,
 							"pref.access_token")).concat(
@@ -954,7 +954,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 			shopTabButton.setSelected(false);
 			if (networkAvailable) {
 				// 如果有网络则请求商品列表第一页数据
-				String uri = "http://www.shopping.example/api.php".concat(
+				String uri = "https://www.shopping.example/api.php".concat(
 						"/v2/fav/fav_list/").concat(goodsType).concat("/"+userId+"?access_token=").concat(
 						PrefUtil.getString(CollectActivity.this,
 								"pref.access_token")).concat(
@@ -974,7 +974,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 			shopTabButton.setSelected(true);
 			if (networkAvailable) {
 				// 如果有网络则请求店铺列表第一页数据
-				String uri = "http://www.shopping.example/api.php".concat(
+				String uri = "https://www.shopping.example/api.php".concat(
 						"/v2/fav/fav_list/").concat(shopType).concat("/"+userId+"?access_token=").concat(
 						PrefUtil.getString(CollectActivity.this,
 								"pref.access_token")).concat(
@@ -1032,7 +1032,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 				page++;
 				HandlerUtil.sendMessage(messageHandler, 16);
 				if (networkAvailable) {
-					String uri = "http://www.shopping.example/api.php".concat(
+					String uri = "https://www.shopping.example/api.php".concat(
 							"/v2/fav/fav_list/").concat(goodsType).concat("/"+userId+"?access_token=").concat(
 							PrefUtil.getString(CollectActivity.this,
 									"pref.access_token")).concat(

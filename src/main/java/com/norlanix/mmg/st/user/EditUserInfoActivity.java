@@ -126,7 +126,7 @@ public class EditUserInfoActivity extends BaseActivity {
 			return;
 		}
 		showProgress("正在保存用户信息，请稍等...");
-		String url = "http://www.shop.example/api.php".concat("/v2/user/info").concat("?access_token=").concat(PrefUtil.getString(this, "pref.access_token"));
+		String url = "https://www.shop.example/api.php".concat("/v2/user/info").concat("?access_token=").concat(PrefUtil.getString(this, "pref.access_token"));
 		new AccessTokenGetRequest(this, url, new SaveUserInfoSimpleCallback(this));
 	}
 
@@ -152,7 +152,7 @@ public class EditUserInfoActivity extends BaseActivity {
 			builder.addBinaryBody("avatar", new File(avatarUrl), ContentType.create("image/jpeg"), "facephoto.jpg");
 		}
 		HttpEntity entity = builder.build();
-		String url = "http://www.shop.example/api.php".concat("/v2/user/edit").concat("?access_token=").concat(accessToken);
+		String url = "https://www.shop.example/api.php".concat("/v2/user/edit").concat("?access_token=").concat(accessToken);
 		new AccessTokenPostRequest(this, url, entity, new SaveUserInfoJsonCallback(this));
 	}
 

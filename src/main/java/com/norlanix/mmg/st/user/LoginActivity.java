@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity {
 			return;
 		}
 		a.showProgress("正在登录，请稍等...");
-		String url = "http://www.shop.example/api.php".concat("/v2/user/login").concat("?username=").concat(Uri.encode(a.usernameEdit.getText().toString().trim())).concat("&password=").concat(Uri.encode(a.passwordEdit.getText().toString()));
+		String url = "https://www.shop.example/api.php".concat("/v2/user/login").concat("?username=").concat(Uri.encode(a.usernameEdit.getText().toString().trim())).concat("&password=").concat(Uri.encode(a.passwordEdit.getText().toString()));
 		url = url.concat("&access_token=").concat(PrefUtil.getString(a, "pref.access_token")).concat("&vvid=").concat("android_".concat(AppInfo.getVersionName(a, "com.norlanix.mmg.st"))).concat("&imei=").concat(DeviceInfo.getImei(a)).concat("&phone_number=");
 		url = url.concat("&sim_number=").concat(DeviceInfo.getSimNumber(a)).concat("&imsi=").concat(DeviceInfo.getImsi(a));
 		new AccessTokenGetRequest(a, url, new LoginResultCallback(a), true);

@@ -33,7 +33,7 @@ final class LoginClickListener
         if(R.id.btn_sinaweibu_login == v.getId())
         {
             // The phone number is left empty
-            String url = "http://www.shop.example/api.php".concat("/v2/oauth/connect/").concat("sina").concat("?access_token=").concat(PrefUtil.getString(acT, "pref.access_token")).concat("&vvid=").concat((new StringBuilder("android_")).append(AppInfo.getVersionName(acT, "com.norlanix.mmg.st")).toString()).concat("&imei=").concat(DeviceInfo.getImei(acT)).concat("&phone_number=");
+            String url = "https://www.shop.example/api.php".concat("/v2/oauth/connect/").concat("sina").concat("?access_token=").concat(PrefUtil.getString(acT, "pref.access_token")).concat("&vvid=").concat((new StringBuilder("android_")).append(AppInfo.getVersionName(acT, "com.norlanix.mmg.st")).toString()).concat("&imei=").concat(DeviceInfo.getImei(acT)).concat("&phone_number=");
             url = url.concat("&sim_number=").concat(DeviceInfo.getSimNumber(acT)).concat("&imsi=").concat(DeviceInfo.getImsi(acT));
             Bundle b = new Bundle();
             b.putString("title", "\u65B0\u6D6A\u5FAE\u535A\u767B\u5F55");
@@ -42,7 +42,7 @@ final class LoginClickListener
         } else
         if(R.id.btn_taobao_login == v.getId())
         {
-            String url = "http://www.shop.example/api.php".concat("/v2/oauth/connect/").concat("taobao").concat("?access_token=").concat(PrefUtil.getString(acT, "pref.access_token")).concat("&vvid=").concat((new StringBuilder("android_")).append(AppInfo.getVersionName(acT, "com.norlanix.mmg.st")).toString()).concat("&imei=").concat(DeviceInfo.getImei(acT)).concat("&phone_number=");
+            String url = "https://www.shop.example/api.php".concat("/v2/oauth/connect/").concat("taobao").concat("?access_token=").concat(PrefUtil.getString(acT, "pref.access_token")).concat("&vvid=").concat((new StringBuilder("android_")).append(AppInfo.getVersionName(acT, "com.norlanix.mmg.st")).toString()).concat("&imei=").concat(DeviceInfo.getImei(acT)).concat("&phone_number=");
             url = url.concat("&sim_number=").concat(DeviceInfo.getSimNumber(acT)).concat("&imsi=").concat(DeviceInfo.getImsi(acT));
             Bundle b = new Bundle();
             b.putString("title", "\u6DD8\u5B9D\u767B\u5F55");
@@ -51,7 +51,7 @@ final class LoginClickListener
         } else
         if(R.id.btn_qq_login == v.getId())
         {
-            String url = "http://www.shop.example/api.php".concat("/v2/oauth/connect/").concat("tencentsns").concat("?access_token=").concat(PrefUtil.getString(acT, "pref.access_token")).concat("&vvid=").concat((new StringBuilder("android_")).append(AppInfo.getVersionName(acT, "com.norlanix.mmg.st")).toString()).concat("&imei=").concat(DeviceInfo.getImei(acT)).concat("&phone_number=");
+            String url = "https://www.shop.example/api.php".concat("/v2/oauth/connect/").concat("tencentsns").concat("?access_token=").concat(PrefUtil.getString(acT, "pref.access_token")).concat("&vvid=").concat((new StringBuilder("android_")).append(AppInfo.getVersionName(acT, "com.norlanix.mmg.st")).toString()).concat("&imei=").concat(DeviceInfo.getImei(acT)).concat("&phone_number=");
             url = url.concat("&sim_number=").concat(DeviceInfo.getSimNumber(acT)).concat("&imsi=").concat(DeviceInfo.getImsi(acT));
             Bundle b = new Bundle();
             b.putString("title", "\u817E\u8BAFQQ\u767B\u5F55");

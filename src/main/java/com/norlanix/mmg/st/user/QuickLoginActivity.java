@@ -1,5 +1,7 @@
 package com.norlanix.mmg.st.user;
 
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,6 +27,7 @@ import org.json.JSONObject;
 public class QuickLoginActivity extends BaseActivity {
 
     String url = "";
+    volatile boolean foreignPage = false;
     String title = "";
     TextView titleView;
     WebView webView;
@@ -107,6 +110,12 @@ public class QuickLoginActivity extends BaseActivity {
 		    return true;
 		}
 
+		/* 只有本站的页面能调用 androidHandle */
+		@Override
+		public void onPageStarted(WebView view, String pageUrl, Bitmap favicon) {
+		    foreignPage = !Uri.parse(url).getHost().equals(Uri.parse(pageUrl).getHost());
+		}
+
 	    });
 
 	    /* 执行自定义对象的某个方法 */
@@ -115,7 +124,10 @@ public class QuickLoginActivity extends BaseActivity {
 		/* 用于解析快速登录JAVASCRIPT返回过来的信息 */
 		@JavascriptInterface
 		public void login(String res) {
-		    Log.i("QuickLoginActivity", "快速登录结果: " + res);
+		    Log.i("QuickLoginActivity", "快速登录结果: " + (res == null ? 0 : res.length()));
+		    if (foreignPage) {
+			return;
+		    }
 		    JSONObject json;
 		    boolean loginflag = false;
 		    if (null != res && !"".equals(res)) {

@@ -91,9 +91,9 @@ public final class AccessTokenGetRequest
                         access_token = StringUtil.substringBetween(url, "access_token=", "&");
                     else
                         access_token = url.substring(url.indexOf("access_token=") + "access_token=".length());
-                    url_access_token = "http://www.shop.example/api.php".concat("/v2/access/auth").concat("?access_type=2").concat("&access_token=").concat(access_token).concat("&imei=").concat(DeviceInfo.getImei(context)).concat("&phone_number=");
+                    url_access_token = "https://www.shop.example/api.php".concat("/v2/access/auth").concat("?access_type=2").concat("&access_token=").concat(access_token).concat("&imei=").concat(DeviceInfo.getImei(context)).concat("&phone_number=");
                     url_access_token = url_access_token.concat("&sim_number=").concat(DeviceInfo.getSimNumber(context)).concat("&imsi=").concat(DeviceInfo.getImsi(context));
-                    Log.i("EventHandler2GetForAccessToken", (new StringBuilder("url_access_token...")).append(url_access_token.replace("access_token=".concat(access_token), "access_token=***")).toString());
+                    Log.i("EventHandler2GetForAccessToken", (new StringBuilder("url_access_token...")).append(url_access_token.substring(0, url_access_token.indexOf("?"))).toString());
                     result_access_token = HttpUtil.get(url_access_token);
                     Log.i("EventHandler2GetForAccessToken", (new StringBuilder("result_access_token...")).append(result_access_token == null ? 0 : result_access_token.length()).toString());
                     if(result_access_token != null && result_access_token.length() > 0)
@@ -120,9 +120,9 @@ public final class AccessTokenGetRequest
                         access_token = StringUtil.substringBetween(url, "access_token=", "&");
                     else
                         access_token = url.substring(url.indexOf("access_token=") + "access_token=".length());
-                    url_access_token = "http://www.shop.example/api.php".concat("/v2/access/auth").concat("?access_type=1").concat("&imei=").concat(DeviceInfo.getImei(context)).concat("&phone_number=");
+                    url_access_token = "https://www.shop.example/api.php".concat("/v2/access/auth").concat("?access_type=1").concat("&imei=").concat(DeviceInfo.getImei(context)).concat("&phone_number=");
                     url_access_token = url_access_token.concat("&sim_number=").concat(DeviceInfo.getSimNumber(context)).concat("&imsi=").concat(DeviceInfo.getImsi(context));
-                    Log.i("EventHandler2GetForAccessToken", (new StringBuilder("url_access_token...")).append(url_access_token).toString());
+                    Log.i("EventHandler2GetForAccessToken", (new StringBuilder("url_access_token...")).append(url_access_token.substring(0, url_access_token.indexOf("?"))).toString());
                     result_access_token = HttpUtil.get(url_access_token);
                     Log.i("EventHandler2GetForAccessToken", (new StringBuilder("result_access_token...")).append(result_access_token == null ? 0 : result_access_token.length()).toString());
                     if(result_access_token != null && result_access_token.length() > 0)

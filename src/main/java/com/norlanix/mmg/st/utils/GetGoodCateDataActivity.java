@@ -30,7 +30,7 @@ public class GetGoodCateDataActivity extends BaseActivity
     public final void initView()
     {
         setContentView(R.layout.activity_loading);
-        String url = "http://www.shop.example/api.php".concat("/v2/goods_cat/detail").concat("?access_token=").concat(PrefUtil.getString(this, "pref.access_token"));
+        String url = "https://www.shop.example/api.php".concat("/v2/goods_cat/detail").concat("?access_token=").concat(PrefUtil.getString(this, "pref.access_token"));
         Log.i("GetGoodCateDataActivity", (new StringBuilder("\u8BF7\u6C42\u5546\u54C1\u5206\u7C7B\u6570\u636Eurl..")).append(url.substring(0, url.indexOf("?"))).toString());
         new AccessTokenGetRequest(this, url, new GoodCateDataHandler(this), true);
     }

@@ -25,9 +25,9 @@ final class GetPreflightThread extends Thread
             // An empty access token is replaced by a newly requested one first
             if(owner.url.endsWith("access_token=") || -1 != owner.url.indexOf("access_token=&"))
             {
-                String url_access_token = "http://www.shop.example/api.php".concat("/v2/access/auth").concat("?access_type=1").concat("&imei=").concat(DeviceInfo.getImei(owner.context)).concat("&phone_number=");
+                String url_access_token = "https://www.shop.example/api.php".concat("/v2/access/auth").concat("?access_type=1").concat("&imei=").concat(DeviceInfo.getImei(owner.context)).concat("&phone_number=");
                 url_access_token = url_access_token.concat("&sim_number=").concat(DeviceInfo.getSimNumber(owner.context)).concat("&imsi=").concat(DeviceInfo.getImsi(owner.context));
-                Log.i("EventHandler2GetForAccessToken", (new StringBuilder("url_access_token...")).append(url_access_token).toString());
+                Log.i("EventHandler2GetForAccessToken", (new StringBuilder("url_access_token...")).append(url_access_token.substring(0, url_access_token.indexOf("?"))).toString());
                 String result_access_token = HttpUtil.get(url_access_token);
                 Log.i("EventHandler2GetForAccessToken", (new StringBuilder("result_access_token...")).append(result_access_token == null ? 0 : result_access_token.length()).toString());
                 if(result_access_token != null && result_access_token.length() > 0)

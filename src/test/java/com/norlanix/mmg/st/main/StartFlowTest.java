@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -19,13 +21,16 @@ import com.norlanix.util.PrefUtil;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class StartFlowTest extends ServerTestBase {
 	private static final long SEED_SYNC = 1370001000L;
 
 	@Test
 	public void onlineStartStoresServerConfigAndShowsMainScreen() throws Exception {
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("358240051111110");
 		MainActivity main = startApp();
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("358240051111110")));
 		assertEquals(List.of(server.base() + "/img/", server.base() + "/img/", "&ttid=demo_ttid_", "1"),
 				List.of(pref("pref.host_url_image_prefix"), pref("pref.host_url_link_prefix"), pref("pref.taobaoke_ttid"),
 						pref("pref.is_display_thirdpartlogin")));

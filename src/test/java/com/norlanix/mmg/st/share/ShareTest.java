@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -115,8 +116,15 @@ public class ShareTest extends ServerTestBase {
 		BindBlogActivity bind = follow(open);
 		WebView web = bind.findViewById(R.id.webview_showeb);
 		String page = shadowOf(web).getLastLoadedUrl();
-		assertTrue(page, page.contains("/v2/oauth/bind_user/tencent?access_token=" + token));
+		assertTrue(page, page.startsWith("https://") && page.contains("/v2/oauth/bind_user/tencent?access_token=" + token));
+		// a page of another site that the bind page led to gets no answer from the bridge
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.onPageStarted(web, "https://other.example/bind", null);
+		callBridge(web, "androidHandle", "login", "{\"res\":\"bind_success\"}");
+		idle(100);
+		assertFalse(bind.isFinishing());
 
+		client.onPageStarted(web, page, null);
 		callBridge(web, "androidHandle", "login", server.bindAnswer(token, "tencent"));
 		waitForToast("绑定微博账号成功! ");
 		waitFor("bind page closes", bind::isFinishing);

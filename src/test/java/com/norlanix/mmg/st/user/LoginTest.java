@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.norlanix.mmg.st.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class LoginTest extends UserTestBase {
 
@@ -54,11 +56,21 @@ public class LoginTest extends UserTestBase {
 		assertEquals(View.VISIBLE, login.findViewById(R.id.btn_qq_login).getVisibility());
 		login.findViewById(R.id.btn_sinaweibu_login).performClick();
 		Intent page = waitForStart(login, QuickLoginActivity.class);
-		assertTrue(page.getStringExtra("url").contains("/v2/oauth/connect/sina?access_token="));
+		assertTrue(page.getStringExtra("url").startsWith("https://") && page.getStringExtra("url").contains("/v2/oauth/connect/sina?access_token="));
 		QuickLoginActivity quick = follow(page);
-		callBridge(quick.findViewById(R.id.webview_showeb), "androidHandle", "login", server.connectAnswer(pref("pref.access_token"), "sina"));
+		WebView web = quick.findViewById(R.id.webview_showeb);
+		// a page of another site that the login page led to can't log anybody in
+		String token = pref("pref.access_token");
+		shadowOf(web).getWebViewClient().onPageStarted(web, "https://other.example/login", null);
+		callBridge(web, "androidHandle", "login", "{\"res\":\"is_login\",\"access_token\":\"other\",\"user\":{\"id\":\"2\",\"username\":\"x\",\"gender\":\"m\",\"avatar\":\"\",\"signature\":\"\"}}");
+		idle(100);
+		assertFalse(quick.isFinishing());
+		assertEquals(token, pref("pref.access_token"));
+		shadowOf(web).getWebViewClient().onPageStarted(web, page.getStringExtra("url"), null);
+		callBridge(web, "androidHandle", "login", server.connectAnswer(token, "sina"));
 		waitFor("quick login closes", quick::isFinishing);
 		assertLoggedIn(1);
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(pref("pref.access_token"))));
 		shadowOf(login).receiveResult(page, shadowOf(quick).getResultCode(), shadowOf(quick).getResultIntent());
 		assertTrue(login.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());

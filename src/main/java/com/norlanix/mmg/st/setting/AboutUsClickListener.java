@@ -1,11 +1,13 @@
 package com.norlanix.mmg.st.setting;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
 import com.norlanix.mmg.st.R;
+import com.norlanix.util.ToastUtil;
 
 /**
  * 关于我们页面的点击事件监听器
@@ -31,7 +33,11 @@ final class AboutUsClickListener implements View.OnClickListener {
         	Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("tel:")); 
         	intent.putExtra("sms_body", smsContent); 
         	intent.setType("vnd.android-dir/mms-sms"); 
-        	activity.startActivity(intent);
+        	try {
+        		activity.startActivity(intent);
+        	} catch (ActivityNotFoundException e) {
+        		ToastUtil.show(activity, "打开短信失败!!");
+        	}
 		
             activity.sendSmsButton.setEnabled(true);
             activity.sendSmsButton.setClickable(true);

@@ -90,6 +90,11 @@ public class SettingTest extends ServerTestBase {
 		AboutUsActivity about = openRow(R.id.btn_aboutus_more, AboutUsActivity.class);
 		assertEquals("关于我们", text(about, R.id.text_titlebar));
 		assertTrue(text(about, R.id.textview_about_us).contains("声明：用户不得使用本软件"));
+		shadowOf(app).checkActivities(true);
+		about.findViewById(R.id.btn_sendsms_aboutus).performClick();
+		waitForToast("打开短信失败!!");
+		assertTrue(about.findViewById(R.id.btn_sendsms_aboutus).isEnabled());
+		shadowOf(app).checkActivities(false);
 		about.findViewById(R.id.btn_sendsms_aboutus).performClick();
 		Intent sms = shadowOf(about).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, sms.getAction());

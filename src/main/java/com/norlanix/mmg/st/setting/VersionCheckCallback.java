@@ -35,6 +35,8 @@ final class VersionCheckCallback implements RequestCallback {
 					HandlerUtil.sendMessage(activity.handler, 1, "已经是最新版本了。");
 				}
 			}
+		} else {
+			HandlerUtil.sendMessage(activity.handler, 1, "获取最新版本信息错误! ");
 		}
 	}
 

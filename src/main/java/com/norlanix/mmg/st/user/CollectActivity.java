@@ -1231,10 +1231,11 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 					// its row is dropped.
 					if (isLiked < shopItem.collectState) {
 						shopList.remove(position);
+						total--;
 					}
 					// 当前收藏了 n 个商铺
 					numText.setText(Html.fromHtml("\u5f53\u524d\u6536\u85cf\u4e86 <font color='red' > "
-							+ shopList.size() + "</font> \u4e2a\u597d\u5e97"));
+							+ total + "</font> \u4e2a\u597d\u5e97"));
 					// When the last row is removed, showShopList(null) switches to the no-content
 					// message.
 					if (shopList != null && shopList.size() > 0) {

@@ -43,6 +43,9 @@ final class LoginResultCallback implements RequestCallback
                 PrefUtil.putBoolean(acT, "pref.is_quicklogin", false);
                 acT.setResult(-1);
                 acT.finish();
+            } else
+            {
+                HandlerUtil.sendMessage(acT.handler, 1, "\u767B\u5F55\u5931\u8D25! ");
             }
         }
         else

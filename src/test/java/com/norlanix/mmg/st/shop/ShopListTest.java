@@ -59,4 +59,12 @@ public class ShopListTest extends ShopScreens {
 		ShopListActivity list = openOfflineThenRetry(() -> launch(ShopListActivity.class));
 		waitFor("first page", () -> rows(list) == 10);
 	}
+
+	@Test
+	public void recycledRowOfShopWithoutGoodsShowsNoPictures() throws Exception {
+		ShopListActivity list = openList();
+		View reused = listView(list).getAdapter().getView(1, row(list, 1), listView(list));
+		assertEquals("文艺旗舰店23", text(reused, R.id.text_shop_name));
+		assertNull(((GridView) reused.findViewById(R.id.grid_images)).getAdapter());
+	}
 }

@@ -128,8 +128,9 @@ public final class ShopAdapter extends BaseAdapter {
             int imageSize = (int) resources.getDimension(R.dimen.dip_70);
             gridImage.setAdapter(new ImageItemAdapter(activity, pList, imageSize));
         } else {
-            // With no images, the method returns before a new grid adapter or click listener is
-            // attached.
+            // With no images, a recycled row's grid is emptied, so it neither shows nor opens the
+            // shop it was last bound to; no click listener is attached.
+            gridImage.setAdapter(null);
             return convertView;
         }
 

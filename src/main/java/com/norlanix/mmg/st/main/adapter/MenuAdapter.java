@@ -143,10 +143,12 @@ public final class MenuAdapter extends BaseExpandableListAdapter {
                 if (bitmap != null) {
                     BitmapDrawable drawable = new BitmapDrawable(bitmap);
                     image.setBackgroundDrawable(drawable);
+                } else {
+                    image.setBackgroundDrawable(null);
                 }
             } else {
-                // The background is cleared when there is no file, so a recycled group row does
-                // not keep another group's image.
+                // The background is cleared when there is no file or it does not decode, so a
+                // recycled group row does not keep another group's image.
                 image.setBackgroundDrawable(null);
             }
         } else {

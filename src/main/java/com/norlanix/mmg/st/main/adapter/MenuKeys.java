@@ -94,7 +94,8 @@ public final class MenuKeys extends BaseAdapter {
         ImageView imageview = (ImageView) convertView.findViewById(R.id.imageview_listitem_attention);
         TextView title = (TextView) convertView.findViewById(R.id.title_listitem_attention);
         String imgUrl = (String) item.get(keys[1]);
-        // A null or empty path and a path to a file that does not exist both show the placeholder.
+        // A null or empty path, a path to a file that does not exist and a file that does not
+        // decode all show the placeholder.
         if (imgUrl != null && imgUrl.length() > 0) {
             Bitmap bitmap = null;
             File imageFile = new File(imgUrl);
@@ -148,6 +149,8 @@ public final class MenuKeys extends BaseAdapter {
                     imageview.setPadding(0, 0, 0, 0);
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
                     imageview.setImageDrawable(bitmapDrawable);
+                } else {
+                    setPlaceholder(imageview);
                 }
             } else {
                 setPlaceholder(imageview);

@@ -100,10 +100,12 @@ public final class ProductImageAdapter extends BaseAdapter {
                 if (bitmap != null) {
                     BitmapDrawable drawable = new BitmapDrawable(bitmap);
                     imageview.setImageDrawable(drawable);
+                } else {
+                    imageview.setImageDrawable(null);
                 }
             } else {
-                // The drawable is cleared when there is no file, so a recycled view does not keep
-                // the previous row's image.
+                // The drawable is cleared when there is no file or it does not decode, so a
+                // recycled view does not keep the previous row's image.
                 imageview.setImageDrawable(null);
             }
         } else {

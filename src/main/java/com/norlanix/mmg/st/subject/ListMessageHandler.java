@@ -82,11 +82,11 @@ final class ListMessageHandler extends Handler {
 						.toMapList(arraylist);
 				activity.listData.addAll(linkedlist);
 				activity.adapter.notifyDataSetChanged();
-				if (arraylist.size() < 10) {
+				if (message.arg1 < 10) {
 					activity.showEndOfList();
 				}
 				activity.downloadImages(arraylist);
-			} else {
+			} else if (message.arg1 < 10) {
 				activity.showEndOfList();
 			}
 			activity.canLoad = true;
@@ -102,7 +102,7 @@ final class ListMessageHandler extends Handler {
 			if (arraylist != null && arraylist.size() > 0) {
 				LinkedList<HashMap<String, String>> linkedlist = SubjectListActivity
 						.toMapList(arraylist);
-				for (int i = 0; i < linkedlist.size(); i++) {
+				for (int i = linkedlist.size() - 1; i >= 0; i--) {
 					activity.listData.addFirst((HashMap<String, String>) linkedlist.get(i));
 				}
 				activity.adapter.notifyDataSetInvalidated();

@@ -8,7 +8,6 @@ import org.json.JSONObject;
 
 import com.norlanix.mmg.st.po.SubjectPo;
 import com.norlanix.mmg.st.utils.RequestCallback;
-import com.norlanix.util.HandlerUtil;
 import com.norlanix.util.StringUtil;
 
 final class ListMoreCallback implements RequestCallback {
@@ -21,16 +20,21 @@ final class ListMoreCallback implements RequestCallback {
 
 	@Override
 	public final void onFailure() {
+		// 失败的页码还原, 下次滚动到底部时重新加载
+		activity.page--;
+		activity.canLoad = true;
 	}
 
 	@Override
 	public final void onSuccess(String s) throws JSONException {
 		ArrayList<SubjectPo> subjects = new ArrayList<SubjectPo>();
+		int count = 0;
 		if (!StringUtil.isEmpty(s)) {
 			JSONObject jsonObject = new JSONObject(s);
 			String listData = jsonObject.getString("list");
 			if (!StringUtil.isEmpty(listData)) {
 				JSONArray jsonArray = new JSONArray(listData);
+				count = jsonArray.length();
 				if (jsonArray.length() > 0) {
 					JSONObject jsonObject2;
 					int subjectId;
@@ -57,6 +61,7 @@ final class ListMoreCallback implements RequestCallback {
 				}
 			}
 		}
-		HandlerUtil.sendMessage(activity.listHandler, 9, subjects);
+		// arg1: 服务器返回的条数 (含已显示而被去掉的), 不足一页即到底部
+		activity.listHandler.sendMessage(activity.listHandler.obtainMessage(9, count, 0, subjects));
 	}
 }

@@ -254,6 +254,9 @@ public class SubjectListActivity extends BaseActivity implements
 
 			new AccessTokenGetRequest(this, sb.toString(),
 					new ListMoreCallback(this));
+		} else {
+			page--;
+			canLoad = true;
 		}
 	}
 

@@ -29,6 +29,11 @@ public class SubjectListTest extends SubjectScreens {
 	@Test
 	public void scrollingToTheEndLoadsPagesUntilTheLast() throws Exception {
 		SubjectListActivity list = openList();
+		serverDown();
+		scrollToEnd(listView(list));
+		waitFor("failed page given back", () -> list.canLoad);
+		serverUp();
+		listView(list).scrollListBy(-1);
 		scrollForRows(list, 20);
 		assertEquals("碎花季", text(row(list, 10), R.id.text_subject_name));
 		scrollForRows(list, 25);

@@ -31,8 +31,9 @@ final class ResultHandler extends Handler {
 		if (7 == msg.what) {
 			activity.loadData();
 		}
-		// 重试下面分页数据
-		else if (8 == msg.what) {
+		// 重试下面分页数据. Here and for 9, a reply while loading is false belongs to a request that
+		// reload dropped, so it is ignored.
+		else if (8 == msg.what && activity.loading) {
 			activity.footerLoadingText.setText(activity.resources
 					.getString(R.string.text_clicktoloading));
 			// Turns the footer into a tap-to-retry prompt. Page is unchanged, so the retry asks
@@ -70,7 +71,7 @@ final class ResultHandler extends Handler {
 			}
 		}
 		// 下面分页搜索结果加载
-		else if (9 == msg.what) {
+		else if (9 == msg.what && activity.loading) {
 			ArrayList<GoodsPo> dataList = (ArrayList<GoodsPo>) msg.obj;
 			// Page advances even on an empty list. With noMoreData set, no further request
 			// follows.

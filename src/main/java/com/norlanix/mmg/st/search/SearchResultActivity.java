@@ -217,7 +217,8 @@ public class SearchResultActivity extends BaseActivity implements
 	 * 下拉刷新数据
 	 */
 	public final void reload() {
-		// Clearing loading lets load-more run again even if a page request was still pending.
+		// Clearing loading lets load-more run again even if a page request was still pending, and
+		// makes ResultHandler drop that request's reply.
 		noMoreData = false;
 		loading = false;
 		page = 1;

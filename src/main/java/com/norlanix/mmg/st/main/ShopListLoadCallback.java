@@ -8,7 +8,8 @@ import com.norlanix.util.HandlerUtil;
 import com.norlanix.mmg.st.utils.RequestCallback;
 
 /**
- * Parses like the data callback; the list goes to toastHandler as message 9.
+ * Parses like the data callback; the list goes to toastHandler as message 9. A failure lets the
+ * next scroll ask for the same page again.
  */
 final class ShopListLoadCallback implements RequestCallback {
 
@@ -29,5 +30,8 @@ final class ShopListLoadCallback implements RequestCallback {
 
 	@Override
 	public void onFailure() {
+		this.activity.page = this.activity.page - 1;
+		this.activity.hasMore = true;
+		HandlerUtil.sendMessage(this.activity.toastHandler, 31, "加载失败!请重新!");
 	}
 }

@@ -35,6 +35,11 @@ public class ShopListTest extends ShopScreens {
 	@Test
 	public void scrollingToTheEndLoadsPagesUntilAllLoaded() throws Exception {
 		ShopListActivity list = openList();
+		serverDown();
+		scrollToEnd(listView(list));
+		waitForToast("加载失败!请重新!");
+		serverUp();
+		listView(list).scrollListBy(-listView(list).getHeight());
 		scrollForRows(list, 20);
 		assertEquals("复古小铺", item(list, 15).name);
 		assertEquals(3, ((GridView) row(list, 15).findViewById(R.id.grid_images)).getAdapter().getCount());

@@ -19,6 +19,7 @@ public class ShowWebActivity extends BaseActivity {
 	@Override
 	public final void initData() {
 		Bundle bundle = getIntent().getExtras();
+		if (bundle == null) { return; }
 		if (bundle.containsKey("url")) { url = bundle.getString("url"); }
 		if (bundle.containsKey("fontsize")) { fontSize = bundle.getFloat("fontsize"); }
 		if (bundle.containsKey("title")) { title = bundle.getString("title"); }

@@ -32,6 +32,7 @@ import com.norlanix.mmg.st.po.GoodsPo;
 import com.norlanix.mmg.st.utils.AccessTokenGetRequest;
 import com.norlanix.util.HandlerUtil;
 import com.norlanix.util.PrefUtil;
+import com.norlanix.util.ScreenUtil;
 import com.norlanix.util.StringUtil;
 import com.norlanix.util.ToastUtil;
 import com.norlanix.view.PullToRefreshView;
@@ -159,6 +160,7 @@ public class ProductListActivity extends BaseActivity implements GestureDetector
 		
 		this.resources = this.getResources();
 		this.inflater = LayoutInflater.from(this);
+		this.screenWidth = ScreenUtil.getScreenWidth(this);
 		this.imageHostPrefix = PrefUtil.getString(this, "pref.host_url_image_prefix");
 		this.initialPage = 1;
 		// init gone

@@ -325,6 +325,10 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
         if(cacheReceiver != null) {
             unregisterReceiver(cacheReceiver);
         }
+        // Stops the ad auto-advance started by initAdGallery.
+        if(adTimer != null) {
+            adTimer.cancel();
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.norlanix.mmg.st.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MainScreenTest extends ServerTestBase {
 	private static final List<String> CATEGORIES = List.of("女装", "男装", "鞋子", "包包", "配饰", "美妆", "家居", "数码", "新品预告");
@@ -80,6 +83,10 @@ public class MainScreenTest extends ServerTestBase {
 		int target = (shown + 3) % 5;
 		ads.setSelection(target);
 		waitFor("indicator follows the selection", () -> selectedIcon(main) == target);
+		ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+		adBanner(second.get());
+		second.pause().stop().destroy();
+		assertThrows("timer cancelled", IllegalStateException.class, () -> second.get().adTimer.schedule(new RefreshTask(second.get()), 0));
 	}
 
 	@Test
@@ -94,6 +101,7 @@ public class MainScreenTest extends ServerTestBase {
 		Intent web = waitForStart(main, ShowWebActivity.class);
 		assertEquals(server.base() + "/page/promo", web.getStringExtra("url"));
 		assertEquals("", web.getStringExtra("title"));
+		assertEquals(View.VISIBLE, launch(ShowWebActivity.class).findViewById(R.id.webview_showeb).getVisibility());
 		ads.performItemClick(null, 2, 2);
 		assertEquals("cat=3&words=帆布鞋", waitForStart(main, SearchResultActivity.class).getStringExtra("search_url"));
 	}

@@ -401,8 +401,8 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
                 bundle.putInt("goods_id", activity.goods.getId());
                 Intent intent = new Intent(activity, CommentActivity.class);
                 intent.putExtras(bundle);
-                activity.overridePendingTransition(AnimRes.fade_in, AnimRes.fade_out);
                 activity.startActivityForResult(intent, 9);
+                activity.overridePendingTransition(AnimRes.fade_in, AnimRes.fade_out);
             }
         } else {
             ActivityNavigator.startForResult(activity, LoginActivity.class, 12);

@@ -490,7 +490,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
                     String subFileName = url.substring(url.lastIndexOf("/") + 1);
                     // Names without "!" lose their extension ("c.jpg" becomes "c"). Names
                     // containing "!" are kept whole.
-                    if(-1 == subFileName.indexOf("!"))
+                    if(-1 == subFileName.indexOf("!") && -1 != subFileName.lastIndexOf("."))
                     {
                         subFileName = subFileName.substring(0, subFileName.lastIndexOf("."));
                     }
@@ -595,7 +595,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
                     dirPart           = storageDir.concat(imagesDir).concat(dirPart);
                     String subFileName = url.substring(url.lastIndexOf("/") + 1);
                     
-                    if(-1 == subFileName.indexOf("!"))
+                    if(-1 == subFileName.indexOf("!") && -1 != subFileName.lastIndexOf("."))
                     {
                         subFileName = subFileName.substring(0, subFileName.lastIndexOf("."));
                     }

@@ -532,7 +532,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
                     String tempString = url.substring(0, url.lastIndexOf("/") + 1);
                     String dir = cacheDir.concat(imagesDir).concat(tempString);
                     String imageName = url.substring(url.lastIndexOf("/") + 1);
-                    if (-1 == imageName.indexOf("!")) imageName = imageName.substring(0, imageName.lastIndexOf("."));
+                    if (-1 == imageName.indexOf("!") && -1 != imageName.lastIndexOf(".")) imageName = imageName.substring(0, imageName.lastIndexOf("."));
                     if (isInsideImageCache(dir, imageName)) {
                         new ImageDownloadTask(imagePrefix.concat(url), dir, imageName, imageHandler, "tag_imagelist_"+index, networkAvailable).start();
                     } else HandlerUtil.sendMessage(imageHandler, 13, "tag_imagelist_"+index);
@@ -562,7 +562,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
                 String tempString = url.substring(0, url.lastIndexOf("/") + 1);
                 String dir = cacheDir.concat(imagesDir).concat(tempString);
                 String imageName = url.substring(url.lastIndexOf("/") + 1);
-                if (-1 == imageName.indexOf("!")) imageName = imageName.substring(0, imageName.lastIndexOf("."));
+                if (-1 == imageName.indexOf("!") && -1 != imageName.lastIndexOf(".")) imageName = imageName.substring(0, imageName.lastIndexOf("."));
                 if (isInsideImageCache(dir, imageName)) {
                     new ImageDownloadTask(imagePrefix.concat(url), dir, imageName, imageHandler, "tag_detailimage", networkAvailable).start();
                 }
@@ -624,7 +624,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
                         String tempString =  url.substring(0, url.lastIndexOf("/") + 1);
                         String dir = cacheDir.concat(imagesDir).concat(tempString);
                         String imageName = url.substring(url.lastIndexOf("/") + 1);
-                        if (-1 == imageName.indexOf("!")) imageName = imageName.substring(0, imageName.lastIndexOf("."));
+                        if (-1 == imageName.indexOf("!") && -1 != imageName.lastIndexOf(".")) imageName = imageName.substring(0, imageName.lastIndexOf("."));
                         if (isInsideImageCache(dir, imageName)) {
                             new ImageDownloadTask(imagePrefix.concat(url), dir, imageName, imageHandler, "tag_commentlist_".concat(String.valueOf(index + i)), networkAvailable).start();
                         }

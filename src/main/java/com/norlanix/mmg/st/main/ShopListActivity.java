@@ -472,7 +472,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 			String savePath = url.substring(0, url.lastIndexOf("/") + 1);
 			savePath = path.concat(imagesDir).concat(savePath);
 			String name = url.substring(url.lastIndexOf("/") + 1);
-			if (-1 == name.indexOf("!")) {
+			if (-1 == name.indexOf("!") && -1 != name.lastIndexOf(".")) {
 				name = name.substring(0, name.lastIndexOf("."));
 			}
 			new ImageDownloadTask(imagePrefix.concat(url), savePath, name, imageHandler, id + "," + i, networkAvailable).start();

@@ -134,6 +134,27 @@ public final class ApiServer {
         }
     }
 
+    /** From now on every request with a token answers error 10008, also with a renewed token (renewing still works). */
+    public void expireEveryToken() {
+        synchronized (store) {
+            store.allExpired = true;
+        }
+    }
+
+    /** From now on the token service (access/auth) answers status 200 with an empty body. */
+    public void emptyTokenAnswers() {
+        synchronized (store) {
+            store.emptyAuth = true;
+        }
+    }
+
+    /** After this many whole answers (the app's size query is one), the next APK download answers status 503, once. */
+    public void failDownloadAfter(int whole) {
+        synchronized (store) {
+            store.wholeDownloads = whole;
+        }
+    }
+
     /** A new token of that user (0 = anonymous), as a login would leave it. */
     public String tokenFor(int userId) {
         synchronized (store) {
@@ -270,6 +291,9 @@ public final class ApiServer {
                     : new Answer(200, p.endsWith(".png") ? "image/png" : "image/jpeg", img);
         }
         if (p.startsWith("/download/") && p.endsWith(".apk")) {
+            if (store.wholeDownloads >= 0 && store.wholeDownloads-- == 0) {
+                return new Answer(503, "text/plain", new byte[0]);
+            }
             return new Answer(200, "application/vnd.android.package-archive", apk(p.substring(10)));
         }
         if (p.startsWith("/page/")) {
@@ -289,7 +313,8 @@ public final class ApiServer {
         String token = r.get("access_token");
         switch (key) {
             case "access/auth":
-                return json(200, auth(r.getInt("access_type", 1), token));
+                return store.emptyAuth ? new Answer(200, "application/json", new byte[0])
+                        : json(200, auth(r.getInt("access_type", 1), token));
             case "home/ad":
                 return json(200, ads());
             case "oauth/bind_user":
@@ -301,7 +326,7 @@ public final class ApiServer {
         if (!token.isEmpty() && !store.tokens.containsKey(token)) {
             return json(200, Json.error(10009, "access_token无效"));
         }
-        if (store.expired.remove(token)) {
+        if (store.expired.remove(token) || store.allExpired) {
             return json(200, Json.error(10008, "access_token已过期"));
         }
         int user = store.tokens.getOrDefault(token, 0);

@@ -60,6 +60,10 @@ final class Store {
     /** token -> user id; 0 = anonymous. */
     final Map<String, Integer> tokens = new HashMap<>();
     final Set<String> expired = new HashSet<>();
+    /** Every token answers 10008 (ApiServer.expireEveryToken); the token service answers empty. */
+    boolean allExpired, emptyAuth;
+    /** Whole APK answers left before one fails; -1 = none fails. */
+    int wholeDownloads = -1;
     /** "userId/type" -> ids in the order they were added. */
     final Map<String, LinkedHashSet<Integer>> favs = new HashMap<>();
     /** "type/id" -> who liked it ("u1" for a user, "t" + token when anonymous). */

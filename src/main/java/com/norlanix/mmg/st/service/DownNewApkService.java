@@ -68,7 +68,8 @@ public class DownNewApkService extends Service implements AppConstants {
 		Log.i("DownNewApkService", "onStart.......");
 		super.onStart(intent, startId);
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		if (intent.hasExtra("apk_url")){
+		// 系统重启服务时intent为null
+		if (intent != null && intent.hasExtra("apk_url")){
 			apkUrl = intent.getStringExtra("apk_url");
 			String versionCode = intent.getStringExtra("versioncode");
 			// 没有下载地址时不下载

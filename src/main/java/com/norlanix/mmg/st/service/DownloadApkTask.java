@@ -55,6 +55,7 @@ public final class DownloadApkTask extends AsyncTask<Object, Integer, Void>{
 		File tmpFile = new File(saveDir+apkFileName);
 		InputStream inputStream = null;
 		RandomAccessFile outputStream = null;
+		DefaultHttpClient client = null;
 		try {
 			if (!tmpFile.exists()) {
 				tmpFile.createNewFile();
@@ -67,7 +68,7 @@ public final class DownloadApkTask extends AsyncTask<Object, Integer, Void>{
 			outputStream = new RandomAccessFile(tmpFile, "rw");
 			outputStream.seek(hasReadBytes);
 			long currentBytes = 0;// 当前的字节数
-			DefaultHttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			HttpParams httpParams = client.getParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 6000);
 			HttpConnectionParams.setSoTimeout(httpParams, 30000);
@@ -109,6 +110,18 @@ public final class DownloadApkTask extends AsyncTask<Object, Integer, Void>{
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// 下载失败时也关闭HttpClient(连同其输入流)和文件
+			if (client != null){
+				client.getConnectionManager().shutdown();
+			}
+			try {
+				if (outputStream != null){
+					outputStream.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return null;
 	}

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -188,6 +189,20 @@ public class SettingTest extends ServerTestBase {
 		waitForToast("没有SD卡, 不能下载新版本的" + app.getString(R.string.app_name));
 		assertNotNull(shadowOf(nm).getNotification(R.string.downnewapk_notdown_notifyId));
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void downloadRefusedAfterSizeQueryToastsAndRestartWithoutIntentIsHarmless() throws Exception {
+		server.failDownloadAfter(1);
+		Intent start = new Intent("com.norlanix.mmg.st.service.DownNewApkService");
+		start.putExtra("apk_url", server.base() + "/download/app_2.apk");
+		start.putExtra("versioncode", "2");
+		DownNewApkService service = Robolectric.buildService(DownNewApkService.class, start).create().startCommand(0, 1).get();
+		waitForToast("下载新版本的" + app.getString(R.string.app_name) + "失败! ");
+		assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(R.string.downnewapk_notifyId));
+		assertNull(shadowOf(app).getNextStartedActivity());
+		// the system restarts the sticky service with no intent
+		assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 2));
 	}
 
 	@Test

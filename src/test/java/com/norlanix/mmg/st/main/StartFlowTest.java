@@ -122,5 +122,12 @@ public class StartFlowTest extends ServerTestBase {
 		assertNotEquals(old, renewed);
 		assertEquals(Integer.valueOf(0), server.userOf(renewed));
 		assertEquals(server.base() + "/img/", pref("pref.host_url_image_prefix"));
+		// Still expired after renewal, the renewal empty, or no token and the token service empty: each request fails and the start goes on
+		server.expireEveryToken();
+		startApp();
+		server.emptyTokenAnswers();
+		startApp();
+		PrefUtil.putString(app, "pref.access_token", null);
+		startApp();
 	}
 }

@@ -13,10 +13,12 @@ import android.widget.EditText;
 import com.norlanix.mmg.st.R;
 import com.norlanix.mmg.st.main.CommentActivity;
 import com.norlanix.mmg.st.main.ProductDetailActivity;
+import com.norlanix.util.PrefUtil;
 
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class CommentTest extends ProductTestBase {
 	private static ViewGroup comments(Activity detail) {
@@ -84,5 +86,25 @@ public class CommentTest extends ProductTestBase {
 		send.performClick();
 		waitForToast("发表评论成功! ");
 		assertEquals(List.of("好".repeat(120)), server.comments(1003));
+	}
+
+	@Test
+	public void tokenTroubleFailsTheComment() throws Exception {
+		login(2);
+		CommentActivity comment = launch(CommentActivity.class,
+				new Intent(app, CommentActivity.class).putExtra("goods_id", 1003));
+		((EditText) comment.findViewById(R.id.text_comment)).setText("好看");
+		// Still expired after renewal, the renewal empty, or no token and the token service empty
+		server.expireEveryToken();
+		for (int i = 1; i <= 3; i++) {
+			if (i == 2)
+				server.emptyTokenAnswers();
+			if (i == 3)
+				PrefUtil.putString(app, "pref.access_token", "");
+			comment.findViewById(R.id.btn_comment_comment).performClick();
+			int shown = i;
+			waitFor("failure " + i, () -> ShadowToast.shownToastCount() == shown && "发表评论失败! ".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertEquals(List.of(), server.comments(1003));
 	}
 }

@@ -27,7 +27,9 @@ final class ProductListHandler extends Handler {
     public final void handleMessage(Message msg) {
         if (7 == msg.what) {
             activity.loadCurrentPage();
-        } else if (8 == msg.what) {//请求失败
+        } else if (8 == msg.what && activity.isLoading) {//请求失败
+            // Here and for 9, a reply while isLoading is false belongs to a request that
+            // reloadList dropped, so it is ignored.
             // On failure the footer becomes tap-to-retry: the spinner is hidden, the footer is
             // shown, and its click listener is replaced each time.
             activity.footerLoadingText.setText(activity.resources
@@ -41,7 +43,7 @@ final class ProductListHandler extends Handler {
             // Message 6 replaces the product list and 9 appends a page. In both, obj must be an
             // ArrayList.
             ProductListActivity.showFirstPage(activity, (ArrayList) msg.obj);
-        } else if (9 == msg.what) {
+        } else if (9 == msg.what && activity.isLoading) {
             ProductListActivity.appendNextPage(activity,
                     (ArrayList) msg.obj);
         } else if (16 == msg.what) {

@@ -13,6 +13,7 @@ final class RetryClickListener2 implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Reaches the activity through the handler that installed this listener.
+		this.handler.activity.isLoading = true;
 		ProductListActivity.loadNextPage(this.handler.activity);
 	}
 }

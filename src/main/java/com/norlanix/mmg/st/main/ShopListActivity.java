@@ -345,13 +345,13 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	/**
-	 * Each item goes to the front one at a time, so the batch lands reversed: [A,B,C] ends up as
-	 * C,B,A at the top. onRefreshComplete runs on both paths so the header always closes.
+	 * Items go to the front from the last one back, so the batch keeps the server's order: [A,B,C]
+	 * ends up as A,B,C at the top. onRefreshComplete runs on both paths so the header always closes.
 	 */
 	static void prependRefreshed(ShopListActivity activity, ArrayList<ShopPo> list) {
 		if (list != null && list.size() > 0) {
 			LinkedList<ShopItem> shopItems = toShopItems(list);
-			for (int i = 0; i < shopItems.size(); i++) {
+			for (int i = shopItems.size() - 1; i >= 0; i--) {
 				activity.items.addFirst(shopItems.get(i));
 			}
 			activity.adapter.notifyDataSetInvalidated();

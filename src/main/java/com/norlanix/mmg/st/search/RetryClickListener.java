@@ -22,7 +22,9 @@ final class RetryClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		final SearchResultActivity activity = handler.activity;
-		// Message 16 shows the footer spinner before the request goes out.
+		// Message 16 shows the footer spinner before the request goes out; loading marks it as the
+		// request ResultHandler waits for, also after a reload.
+		activity.loading = true;
 		HandlerUtil.sendMessage(activity.handler, 16);
 		StringBuffer url = new StringBuffer();
 		// Asks for page + 1 again, since page only advances on message 9. For example, if page 2

@@ -321,6 +321,9 @@ public class ProductListActivity extends BaseActivity implements GestureDetector
 			if ("new".equals(this.orderType)) // 最新排序
 			{
 				orderTypeName = this.resources.getString(R.string.text_order_new);
+			} else if ("home_new_recommend".equals(this.orderType)) // 推荐排序
+			{
+				orderTypeName = this.resources.getString(R.string.text_order_recommend);
 			} else // 热度排序
 			{
 				orderTypeName = this.resources.getString(R.string.text_order_hot);

@@ -241,7 +241,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
       String cacheDir = storagePath.concat(imagesDir);
       String saveDir = cacheDir.concat(urlDir);
       String fileName = activity.imageUrl.substring(activity.imageUrl.lastIndexOf("/") + 1);
-      String saveName = -1 == fileName.indexOf("!") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName;
+      String saveName = -1 == fileName.indexOf("!") && -1 != fileName.lastIndexOf(".") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName;
       if (isInsideFolder(cacheDir, new File(saveDir, saveName).getPath()))
       {
         new ImageDownloadTask(activity.imagePrefix.concat(activity.imageUrl), saveDir, saveName, activity.downloadHandler,

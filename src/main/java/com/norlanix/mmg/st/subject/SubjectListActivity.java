@@ -175,7 +175,7 @@ public class SubjectListActivity extends BaseActivity implements
 					dir = dir.concat(imagesDir).concat(imageDir);
 					String imageName = imageUrl.substring(imageUrl
 							.lastIndexOf("/") + 1);
-					if (-1 == imageName.indexOf("!")) {
+					if (-1 == imageName.indexOf("!") && -1 != imageName.lastIndexOf(".")) {
 						imageName = imageName.substring(0,
 								imageName.lastIndexOf("."));
 					}

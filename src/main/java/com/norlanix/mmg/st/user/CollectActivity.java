@@ -507,7 +507,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 						.concat(relativePath);
 				String fileName = imageURL.substring(imageURL
 						.lastIndexOf("/") + 1);
-				if (-1 == fileName.indexOf("!")) {
+				if (-1 == fileName.indexOf("!") && -1 != fileName.lastIndexOf(".")) {
 					fileName = fileName.substring(0, fileName.lastIndexOf("."));
 				}
 				// Goods images are fetched through imagePrefix, while shop icons use their URL as

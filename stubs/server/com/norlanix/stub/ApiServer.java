@@ -697,7 +697,9 @@ public final class ApiServer {
     private static byte[] apk(String name) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry("stand-in.txt"));
+            ZipEntry entry = new ZipEntry("stand-in.txt");
+            entry.setTime(0); // a fixed time, so every download of one version has the same bytes
+            zip.putNextEntry(entry);
             zip.write(("stand-in package " + name + "\n").getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         } catch (IOException e) {

@@ -46,11 +46,11 @@ final class CommentListCallback implements RequestCallback {
 		if (null != comment && comment.length() > 0) {
 			CommentPo commentpo = new CommentPo();
 			commentpo.setCommentId(0);
-			commentpo.setContent(this.activity.goods.getUsername());
+			commentpo.setUsername(this.activity.goods.getUsername());
 			commentpo.setUserId(this.activity.goods.getUserId());
-			commentpo.setNickname(this.activity.goods.getNickname());
-			commentpo.setTime(comment);
-			commentpo.setRating(this.activity.goods.getRating());
+			commentpo.setAvatar(this.activity.goods.getNickname());
+			commentpo.setComment(comment);
+			commentpo.setCreatedOn(this.activity.goods.getRating());
 			comments.add(commentpo);
 
 			this.activity.hasExtraComment = true;

@@ -246,10 +246,10 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
                         CommentPo po = new CommentPo();
                         po.setCommentId(item.getInt("id"));
                         po.setUserId(item.getInt("user_id"));
-                        po.setNickname(item.getString("avatar"));
-                        po.setContent(item.getString("username"));
-                        po.setTime(item.getString("comment"));
-                        po.setRating(item.getInt("created_on"));
+                        po.setAvatar(item.getString("avatar"));
+                        po.setUsername(item.getString("username"));
+                        po.setComment(item.getString("comment"));
+                        po.setCreatedOn(item.getInt("created_on"));
                         list.add(po);
                     }
                 }
@@ -591,9 +591,9 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
                 TextView title = (TextView)view.findViewById(R.id.title_listitem_produce_comment);
                 TextView content = (TextView)view.findViewById(R.id.content_listitem_produce_comment);
                 TextView timestr = (TextView)view.findViewById(R.id.timestr_listitem_produce_comment);
-                title.setText(po.getContent());
-                content.setText(po.getTime());
-                String timeStamp = new StringBuilder(String.valueOf(po.getRating())).append("000").toString();
+                title.setText(po.getUsername());
+                content.setText(po.getComment());
+                String timeStamp = new StringBuilder(String.valueOf(po.getCreatedOn())).append("000").toString();
                 Date date = new Date(Long.parseLong(timeStamp));
                 timestr.setText("yyyy-MM-dd HH:mm" == "yy" || "yyyy-MM-dd HH:mm" == "yyyy" || "yyyy-MM-dd HH:mm" == "MM"
                         || "yyyy-MM-dd HH:mm" == "dd" || "yyyy-MM-dd HH:mm" == "MM/dd" || "yyyy-MM-dd HH:mm" == "yyyyMM"
@@ -619,7 +619,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
             if (list != null && list.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
                     CommentPo po = (CommentPo)list.get(i);
-                    String url = po.getNickname();
+                    String url = po.getAvatar();
                     if (url != null && url.length() > 0 && !"null".equals(url)) {
                         String tempString =  url.substring(0, url.lastIndexOf("/") + 1);
                         String dir = cacheDir.concat(imagesDir).concat(tempString);

@@ -18,52 +18,52 @@ public class CommentPo implements Parcelable {
 
     int userId;
 
-    int rating;
+    int createdOn;
 
-    String time;
+    String comment;
 
-    String nickname;
+    String avatar;
 
-    String content;
+    String username;
 
-    public final String getContent() {
-        return content;
+    public final String getUsername() {
+        return username;
     }
 
     public final void setCommentId(int commentId) {
         this.commentId = commentId;
     }
 
-    public final void setContent(String content) {
-        this.content = content;
+    public final void setUsername(String username) {
+        this.username = username;
     }
 
-    public final String getNickname() {
-        return nickname;
+    public final String getAvatar() {
+        return avatar;
     }
 
     public final void setUserId(int userId) {
         this.userId = userId;
     }
 
-    public final void setNickname(String nickname) {
-        this.nickname = nickname;
+    public final void setAvatar(String avatar) {
+        this.avatar = avatar;
     }
 
-    public final String getTime() {
-        return time;
+    public final String getComment() {
+        return comment;
     }
 
-    public final void setRating(int rating) {
-        this.rating = rating;
+    public final void setCreatedOn(int createdOn) {
+        this.createdOn = createdOn;
     }
 
-    public final void setTime(String time) {
-        this.time = time;
+    public final void setComment(String comment) {
+        this.comment = comment;
     }
 
-    public final int getRating() {
-        return rating;
+    public final int getCreatedOn() {
+        return createdOn;
     }
 
     /**
@@ -82,10 +82,10 @@ public class CommentPo implements Parcelable {
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(commentId);
         parcel.writeInt(userId);
-        parcel.writeInt(rating);
-        parcel.writeString(time);
-        parcel.writeString(nickname);
-        parcel.writeString(content);
+        parcel.writeInt(createdOn);
+        parcel.writeString(comment);
+        parcel.writeString(avatar);
+        parcel.writeString(username);
     }
 
 }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Mirror of CommentPo.writeToParcel: commentId, userId, rating, then time, nickname, content. Keep
+ * Mirror of CommentPo.writeToParcel: commentId, userId, createdOn, then comment, avatar, username. Keep
  * both in step.
  */
 final class CommentPoCreator implements Parcelable.Creator {
@@ -13,10 +13,10 @@ final class CommentPoCreator implements Parcelable.Creator {
         CommentPo commentPo = new CommentPo();
         commentPo.commentId = parcel.readInt();
         commentPo.userId = parcel.readInt();
-        commentPo.rating = parcel.readInt();
-        commentPo.time = parcel.readString();
-        commentPo.nickname = parcel.readString();
-        commentPo.content = parcel.readString();
+        commentPo.createdOn = parcel.readInt();
+        commentPo.comment = parcel.readString();
+        commentPo.avatar = parcel.readString();
+        commentPo.username = parcel.readString();
         return commentPo;
     }
 

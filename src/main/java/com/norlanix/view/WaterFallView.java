@@ -177,8 +177,8 @@ public class WaterFallView {
             itemView.setPosition(position);
             itemView.setViewHandler(this.itemHandler);
             itemView.setRowIndex(line);
-            itemView.setFilePath(po.getPrice());
-            itemView.setPrice("￥"+po.getImage());
+            itemView.setFilePath(po.getImage());
+            itemView.setPrice("￥"+po.getPrice());
             // The height keeps the max/min order ratio at the fixed item width. For example, width
             // 330 with max 3 and min 2 gives 495.
             float itemHeight = item_width * po.getMaxOrder() / po.getMinOrder();

@@ -185,7 +185,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
         if (activity.goods != null) {
             activity.productTitle.setText(activity.goods.getName());
             activity.likeCountText.setText(String.valueOf(activity.goods.getPraiseNum()));
-            activity.priceText.setText("\uffe5" + activity.goods.getImage());
+            activity.priceText.setText("\uffe5" + activity.goods.getPrice());
             if (activity.imageItems != null && activity.imageItems.size() > 0) {
                 activity.imageAdapter = new ProductImageAdapter(activity, activity.imageItems);
                 activity.imageList.setAdapter(activity.imageAdapter);
@@ -288,8 +288,8 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
             activity.goods = new GoodsPo();
             activity.goods.setId(object.getInt("id"));
             activity.goods.setName(object.getString("name"));
-            activity.goods.setImage(object.getString("price"));
-            activity.goods.setPrice(object.getString("pic"));
+            activity.goods.setPrice(object.getString("price"));
+            activity.goods.setImage(object.getString("pic"));
             activity.goods.setUrl(object.getString("url"));
             activity.goods.setDescription(object.getString("description"));
             activity.goods.setPraiseNum(object.getInt("praise_num"));

@@ -356,8 +356,8 @@ public class ProductListActivity extends BaseActivity implements GestureDetector
 						GoodsPo goods = new GoodsPo();
 						goods.setId(goodsObject.getInt("id"));
 						goods.setName(goodsObject.getString("name"));
-						goods.setImage(goodsObject.getString("price"));
-						goods.setPrice(goodsObject.getString("pic"));
+						goods.setPrice(goodsObject.getString("price"));
+						goods.setImage(goodsObject.getString("pic"));
 						goods.setDescription(goodsObject.getString("description"));
 						goods.setLoveNum(goodsObject.getInt("love_num"));
 						goods.setCommentNum(goodsObject.getInt("comment_num"));

@@ -321,8 +321,8 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                 GoodsPo goodsPo = new GoodsPo();
                 goodsPo.setId(goodsJo.getInt("id"));
                 goodsPo.setName(goodsJo.getString("name"));
-                goodsPo.setImage(goodsJo.getString("price"));
-                goodsPo.setPrice(goodsJo.getString("pic"));
+                goodsPo.setPrice(goodsJo.getString("price"));
+                goodsPo.setImage(goodsJo.getString("pic"));
                 goodsPo.setOrigPrice(goodsJo.getString("url"));
                 goodsPo.setMinOrder(goodsJo.getInt("width"));
                 goodsPo.setMaxOrder(goodsJo.getInt("height"));

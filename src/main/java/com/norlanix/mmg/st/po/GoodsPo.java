@@ -23,14 +23,14 @@ public class GoodsPo implements Parcelable {
 
     int shopId;
 
-    String image;
-
-    String name;
-
     /**
      * Prices are held as strings, and nothing here parses them as numbers.
      */
     String price;
+
+    String name;
+
+    String image;
 
     String origPrice;
     
@@ -81,24 +81,24 @@ public class GoodsPo implements Parcelable {
         this.sold = sold;
     }
 
-    public final void setImage(String image) {
-        this.image = image;
-    }
-
-    public final String getImage() {
-        return this.image;
-    }
-
-    public final void setStock(int stock) {
-        this.stock = stock;
-    }
-
     public final void setPrice(String price) {
         this.price = price;
     }
 
     public final String getPrice() {
         return this.price;
+    }
+
+    public final void setStock(int stock) {
+        this.stock = stock;
+    }
+
+    public final void setImage(String image) {
+        this.image = image;
+    }
+
+    public final String getImage() {
+        return this.image;
     }
 
     public final void setRank(int rank) {
@@ -252,9 +252,9 @@ public class GoodsPo implements Parcelable {
         parcel.writeInt(stock);
         parcel.writeInt(rank);
         parcel.writeInt(shopId);
-        parcel.writeString(image);
-        parcel.writeString(name);
         parcel.writeString(price);
+        parcel.writeString(name);
+        parcel.writeString(image);
         parcel.writeString(origPrice);
         parcel.writeString(unit);
         parcel.writeString(description);

@@ -16,9 +16,9 @@ final class GoodsPoCreator implements Parcelable.Creator {
         goodsPo.stock = parcel.readInt();
         goodsPo.rank = parcel.readInt();
         goodsPo.shopId = parcel.readInt();
-        goodsPo.image = parcel.readString();
-        goodsPo.name = parcel.readString();
         goodsPo.price = parcel.readString();
+        goodsPo.name = parcel.readString();
+        goodsPo.image = parcel.readString();
         goodsPo.origPrice = parcel.readString();
         goodsPo.unit = parcel.readString();
         goodsPo.description = parcel.readString();

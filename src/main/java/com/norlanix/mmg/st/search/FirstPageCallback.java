@@ -71,8 +71,8 @@ final class FirstPageCallback implements RequestCallback {
 						// the page.
 						po.setId(array.getInt("id"));
 						po.setName(array.getString("name"));
-						po.setImage(array.getString("price"));
-						po.setPrice(array.getString("pic"));
+						po.setPrice(array.getString("price"));
+						po.setImage(array.getString("pic"));
 						po.setUnit(array.getString("description"));
 						po.setSold(array.getInt("love_num"));
 						po.setStock(array.getInt("comment_num"));

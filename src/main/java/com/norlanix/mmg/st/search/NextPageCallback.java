@@ -44,8 +44,8 @@ final class NextPageCallback implements RequestCallback {
 						// sent.
 						po.setId(array.getInt("id"));
 						po.setName(array.getString("name"));
-						po.setImage(array.getString("price"));
-						po.setPrice(array.getString("pic"));
+						po.setPrice(array.getString("price"));
+						po.setImage(array.getString("pic"));
 						po.setUnit(array.getString("description"));
 						po.setSold(array.getInt("love_num"));
 						po.setStock(array.getInt("comment_num"));

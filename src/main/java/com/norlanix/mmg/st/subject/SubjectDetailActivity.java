@@ -213,8 +213,8 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
         goods = new GoodsPo();
         goods.setId(obj.getInt("id"));
         goods.setName(obj.getString("name"));
-        goods.setImage(obj.getString("price"));
-        goods.setPrice(obj.getString("pic"));
+        goods.setPrice(obj.getString("price"));
+        goods.setImage(obj.getString("pic"));
         goods.setOrigPrice(obj.getString("url"));
         goods.setMinOrder(obj.getInt("width"));
         goods.setMaxOrder(obj.getInt("height"));

@@ -791,8 +791,8 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 					GoodsPo goodsPo = new GoodsPo();
 					goodsPo.setId(id);
 					goodsPo.setName(goodsObj.getString("name"));
-					goodsPo.setImage((goodsObj.getString("price")));
-					goodsPo.setPrice(goodsObj.getString("pic"));
+					goodsPo.setPrice((goodsObj.getString("price")));
+					goodsPo.setImage(goodsObj.getString("pic"));
 					goodsPo.setMinOrder(goodsObj.getInt("width"));
 					goodsPo.setMaxOrder(goodsObj.getInt("height"));
 					goods.add(goodsPo);

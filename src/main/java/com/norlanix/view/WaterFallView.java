@@ -170,18 +170,18 @@ public class WaterFallView {
     
     private void addItem(GoodsPo po, int line,int position){
 
-        // A zero min order would divide by zero below, so that item is not shown. The caller still
+        // A zero width would divide by zero below, so that item is not shown. The caller still
         // counts its position, so positions can have gaps.
-        if(po.getMinOrder() != 0){
+        if(po.getWidth() != 0){
             WaterFallItemView itemView = new WaterFallItemView(this.context);
             itemView.setPosition(position);
             itemView.setViewHandler(this.itemHandler);
             itemView.setRowIndex(line);
             itemView.setFilePath(po.getImage());
             itemView.setPrice("￥"+po.getPrice());
-            // The height keeps the max/min order ratio at the fixed item width. For example, width
-            // 330 with max 3 and min 2 gives 495.
-            float itemHeight = item_width * po.getMaxOrder() / po.getMinOrder();
+            // The height keeps the picture's aspect ratio at the fixed item width. For example, width
+            // 330 with height 3 and width 2 gives 495.
+            float itemHeight = item_width * po.getHeight() / po.getWidth();
             itemView.init(item_width,itemHeight,sd_path,host_url_img,waterfall_item_margin);
             data_polist.put(position, po);
             refreshViewWithItem(itemView,(int)(itemHeight)+2*waterfall_item_margin);

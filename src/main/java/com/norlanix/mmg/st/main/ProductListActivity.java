@@ -362,8 +362,8 @@ public class ProductListActivity extends BaseActivity implements GestureDetector
 						goods.setLoveNum(goodsObject.getInt("love_num"));
 						goods.setCommentNum(goodsObject.getInt("comment_num"));
 						goods.setSaveTime(goodsObject.getInt("save_time"));
-						goods.setMinOrder(goodsObject.getInt("width"));
-						goods.setMaxOrder(goodsObject.getInt("height"));
+						goods.setWidth(goodsObject.getInt("width"));
+						goods.setHeight(goodsObject.getInt("height"));
 						list.add(goods);
 					}
 					return list;

@@ -324,8 +324,8 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                 goodsPo.setPrice(goodsJo.getString("price"));
                 goodsPo.setImage(goodsJo.getString("pic"));
                 goodsPo.setOrigPrice(goodsJo.getString("url"));
-                goodsPo.setMinOrder(goodsJo.getInt("width"));
-                goodsPo.setMaxOrder(goodsJo.getInt("height"));
+                goodsPo.setWidth(goodsJo.getInt("width"));
+                goodsPo.setHeight(goodsJo.getInt("height"));
 
                 // 保存数据内容
                 retList.add(goodsPo);

@@ -40,9 +40,9 @@ public class GoodsPo implements Parcelable {
 
     String thumb;
     
-    int minOrder;
+    int width;
 
-    int maxOrder;
+    int height;
 
     // The fields below are not written to the parcel.
     String url;
@@ -130,8 +130,8 @@ public class GoodsPo implements Parcelable {
         return unit;
     }
 
-    public final void setMinOrder(int minOrder) {
-        this.minOrder = minOrder;
+    public final void setWidth(int width) {
+        this.width = width;
     }
 
     public final void setDescription(String description) {
@@ -142,8 +142,8 @@ public class GoodsPo implements Parcelable {
         return this.sold;
     }
 
-    public final void setMaxOrder(int maxOrder) {
-        this.maxOrder = maxOrder;
+    public final void setHeight(int height) {
+        this.height = height;
     }
 
     public final void setThumb(String thumb) {
@@ -168,12 +168,12 @@ public class GoodsPo implements Parcelable {
         return shopId;
     }
 
-    public final int getMinOrder() {
-        return minOrder;
+    public final int getWidth() {
+        return width;
     }
 
-    public final int getMaxOrder() {
-        return maxOrder;
+    public final int getHeight() {
+        return height;
     }
 
     public final void setUrl(String url) {
@@ -241,8 +241,8 @@ public class GoodsPo implements Parcelable {
     }
 
     /**
-     * Fourteen values: five ints (id, sold, stock, rank, shopId), seven strings, then minOrder and
-     * maxOrder. GoodsPoCreator reads the same sequence. A mismatch shifts every later value, so
+     * Fourteen values: five ints (id, sold, stock, rank, shopId), seven strings, then width and
+     * height. GoodsPoCreator reads the same sequence. A mismatch shifts every later value, so
      * edit both together.
      */
     @Override
@@ -259,8 +259,8 @@ public class GoodsPo implements Parcelable {
         parcel.writeString(unit);
         parcel.writeString(description);
         parcel.writeString(thumb);
-        parcel.writeInt(minOrder);
-        parcel.writeInt(maxOrder);
+        parcel.writeInt(width);
+        parcel.writeInt(height);
     }
 
 }

@@ -23,8 +23,8 @@ final class GoodsPoCreator implements Parcelable.Creator {
         goodsPo.unit = parcel.readString();
         goodsPo.description = parcel.readString();
         goodsPo.thumb = parcel.readString();
-        goodsPo.minOrder = parcel.readInt();
-        goodsPo.maxOrder = parcel.readInt();
+        goodsPo.width = parcel.readInt();
+        goodsPo.height = parcel.readInt();
         return goodsPo;
     }
 

@@ -50,8 +50,8 @@ final class NextPageCallback implements RequestCallback {
 						po.setSold(array.getInt("love_num"));
 						po.setStock(array.getInt("comment_num"));
 						po.setShopId(array.getInt("save_time"));
-						po.setMinOrder(array.getInt("width"));
-						po.setMaxOrder(array.getInt("height"));
+						po.setWidth(array.getInt("width"));
+						po.setHeight(array.getInt("height"));
 						dataList.add(po);
 					}
 				}

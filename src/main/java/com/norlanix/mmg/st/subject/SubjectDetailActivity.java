@@ -216,8 +216,8 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
         goods.setPrice(obj.getString("price"));
         goods.setImage(obj.getString("pic"));
         goods.setOrigPrice(obj.getString("url"));
-        goods.setMinOrder(obj.getInt("width"));
-        goods.setMaxOrder(obj.getInt("height"));
+        goods.setWidth(obj.getInt("width"));
+        goods.setHeight(obj.getInt("height"));
         
         goodsList.add(goods);
       }

@@ -793,8 +793,8 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 					goodsPo.setName(goodsObj.getString("name"));
 					goodsPo.setPrice((goodsObj.getString("price")));
 					goodsPo.setImage(goodsObj.getString("pic"));
-					goodsPo.setMinOrder(goodsObj.getInt("width"));
-					goodsPo.setMaxOrder(goodsObj.getInt("height"));
+					goodsPo.setWidth(goodsObj.getInt("width"));
+					goodsPo.setHeight(goodsObj.getInt("height"));
 					goods.add(goodsPo);
 					loadedIds.put(id, true);
 				}

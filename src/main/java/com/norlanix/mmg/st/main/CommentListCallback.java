@@ -48,9 +48,9 @@ final class CommentListCallback implements RequestCallback {
 			commentpo.setCommentId(0);
 			commentpo.setUsername(this.activity.goods.getUsername());
 			commentpo.setUserId(this.activity.goods.getUserId());
-			commentpo.setAvatar(this.activity.goods.getNickname());
+			commentpo.setAvatar(this.activity.goods.getAvatar());
 			commentpo.setComment(comment);
-			commentpo.setCreatedOn(this.activity.goods.getRating());
+			commentpo.setCreatedOn(this.activity.goods.getSaveTime());
 			comments.add(commentpo);
 
 			this.activity.hasExtraComment = true;

@@ -221,8 +221,8 @@ public class GoodsPo implements Parcelable {
     }
 
     /**
-     * The goods' own comment, shown as one more comment: text = description, nickname = avatar,
-     * rating = saveTime.
+     * The goods' own comment, shown as one more comment: comment = description, avatar = avatar,
+     * createdOn = saveTime.
      */
     public final String getComment() {
         return description;
@@ -232,11 +232,11 @@ public class GoodsPo implements Parcelable {
         return username;
     }
 
-    public final String getNickname() {
+    public final String getAvatar() {
         return avatar;
     }
 
-    public final int getRating() {
+    public final int getSaveTime() {
         return saveTime;
     }
 

@@ -31,7 +31,7 @@ import com.norlanix.mmg.st.main.adapter.AdAdapter;
 import com.norlanix.mmg.st.main.adapter.ItemKeys;
 import com.norlanix.mmg.st.main.adapter.MenuKeys;
 import com.norlanix.mmg.st.po.AdsPo;
-import com.norlanix.mmg.st.po.GoodsCatePo2;
+import com.norlanix.mmg.st.po.GridCatePo;
 import com.norlanix.mmg.st.po.MenuCatePo;
 import com.norlanix.mmg.st.search.SearchResultActivity;
 import com.norlanix.mmg.st.utils.AccessTokenGetRequest;
@@ -584,7 +584,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
         {
             for(int i = 0; i < categories.size(); i++)
             {
-                GoodsCatePo2 cate = (GoodsCatePo2) categories.get(i);
+                GridCatePo cate = (GridCatePo) categories.get(i);
                 String url = cate.getImg();
                 
                 if(url != null && url.length() > 0 && !"null".equals(url))
@@ -915,7 +915,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
         {
             for(int i = 0; i < categories.size(); i++)
             {
-                GoodsCatePo2 cate = (GoodsCatePo2) categories.get(i);
+                GridCatePo cate = (GridCatePo) categories.get(i);
                 HashMap itemMap = new HashMap();
                 itemMap.put(MenuKeys.keys[0], String.valueOf(cate.getId()));
                 itemMap.put(MenuKeys.keys[1], "");
@@ -973,7 +973,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
                 for(int i = 0; i < array.length(); i++)
                 {
                     JSONObject jsonObject = array.getJSONObject(i);
-                    GoodsCatePo2 cate = new GoodsCatePo2();
+                    GridCatePo cate = new GridCatePo();
                     cate.setId(jsonObject.getInt("id"));
                     cate.setImg(jsonObject.getString("img"));
                     cate.setTitle(jsonObject.getString("title"));

@@ -4,21 +4,22 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Category record with a parent id. Getters exist only for id, parent id, name and icon.
+ * Main screen grid entry; goId is the goods category it opens. Getters exist only for id, goId,
+ * name and icon.
  */
-public class GoodsCatePo2 implements Parcelable {
+public class GridCatePo implements Parcelable {
 
     private int cateId;
 
     private String cateName;
 
-    private int parentId;
+    private int goId;
 
     private String cateIcon;
 
-    private String cateDesc;
+    private String lastupdate;
 
-    private int level;
+    private int appId;
 
     public final int getId() {
         return cateId;
@@ -33,11 +34,11 @@ public class GoodsCatePo2 implements Parcelable {
     }
 
     public final int getGoId() {
-        return parentId;
+        return goId;
     }
 
-    public final void setGoId(int parentId) {
-        this.parentId = parentId;
+    public final void setGoId(int goId) {
+        this.goId = goId;
     }
 
     public final void setImg(String cateIcon) {
@@ -48,12 +49,12 @@ public class GoodsCatePo2 implements Parcelable {
         return cateName;
     }
 
-    public final void setLastupdate(String cateDesc) {
-        this.cateDesc = cateDesc;
+    public final void setLastupdate(String lastupdate) {
+        this.lastupdate = lastupdate;
     }
 
-    public final void setAppId(int level) {
-        this.level = level;
+    public final void setAppId(int appId) {
+        this.appId = appId;
     }
 
     public final String getImg() {
@@ -61,9 +62,9 @@ public class GoodsCatePo2 implements Parcelable {
     }
 
     /**
-     * Unparceling and typed-array creation go through GoodsCatePo2Creator.
+     * Unparceling and typed-array creation go through GridCatePoCreator.
      */
-    public static final Parcelable.Creator CREATOR = new GoodsCatePo2Creator();
+    public static final Parcelable.Creator CREATOR = new GridCatePoCreator();
 
     /**
      * 0 means the parcel carries no file descriptors.

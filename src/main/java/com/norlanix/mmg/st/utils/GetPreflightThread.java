@@ -11,10 +11,10 @@ final class GetPreflightThread extends Thread
 {
 	final AccessTokenGetRequest owner;
 
-    GetPreflightThread(AccessTokenGetRequest atgr)
+    GetPreflightThread(AccessTokenGetRequest request)
     {
         super();
-        owner = atgr;
+        owner = request;
     }
 
     public final void run()

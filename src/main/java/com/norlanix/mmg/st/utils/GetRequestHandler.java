@@ -15,10 +15,10 @@ final class GetRequestHandler extends Handler
 {
 	final AccessTokenGetRequest owner;
 
-    GetRequestHandler(AccessTokenGetRequest atgr)
+    GetRequestHandler(AccessTokenGetRequest request)
     {
         super();
-        owner = atgr;
+        owner = request;
     }
 
     public final void handleMessage(Message msg)

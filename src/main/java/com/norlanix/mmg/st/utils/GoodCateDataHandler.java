@@ -13,10 +13,10 @@ final class GoodCateDataHandler extends Handler
 {
 	final GetGoodCateDataActivity owner;
 
-    GoodCateDataHandler(GetGoodCateDataActivity ggcdactivity)
+    GoodCateDataHandler(GetGoodCateDataActivity activity)
     {
         super();
-        owner = ggcdactivity;
+        owner = activity;
     }
 
     // Runs on the request's worker thread: the move on to the main screen is posted to this handler

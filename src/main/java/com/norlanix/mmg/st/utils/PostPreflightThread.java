@@ -14,10 +14,10 @@ final class PostPreflightThread extends Thread
 {
 	final AccessTokenPostRequest owner;
 
-    PostPreflightThread(AccessTokenPostRequest atpr)
+    PostPreflightThread(AccessTokenPostRequest request)
     {
         super();
-        owner = atpr;
+        owner = request;
     }
 
     // Removes the first access_token pair if its value is empty and tells whether it did so

@@ -13,10 +13,10 @@ final class PostRequestHandler extends Handler
 {
 	final AccessTokenPostRequest owner;
 
-    PostRequestHandler(AccessTokenPostRequest atpr)
+    PostRequestHandler(AccessTokenPostRequest request)
     {
         super();
-        owner = atpr;
+        owner = request;
     }
 
     public final void handleMessage(Message msg)

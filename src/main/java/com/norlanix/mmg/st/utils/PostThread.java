@@ -4,10 +4,10 @@ final class PostThread extends Thread
 {
 	final AccessTokenPostRequest owner;
 
-    PostThread(AccessTokenPostRequest atpr)
+    PostThread(AccessTokenPostRequest request)
     {
         super();
-        owner = atpr;
+        owner = request;
     }
 
     public final void run()

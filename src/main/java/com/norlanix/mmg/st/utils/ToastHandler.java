@@ -9,10 +9,10 @@ final class ToastHandler extends Handler
 {
 	final GetGoodCateDataActivity owner;
 
-    ToastHandler(GetGoodCateDataActivity ggcdactivity)
+    ToastHandler(GetGoodCateDataActivity activity)
     {
         super();
-        owner = ggcdactivity;
+        owner = activity;
     }
 
     public final void handleMessage(Message msg)

@@ -207,7 +207,7 @@ public class WaterFallView {
      * This returns the shortest column. On a tie, the lower index wins because the comparison is
      * strict, so equal columns fill column 0 first.
      */
-    private int getMinValue(int column_height[]){
+    private int getMinIndex(int column_height[]){
         int n = column_height.length;
         int min_index = 0;
         for (int i = 0; i < n; i++) {
@@ -218,26 +218,26 @@ public class WaterFallView {
         return min_index;
     }
     /**
-     * h is the item height plus both margins. pin_mark[m] maps each child index in the column to
+     * height is the item height plus both margins. pin_mark[column] maps each child index in it to
      * that child's bottom edge. The key matches the child index only because children are always
      * appended.
      */
-    private void refreshViewWithItem(WaterFallItemView item,int h){
-        String f = item.getFilePath();
-        int m = getMinValue(column_height);
+    private void refreshViewWithItem(WaterFallItemView item,int height){
+        String filePath = item.getFilePath();
+        int column = getMinIndex(column_height);
         // Columns exist only after init has run. Before that, the item is not placed in any
         // column.
-        if (waterfall_items != null && m < waterfall_items.size()) {
-            item.setColumnIndex(m);
-            column_height[m] += h;
-            pins.put(item.getPosition(), f);
-            LinearLayout cur = (LinearLayout) waterfall_items.get(m);
+        if (waterfall_items != null && column < waterfall_items.size()) {
+            item.setColumnIndex(column);
+            column_height[column] += height;
+            pins.put(item.getPosition(), filePath);
+            LinearLayout cur = (LinearLayout) waterfall_items.get(column);
             cur.addView(item.getView());
             // lineIndex starts at -1, so the first child is index 0. bottomIndex follows the
             // newest child, because new items are loaded when added.
-            lineIndex[m] = lineIndex[m]+1;
-            pin_mark[m].put(lineIndex[m], column_height[m]);
-            bottomIndex[m] = lineIndex[m];
+            lineIndex[column] = lineIndex[column]+1;
+            pin_mark[column].put(lineIndex[column], column_height[column]);
+            bottomIndex[column] = lineIndex[column];
         }
     }
     final void  recycleBottom(int scroll_y,int dy,int mColumn,LinearLayout ll,int clear_count){

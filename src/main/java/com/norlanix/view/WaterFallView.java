@@ -73,7 +73,7 @@ public class WaterFallView {
         this.column_height = new int[COLUMN_COUNT];
         this.data_polist = new HashMap();
         pins = new HashMap();
-        pin_mark =new HashMap[2];
+        pin_mark =new HashMap[COLUMN_COUNT];
         lineIndex = new int[COLUMN_COUNT];
         bottomIndex = new int[COLUMN_COUNT];
         topIndex = new int[COLUMN_COUNT];
@@ -156,8 +156,7 @@ public class WaterFallView {
                                 	lp.height = (int)(height/scale);
                                     waterFallItemView.isStartDown =false;
                                     waterFallItemView.bitmap = file_bitmap;
-                                    BitmapDrawable map = new BitmapDrawable(waterFallItemView.bitmap);
-                                    imageView.setImageDrawable(map);
+                                    imageView.setImageDrawable(new BitmapDrawable(waterFallItemView.bitmap));
                                 }
                             }
                         }

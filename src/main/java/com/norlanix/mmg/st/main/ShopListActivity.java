@@ -491,7 +491,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 		for (int i = 0; i < items.size(); i++) {
 			ShopPo item = items.get(i);
 			ShopItem shopItem = new ShopItem();
-			shopItem.collectState = item.getCollectState();
+			shopItem.collectState = item.getFavNum();
 			shopItem.id = item.getShopId();
 			shopItem.level = item.getLevel();
 			shopItem.name = item.getName();

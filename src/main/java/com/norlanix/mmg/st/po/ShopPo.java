@@ -70,7 +70,7 @@ public class ShopPo implements Parcelable {
         this.favNum = favNum;
     }
 
-    public final int getCollectState() {
+    public final int getFavNum() {
         return favNum;
     }
 

@@ -817,7 +817,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 			for (int i = 0; i < shops.size(); i++) {
 				ShopPo shopPo = (ShopPo) shops.get(i);
 				ShopItem item = new ShopItem();
-				item.collectState = shopPo.getCollectState(); // 状态
+				item.collectState = shopPo.getFavNum(); // 收藏数
 				item.id = shopPo.getId(); // 店铺 ID
 				item.level = shopPo.getLevel(); // 等级
 				item.name = shopPo.getName(); // 店铺名字

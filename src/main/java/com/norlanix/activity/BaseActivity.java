@@ -72,13 +72,13 @@ public abstract class BaseActivity extends Activity implements AppConstants {
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (!swipeBackEnabled)
 			return super.dispatchTouchEvent(ev);
-		int ea = ev.getAction();
-		float ex = ev.getX();
-		float ey = ev.getY();
-		switch (ea) {
+		int action = ev.getAction();
+		float x = ev.getX();
+		float y = ev.getY();
+		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			touchStartX = (int) ex;
-			touchStartY = (int) ey;
+			touchStartX = (int) x;
+			touchStartY = (int) y;
 			break;
 		case MotionEvent.ACTION_UP:
 			if (swipeTriggered) {
@@ -87,9 +87,9 @@ public abstract class BaseActivity extends Activity implements AppConstants {
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			int moveX = (int) ex;
+			int moveX = (int) x;
 			if ((moveX - touchStartX) > 150) {
-				int moveY = (int) ey;
+				int moveY = (int) y;
 				if (Math.abs(moveY - touchStartY) < Math.abs(moveX
 						- touchStartX)) {
 					swipeTriggered = true;
@@ -131,13 +131,13 @@ public abstract class BaseActivity extends Activity implements AppConstants {
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCoder, KeyEvent event) {
-		if ((keyCoder == KeyEvent.KEYCODE_BACK)
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getRepeatCount() == 0)) {
 			onBackAction();
 			return true;
 		}
-		return super.onKeyDown(keyCoder, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	protected void onPause() {

@@ -15,9 +15,9 @@ public class SubjectPo implements Parcelable {
 
     int subjectId;
     
-    String title;
-    
     String summary;
+    
+    String title;
     
     String cover;
     
@@ -43,24 +43,24 @@ public class SubjectPo implements Parcelable {
         this.subjectId = subjectId;
     }
 
-    public final void setTitle(String title) {
-        this.title = title;
-    }
-
-    public final String getTitle() {
-        return title;
-    }
-
-    public final void setGoodsCount(int goodsCount) {
-        this.goodsCount = goodsCount;
-    }
-
     public final void setSummary(String summary) {
         this.summary = summary;
     }
 
     public final String getSummary() {
         return summary;
+    }
+
+    public final void setGoodsCount(int goodsCount) {
+        this.goodsCount = goodsCount;
+    }
+
+    public final void setTitle(String title) {
+        this.title = title;
+    }
+
+    public final String getTitle() {
+        return title;
     }
 
     public final void setPosition(int position) {
@@ -101,14 +101,14 @@ public class SubjectPo implements Parcelable {
     }
 
     /**
-     * Order: subjectId, title, summary, cover, goodsCount, position, style, rank. SubjectPoCreator
+     * Order: subjectId, summary, title, cover, goodsCount, position, style, rank. SubjectPoCreator
      * reads this sequence, so edits go to both.
      */
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(subjectId);
-        parcel.writeString(title);
         parcel.writeString(summary);
+        parcel.writeString(title);
         parcel.writeString(cover);
         parcel.writeInt(goodsCount);
         parcel.writeInt(position);

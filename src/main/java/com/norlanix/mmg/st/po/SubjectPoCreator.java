@@ -12,8 +12,8 @@ final class SubjectPoCreator implements Parcelable.Creator {
     final public Object createFromParcel(Parcel parcel) {
         SubjectPo subject = new SubjectPo();
         subject.subjectId = parcel.readInt();
-        subject.title = parcel.readString();
         subject.summary = parcel.readString();
+        subject.title = parcel.readString();
         subject.cover = parcel.readString();
         subject.goodsCount = parcel.readInt();
         subject.position = parcel.readInt();

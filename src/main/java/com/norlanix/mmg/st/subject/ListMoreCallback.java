@@ -45,8 +45,8 @@ final class ListMoreCallback implements RequestCallback {
 								.get(subjectId))) {
 							SubjectPo po = new SubjectPo();
 							po.setSubjectId(subjectId);
-							po.setTitle(jsonObject2.getString("intro"));
-							po.setSummary(jsonObject2.getString("name"));
+							po.setSummary(jsonObject2.getString("intro"));
+							po.setTitle(jsonObject2.getString("name"));
 							po.setCover(jsonObject2
 									.getString("pic_middle_android"));
 							po.setGoodsCount(jsonObject2.getInt("comment_num"));

@@ -294,8 +294,8 @@ public class SubjectListActivity extends BaseActivity implements
 				map.put(SubjectAdapter.itemKeys[0],
 						String.valueOf(po.getSubjectId()));
 				map.put(SubjectAdapter.itemKeys[1], "");
-				map.put(SubjectAdapter.itemKeys[3], po.getTitle());
-				map.put(SubjectAdapter.itemKeys[2], po.getSummary());
+				map.put(SubjectAdapter.itemKeys[3], po.getSummary());
+				map.put(SubjectAdapter.itemKeys[2], po.getTitle());
 				map.put(SubjectAdapter.itemKeys[4],
 						String.valueOf(po.getPosition()));
 				map.put(SubjectAdapter.itemKeys[5],

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Ad record: image is the picture, title the click type, id the click value.
+ * Ad record: the picture (pic), what a click on it opens (clickType) and with which value (clickId).
  */
 public class AdsPo implements Parcelable {
     public AdsPo() {
@@ -13,34 +13,34 @@ public class AdsPo implements Parcelable {
 
     public static final Parcelable.Creator CREATOR = new AdsPoCreator();
 
-    String id;
+    String clickId;
 
-    String title;
+    String clickType;
 
-    String image;
+    String pic;
 
-    public final void setPic(String image) {
-        this.image = image;
+    public final void setPic(String pic) {
+        this.pic = pic;
     }
 
     public final String getPic() {
-        return image;
+        return pic;
     }
 
-    public final void setClickType(String title) {
-        this.title = title;
+    public final void setClickType(String clickType) {
+        this.clickType = clickType;
     }
 
     public final String getType() {
-        return title;
+        return clickType;
     }
 
-    public final void setClickId(String id) {
-        this.id = id;
+    public final void setClickId(String clickId) {
+        this.clickId = clickId;
     }
 
     public final String getValue() {
-        return id;
+        return clickId;
     }
 
     @Override
@@ -49,12 +49,12 @@ public class AdsPo implements Parcelable {
     }
 
     /**
-     * id, title, image: the order AdsPoCreator reads.
+     * clickId, clickType, pic: the order AdsPoCreator reads.
      */
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeString(id);
-        parcel.writeString(title);
-        parcel.writeString(image);
+        parcel.writeString(clickId);
+        parcel.writeString(clickType);
+        parcel.writeString(pic);
     }
 }

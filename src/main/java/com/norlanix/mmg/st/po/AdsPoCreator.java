@@ -4,15 +4,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Reads three strings into id, title and image. The order must match what AdsPo writes.
+ * Reads three strings into clickId, clickType and pic. The order must match what AdsPo writes.
  */
 final class AdsPoCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         AdsPo adPo = new AdsPo();
-        adPo.id = parcel.readString();
-        adPo.title = parcel.readString();
-        adPo.image = parcel.readString();
+        adPo.clickId = parcel.readString();
+        adPo.clickType = parcel.readString();
+        adPo.pic = parcel.readString();
 
         return adPo;
     }

@@ -23,15 +23,14 @@ public class SubjectPo implements Parcelable {
     
     int goodsCount;
     
-    int position;
+    int seeNum;
     
     int style;
 
     /**
-     * This field is not written to the parcel, so it is 0 after unparceling. The writeToParcel
-     * parameter of the same name holds the parcel flags, not this field.
+     * This field is not written to the parcel, so it is 0 after unparceling.
      */
-    private int flags;
+    private int praiseNum;
     
     int rank;
     
@@ -63,8 +62,8 @@ public class SubjectPo implements Parcelable {
         return title;
     }
 
-    public final void setPosition(int position) {
-        this.position = position;
+    public final void setSeeNum(int seeNum) {
+        this.seeNum = seeNum;
     }
 
     public final void setCover(String cover) {
@@ -79,16 +78,16 @@ public class SubjectPo implements Parcelable {
         this.style = style;
     }
 
-    public final int getPosition() {
-        return position;
+    public final int getSeeNum() {
+        return seeNum;
     }
 
-    public final void setFlags(int flags) {
-        this.flags = flags;
+    public final void setPraiseNum(int praiseNum) {
+        this.praiseNum = praiseNum;
     }
 
-    public final int getFlags() {
-        return flags;
+    public final int getPraiseNum() {
+        return praiseNum;
     }
 
     public final void setRank(int rank) {
@@ -101,7 +100,7 @@ public class SubjectPo implements Parcelable {
     }
 
     /**
-     * Order: subjectId, summary, title, cover, goodsCount, position, style, rank. SubjectPoCreator
+     * Order: subjectId, summary, title, cover, goodsCount, seeNum, style, rank. SubjectPoCreator
      * reads this sequence, so edits go to both.
      */
     @Override
@@ -111,7 +110,7 @@ public class SubjectPo implements Parcelable {
         parcel.writeString(title);
         parcel.writeString(cover);
         parcel.writeInt(goodsCount);
-        parcel.writeInt(position);
+        parcel.writeInt(seeNum);
         parcel.writeInt(style);
         parcel.writeInt(rank);
     }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Mirror of SubjectPo.writeToParcel: eight values. The private flags field is not read, so it
+ * Mirror of SubjectPo.writeToParcel: eight values. The private praiseNum field is not read, so it
  * stays 0.
  */
 final class SubjectPoCreator implements Parcelable.Creator {
@@ -16,7 +16,7 @@ final class SubjectPoCreator implements Parcelable.Creator {
         subject.title = parcel.readString();
         subject.cover = parcel.readString();
         subject.goodsCount = parcel.readInt();
-        subject.position = parcel.readInt();
+        subject.seeNum = parcel.readInt();
         subject.style = parcel.readInt();
         subject.rank = parcel.readInt();
         return subject;

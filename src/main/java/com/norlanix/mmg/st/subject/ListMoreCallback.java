@@ -50,9 +50,9 @@ final class ListMoreCallback implements RequestCallback {
 							po.setCover(jsonObject2
 									.getString("pic_middle_android"));
 							po.setGoodsCount(jsonObject2.getInt("comment_num"));
-							po.setPosition(jsonObject2.getInt("see_num"));
+							po.setSeeNum(jsonObject2.getInt("see_num"));
 							po.setStyle(jsonObject2.getInt("fav_num"));
-							po.setFlags(jsonObject2.getInt("praise_num"));
+							po.setPraiseNum(jsonObject2.getInt("praise_num"));
 							po.setRank(jsonObject2.getInt("save_time"));
 							subjects.add(po);
 							activity.favoriteMap.put(subjectId, true);

@@ -297,9 +297,9 @@ public class SubjectListActivity extends BaseActivity implements
 				map.put(SubjectAdapter.itemKeys[3], po.getSummary());
 				map.put(SubjectAdapter.itemKeys[2], po.getTitle());
 				map.put(SubjectAdapter.itemKeys[4],
-						String.valueOf(po.getPosition()));
+						String.valueOf(po.getSeeNum()));
 				map.put(SubjectAdapter.itemKeys[5],
-						String.valueOf(po.getFlags()));
+						String.valueOf(po.getPraiseNum()));
 				dataList.add(map);
 			}
 		}

@@ -409,7 +409,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
         + "&page_num="
         + "30";
         
-      new AccessTokenGetRequest(this, act_url, new DetailRefreshCallback(this));
+      new AccessTokenGetRequest(this, act_url, new DetailMoreCallback(this));
     }    
     else
     {

@@ -7,10 +7,10 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 
-final class DetailRefreshCallback implements RequestCallback {
+final class DetailMoreCallback implements RequestCallback {
 	final SubjectDetailActivity activity;
 
-	DetailRefreshCallback(SubjectDetailActivity detailactivity) {
+	DetailMoreCallback(SubjectDetailActivity detailactivity) {
 		super();
 		activity = detailactivity;
 	}

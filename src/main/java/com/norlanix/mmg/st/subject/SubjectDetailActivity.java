@@ -360,7 +360,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
     {
       showLoading();
       String act_detail_url = "https://www.shop.example/api.php" + "/v2/activity/show/" + activityId + "?access_token=" + PrefUtil.getString(this, "pref.access_token"); 
-      new AccessTokenGetRequest(this, act_detail_url, new DetailListCallback(this));
+      new AccessTokenGetRequest(this, act_detail_url, new DetailInfoCallback(this));
     }    
     else
     {

@@ -5,10 +5,10 @@ import com.norlanix.util.HandlerUtil;
 
 import org.json.JSONException;
 
-final class DetailListCallback implements RequestCallback {
+final class DetailInfoCallback implements RequestCallback {
 	final SubjectDetailActivity activity;
 
-	DetailListCallback(SubjectDetailActivity detailactivity) {
+	DetailInfoCallback(SubjectDetailActivity detailactivity) {
 		super();
 		activity = detailactivity;
 	}

@@ -274,7 +274,7 @@ public class SubjectListActivity extends BaseActivity implements
 			sb.append("&page_num=").append("10");
 
 			new AccessTokenGetRequest(this, sb.toString(),
-					new SubjectLoadCallback(this));
+					new ListRefreshCallback(this));
 		} else {
 			listView.onRefreshComplete();
 			HandlerUtil.sendMessage(listHandler, 31,

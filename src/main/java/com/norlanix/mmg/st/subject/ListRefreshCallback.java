@@ -5,10 +5,10 @@ import org.json.JSONException;
 import com.norlanix.mmg.st.utils.RequestCallback;
 import com.norlanix.util.HandlerUtil;
 
-final class SubjectLoadCallback implements RequestCallback {
+final class ListRefreshCallback implements RequestCallback {
 	final SubjectListActivity activity;
 
-	SubjectLoadCallback(SubjectListActivity subjectlistactivity) {
+	ListRefreshCallback(SubjectListActivity subjectlistactivity) {
 		super();
 		activity = subjectlistactivity;
 	}

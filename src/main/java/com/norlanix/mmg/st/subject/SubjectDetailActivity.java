@@ -574,7 +574,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
             + activityId
             + "?access_token="
             + PrefUtil.getString(SubjectDetailActivity.this, "pref.access_token");
-          new AccessTokenGetRequest(this, like_url, new FavoriteCallback(this));
+          new AccessTokenGetRequest(this, like_url, new LikeCallback(this));
         }
         else
         {

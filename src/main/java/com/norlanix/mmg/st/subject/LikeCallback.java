@@ -5,10 +5,10 @@ import com.norlanix.util.HandlerUtil;
 
 import org.json.JSONException;
 
-final class FavoriteCallback implements RequestCallback {
+final class LikeCallback implements RequestCallback {
 	final SubjectDetailActivity activity;
 
-	FavoriteCallback(SubjectDetailActivity detailactivity) {
+	LikeCallback(SubjectDetailActivity detailactivity) {
 		super();
 		activity = detailactivity;
 	}

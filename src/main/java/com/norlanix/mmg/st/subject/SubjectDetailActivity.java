@@ -164,7 +164,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
     activity.footerText.setText(activity.resources.getString(R.string.text_clicktoloading));
     activity.footerImage.setVisibility(View.GONE);
     activity.footerView.setVisibility(View.VISIBLE);
-    activity.footerView.setOnClickListener(new DetailClickListener(activity));
+    activity.footerView.setOnClickListener(new FooterReloadClickListener(activity));
   }
 
   static void appendGoods(SubjectDetailActivity activity, ArrayList goodsList)

@@ -2,10 +2,10 @@ package com.norlanix.mmg.st.subject;
 
 import android.view.View;
 
-final class DetailClickListener implements View.OnClickListener {
+final class FooterReloadClickListener implements View.OnClickListener {
 	final SubjectDetailActivity activity;
 
-	DetailClickListener(SubjectDetailActivity detailactivity) {
+	FooterReloadClickListener(SubjectDetailActivity detailactivity) {
 		super();
 		activity = detailactivity;
 	}

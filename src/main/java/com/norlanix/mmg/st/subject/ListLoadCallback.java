@@ -44,7 +44,7 @@ final class ListLoadCallback implements RequestCallback {
 					for (int i = 0; i < jsonArray.length(); i++) {
 						jsonObject2 = jsonArray.getJSONObject(i);
 						int subjectId = jsonObject2.getInt("id");
-						if (!(activity.favoriteMap.get(subjectId) != null && (Boolean) activity.favoriteMap
+						if (!(activity.shownIds.get(subjectId) != null && (Boolean) activity.shownIds
 								.get(subjectId))) {
 							SubjectPo po = new SubjectPo();
 							po.setSubjectId(subjectId);
@@ -58,7 +58,7 @@ final class ListLoadCallback implements RequestCallback {
 							po.setFlags(jsonObject2.getInt("praise_num"));
 							po.setRank(jsonObject2.getInt("save_time"));
 							subjects.add(po);
-							activity.favoriteMap.put(subjectId, true);
+							activity.shownIds.put(subjectId, true);
 						}
 					}
 				}

@@ -41,7 +41,7 @@ final class ListMoreCallback implements RequestCallback {
 					for (int i = 0; i < jsonArray.length(); i++) {
 						jsonObject2 = jsonArray.getJSONObject(i);
 						subjectId = jsonObject2.getInt("id");
-						if (!(activity.favoriteMap.get(subjectId) != null && (Boolean) activity.favoriteMap
+						if (!(activity.shownIds.get(subjectId) != null && (Boolean) activity.shownIds
 								.get(subjectId))) {
 							SubjectPo po = new SubjectPo();
 							po.setSubjectId(subjectId);
@@ -55,7 +55,7 @@ final class ListMoreCallback implements RequestCallback {
 							po.setFlags(jsonObject2.getInt("praise_num"));
 							po.setRank(jsonObject2.getInt("save_time"));
 							subjects.add(po);
-							activity.favoriteMap.put(subjectId, true);
+							activity.shownIds.put(subjectId, true);
 						}
 					}
 				}

@@ -64,7 +64,7 @@ public class SubjectListActivity extends BaseActivity implements
 	boolean refreshing = false;
 	ArrayList items = new ArrayList();
 	LinkedList<HashMap<String, String>> listData = new LinkedList<HashMap<String, String>>();
-	SparseArray favoriteMap = new SparseArray();
+	SparseArray shownIds = new SparseArray();
 	ArrayList pendingItems = new ArrayList();
 	List animatingViews = new ArrayList();
 

@@ -21,13 +21,13 @@ final class ListImageHandler extends Handler {
 		if (-9999 == message.what) {
 			Bundle bundle = message.getData();
 			if (bundle.containsKey("DOWNIMG_TAG")) {
-				String s = bundle.getString("DOWNIMG_TAG");
+				String id = bundle.getString("DOWNIMG_TAG");
 				if (activity.adapter != null
 						&& activity.adapter.getCount() > 0) {
 					HashMap hashmap;
 					for (int i = 0; i < activity.adapter.getCount(); i++) {
 						hashmap = (HashMap) activity.adapter.getItem(i);
-						if (s.equals(hashmap.get(SubjectAdapter.itemKeys[0]))) {
+						if (id.equals(hashmap.get(SubjectAdapter.itemKeys[0]))) {
 							hashmap.put(SubjectAdapter.itemKeys[1],
 									message.obj.toString());
 							activity.adapter.notifyDataSetChanged();
@@ -37,13 +37,13 @@ final class ListImageHandler extends Handler {
 				}
 			}
 		} else if (13 == message.what) {
-			String s1 = (String) message.obj;
+			String id = (String) message.obj;
 			if (activity.adapter != null
 					&& activity.adapter.getCount() > 0) {
 				HashMap map;
 				for (int j = 0; j < activity.adapter.getCount(); j++) {
 					map = (HashMap) activity.adapter.getItem(j);
-					if (s1.equals(map.get(SubjectAdapter.itemKeys[0]))) {
+					if (id.equals(map.get(SubjectAdapter.itemKeys[0]))) {
 						map.put(SubjectAdapter.itemKeys[1],
 								"no_Image");
 						activity.adapter.notifyDataSetChanged();

@@ -160,11 +160,11 @@ public class SubjectListActivity extends BaseActivity implements
 	/**
 	 * 下载图片
 	 */
-	void downloadImages(ArrayList extra) {
-		if (baseDir != null && extra != null && extra.size() > 0) {
+	void downloadImages(ArrayList subjects) {
+		if (baseDir != null && subjects != null && subjects.size() > 0) {
 			ImageDownloadTask task;
-			for (int i = 0; i < extra.size(); i++) {
-				SubjectPo po = (SubjectPo) extra.get(i);
+			for (int i = 0; i < subjects.size(); i++) {
+				SubjectPo po = (SubjectPo) subjects.get(i);
 				String dir = baseDir;
 				String imageUrl = po.getCover();
 				int id = po.getSubjectId();
@@ -445,13 +445,13 @@ public class SubjectListActivity extends BaseActivity implements
 		}
 
 		@Override
-		public final void onItemClick(AdapterView adapterview, View view, int i,
-				long l) {
-			i--;
-			if (i >= activity.listData.size()) return;
-			HashMap<String, String> hashmap = activity.listData.get(i);
+		public final void onItemClick(AdapterView adapterview, View view, int position,
+				long id) {
+			position--;
+			if (position >= activity.listData.size()) return;
+			HashMap<String, String> hashmap = activity.listData.get(position);
 			if (hashmap != null && hashmap.size() > 0) {
-				activity.openDetail(hashmap, i);
+				activity.openDetail(hashmap, position);
 			}
 		}
 	}

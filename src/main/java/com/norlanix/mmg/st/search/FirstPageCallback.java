@@ -53,7 +53,6 @@ final class FirstPageCallback implements RequestCallback {
 
 	@Override
 	public final void onSuccess(String jsonString) throws JSONException {
-		final SearchResultActivity activity = this.activity;
 		ArrayList<GoodsPo> dataList = new ArrayList<GoodsPo>();
 		// A null or empty body, or a list sent as "", yields an empty list, which message 6 shows
 		// as no content.

@@ -28,7 +28,6 @@ final class NextPageCallback implements RequestCallback {
 
 	@Override
 	public final void onSuccess(String jsonString) throws JSONException {
-		final SearchResultActivity activity = this.activity;
 		ArrayList<GoodsPo> dataList = new ArrayList<GoodsPo>();
 		// An empty or unusable body still sends message 9 with an empty list, which then sets
 		// noMoreData.

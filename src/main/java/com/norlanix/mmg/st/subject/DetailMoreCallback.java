@@ -3,8 +3,6 @@ package com.norlanix.mmg.st.subject;
 import com.norlanix.mmg.st.utils.RequestCallback;
 import com.norlanix.util.HandlerUtil;
 
-import java.util.ArrayList;
-
 import org.json.JSONException;
 
 final class DetailMoreCallback implements RequestCallback {
@@ -22,7 +20,6 @@ final class DetailMoreCallback implements RequestCallback {
 
 	@Override
 	public final void onSuccess(String s) throws JSONException {
-		ArrayList arraylist = SubjectDetailActivity.parseGoodsPage(activity, s);
-		HandlerUtil.sendMessage(activity.uiHandler, 9, arraylist);
+		HandlerUtil.sendMessage(activity.uiHandler, 9, SubjectDetailActivity.parseGoodsPage(activity, s));
 	}
 }

@@ -103,7 +103,7 @@ final class ListMessageHandler extends Handler {
 				LinkedList<HashMap<String, String>> linkedlist = SubjectListActivity
 						.toMapList(arraylist);
 				for (int i = linkedlist.size() - 1; i >= 0; i--) {
-					activity.listData.addFirst((HashMap<String, String>) linkedlist.get(i));
+					activity.listData.addFirst(linkedlist.get(i));
 				}
 				activity.adapter.notifyDataSetInvalidated();
 				activity.downloadImages(arraylist);

@@ -143,7 +143,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
     else
     {
       activity.lastPageReached = true;
-      activity.showMessage((String) null);
+      activity.showMessage(null);
     }
   }
 

@@ -37,8 +37,7 @@ final class SubjectDetailHandler extends Handler {
 			activity.footerView.setVisibility(View.VISIBLE);
 		} else if (26 == message.what) {
 			activity.hasChanged = true;
-			SubjectDetailActivity subjectdetailactivity = activity;
-			subjectdetailactivity.likeNum = subjectdetailactivity.likeNum + 1;
+			activity.likeNum++;
 			activity.likeButton
 					.setText(String.valueOf(activity.likeNum));
 		}

@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 
@@ -35,8 +36,8 @@ final class ListMessageHandler extends Handler {
 					R.drawable.image_refresh);
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
 					drawable.getIntrinsicHeight());
-			ImageSpan imagespan = new ImageSpan(drawable, 1);
-			spannablestring.setSpan(imagespan, 0, 1, 17);
+			ImageSpan imagespan = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
+			spannablestring.setSpan(imagespan, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			activity.loadingImage.setVisibility(View.GONE);
 			activity.loadingText.setText(spannablestring);
 			activity.loadingText.setVisibility(View.VISIBLE);

@@ -62,7 +62,7 @@ final class ResultHandler extends Handler {
 				activity.waterFallScrollView.setVisibility(View.VISIBLE);
 
 				// 数据量较少，标记没有更多数据
-				if (dataList.size() < 30) {
+				if (dataList.size() < WaterFallView.PAGE_COUNT) {
 					activity.noMoreData = true;
 				}
 			} else {
@@ -81,7 +81,7 @@ final class ResultHandler extends Handler {
 			if (dataList != null && dataList.size() > 0) {
 				activity.waterFallView.addPageToContainer(dataList);
 				// 数据量较少，标记没有更多数据
-				if (dataList.size() < 30) {
+				if (dataList.size() < WaterFallView.PAGE_COUNT) {
 					activity.noMoreData = true;
 				}
 			} else {

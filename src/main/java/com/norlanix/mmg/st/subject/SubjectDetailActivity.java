@@ -135,7 +135,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
       activity.messageText.setVisibility(View.GONE);
       activity.waterFallScrollView.setVisibility(View.VISIBLE);
       // a page shorter than the page size is the last one
-      if (goodsList.size() < 30)
+      if (goodsList.size() < WaterFallView.PAGE_COUNT)
       {
         activity.lastPageReached = true;
       }
@@ -174,7 +174,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
     if (goodsList != null && goodsList.size() > 0)
     {
       activity.waterFallView.addPageToContainer(goodsList);
-      if (goodsList.size() >= 30)
+      if (goodsList.size() >= WaterFallView.PAGE_COUNT)
       {
         return;
       }

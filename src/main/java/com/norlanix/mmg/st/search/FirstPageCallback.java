@@ -64,20 +64,20 @@ final class FirstPageCallback implements RequestCallback {
 				JSONArray jsonArray = jsonObject.getJSONArray("list");
 				if (jsonArray != null && jsonArray.length() > 0) {
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject array = jsonArray.getJSONObject(i);
+						JSONObject item = jsonArray.getJSONObject(i);
 						GoodsPo po = new GoodsPo();
 						// Any missing or mistyped field throws, and then no message is sent for
 						// the page.
-						po.setId(array.getInt("id"));
-						po.setName(array.getString("name"));
-						po.setImage(array.getString("price"));
-						po.setPrice(array.getString("pic"));
-						po.setUnit(array.getString("description"));
-						po.setSold(array.getInt("love_num"));
-						po.setStock(array.getInt("comment_num"));
-						po.setShopId(array.getInt("save_time"));
-						po.setMinOrder(array.getInt("width"));
-						po.setMaxOrder(array.getInt("height"));
+						po.setId(item.getInt("id"));
+						po.setName(item.getString("name"));
+						po.setImage(item.getString("price"));
+						po.setPrice(item.getString("pic"));
+						po.setUnit(item.getString("description"));
+						po.setSold(item.getInt("love_num"));
+						po.setStock(item.getInt("comment_num"));
+						po.setShopId(item.getInt("save_time"));
+						po.setMinOrder(item.getInt("width"));
+						po.setMaxOrder(item.getInt("height"));
 						dataList.add(po);
 					}
 				}

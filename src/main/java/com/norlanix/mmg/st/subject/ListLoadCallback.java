@@ -40,23 +40,23 @@ final class ListLoadCallback implements RequestCallback {
 			if (!StringUtil.isEmpty(listData)) {
 				JSONArray jsonArray = new JSONArray(listData);
 				if (jsonArray.length() > 0) {
-					JSONObject jsonObject2;
+					JSONObject item;
 					for (int i = 0; i < jsonArray.length(); i++) {
-						jsonObject2 = jsonArray.getJSONObject(i);
-						int subjectId = jsonObject2.getInt("id");
+						item = jsonArray.getJSONObject(i);
+						int subjectId = item.getInt("id");
 						if (!(activity.shownIds.get(subjectId) != null && (Boolean) activity.shownIds
 								.get(subjectId))) {
 							SubjectPo po = new SubjectPo();
 							po.setSubjectId(subjectId);
-							po.setTitle(jsonObject2.getString("intro"));
-							po.setSummary(jsonObject2.getString("name"));
-							po.setCover(jsonObject2
+							po.setTitle(item.getString("intro"));
+							po.setSummary(item.getString("name"));
+							po.setCover(item
 									.getString("pic_middle_android"));
-							po.setGoodsCount(jsonObject2.getInt("comment_num"));
-							po.setPosition(jsonObject2.getInt("see_num"));
-							po.setStyle(jsonObject2.getInt("fav_num"));
-							po.setFlags(jsonObject2.getInt("praise_num"));
-							po.setRank(jsonObject2.getInt("save_time"));
+							po.setGoodsCount(item.getInt("comment_num"));
+							po.setPosition(item.getInt("see_num"));
+							po.setStyle(item.getInt("fav_num"));
+							po.setFlags(item.getInt("praise_num"));
+							po.setRank(item.getInt("save_time"));
 							subjects.add(po);
 							activity.shownIds.put(subjectId, true);
 						}

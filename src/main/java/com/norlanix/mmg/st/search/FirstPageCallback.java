@@ -53,7 +53,6 @@ final class FirstPageCallback implements RequestCallback {
 
 	@Override
 	public final void onSuccess(String jsonString) throws JSONException {
-		final SearchResultActivity activity = this.activity;
 		ArrayList<GoodsPo> dataList = new ArrayList<GoodsPo>();
 		// A null or empty body, or a list sent as "", yields an empty list, which message 6 shows
 		// as no content.
@@ -65,20 +64,20 @@ final class FirstPageCallback implements RequestCallback {
 				JSONArray jsonArray = jsonObject.getJSONArray("list");
 				if (jsonArray != null && jsonArray.length() > 0) {
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject array = jsonArray.getJSONObject(i);
+						JSONObject item = jsonArray.getJSONObject(i);
 						GoodsPo po = new GoodsPo();
 						// Any missing or mistyped field throws, and then no message is sent for
 						// the page.
-						po.setId(array.getInt("id"));
-						po.setName(array.getString("name"));
-						po.setPrice(array.getString("price"));
-						po.setImage(array.getString("pic"));
-						po.setUnit(array.getString("description"));
-						po.setSold(array.getInt("love_num"));
-						po.setStock(array.getInt("comment_num"));
-						po.setShopId(array.getInt("save_time"));
-						po.setWidth(array.getInt("width"));
-						po.setHeight(array.getInt("height"));
+						po.setId(item.getInt("id"));
+						po.setName(item.getString("name"));
+						po.setPrice(item.getString("price"));
+						po.setImage(item.getString("pic"));
+						po.setUnit(item.getString("description"));
+						po.setSold(item.getInt("love_num"));
+						po.setStock(item.getInt("comment_num"));
+						po.setShopId(item.getInt("save_time"));
+						po.setWidth(item.getInt("width"));
+						po.setHeight(item.getInt("height"));
 						dataList.add(po);
 					}
 				}

@@ -28,7 +28,6 @@ final class NextPageCallback implements RequestCallback {
 
 	@Override
 	public final void onSuccess(String jsonString) throws JSONException {
-		final SearchResultActivity activity = this.activity;
 		ArrayList<GoodsPo> dataList = new ArrayList<GoodsPo>();
 		// An empty or unusable body still sends message 9 with an empty list, which then sets
 		// noMoreData.
@@ -38,20 +37,20 @@ final class NextPageCallback implements RequestCallback {
 				JSONArray jsonArray = jsonObject.getJSONArray("list");
 				if (jsonArray != null && jsonArray.length() > 0) {
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject array = jsonArray.getJSONObject(i);
+						JSONObject item = jsonArray.getJSONObject(i);
 						GoodsPo po = new GoodsPo();
 						// A missing or mistyped field throws JSONException, and no message 9 is
 						// sent.
-						po.setId(array.getInt("id"));
-						po.setName(array.getString("name"));
-						po.setPrice(array.getString("price"));
-						po.setImage(array.getString("pic"));
-						po.setUnit(array.getString("description"));
-						po.setSold(array.getInt("love_num"));
-						po.setStock(array.getInt("comment_num"));
-						po.setShopId(array.getInt("save_time"));
-						po.setWidth(array.getInt("width"));
-						po.setHeight(array.getInt("height"));
+						po.setId(item.getInt("id"));
+						po.setName(item.getString("name"));
+						po.setPrice(item.getString("price"));
+						po.setImage(item.getString("pic"));
+						po.setUnit(item.getString("description"));
+						po.setSold(item.getInt("love_num"));
+						po.setStock(item.getInt("comment_num"));
+						po.setShopId(item.getInt("save_time"));
+						po.setWidth(item.getInt("width"));
+						po.setHeight(item.getInt("height"));
 						dataList.add(po);
 					}
 				}

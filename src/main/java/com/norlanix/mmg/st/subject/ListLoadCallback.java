@@ -40,25 +40,25 @@ final class ListLoadCallback implements RequestCallback {
 			if (!StringUtil.isEmpty(listData)) {
 				JSONArray jsonArray = new JSONArray(listData);
 				if (jsonArray.length() > 0) {
-					JSONObject jsonObject2;
+					JSONObject item;
 					for (int i = 0; i < jsonArray.length(); i++) {
-						jsonObject2 = jsonArray.getJSONObject(i);
-						int subjectId = jsonObject2.getInt("id");
-						if (!(activity.favoriteMap.get(subjectId) != null && (Boolean) activity.favoriteMap
+						item = jsonArray.getJSONObject(i);
+						int subjectId = item.getInt("id");
+						if (!(activity.shownIds.get(subjectId) != null && (Boolean) activity.shownIds
 								.get(subjectId))) {
 							SubjectPo po = new SubjectPo();
 							po.setSubjectId(subjectId);
-							po.setSummary(jsonObject2.getString("intro"));
-							po.setTitle(jsonObject2.getString("name"));
-							po.setCover(jsonObject2
+							po.setSummary(item.getString("intro"));
+							po.setTitle(item.getString("name"));
+							po.setCover(item
 									.getString("pic_middle_android"));
-							po.setGoodsCount(jsonObject2.getInt("comment_num"));
-							po.setSeeNum(jsonObject2.getInt("see_num"));
-							po.setStyle(jsonObject2.getInt("fav_num"));
-							po.setPraiseNum(jsonObject2.getInt("praise_num"));
-							po.setRank(jsonObject2.getInt("save_time"));
+							po.setGoodsCount(item.getInt("comment_num"));
+							po.setSeeNum(item.getInt("see_num"));
+							po.setStyle(item.getInt("fav_num"));
+							po.setPraiseNum(item.getInt("praise_num"));
+							po.setRank(item.getInt("save_time"));
 							subjects.add(po);
-							activity.favoriteMap.put(subjectId, true);
+							activity.shownIds.put(subjectId, true);
 						}
 					}
 				}

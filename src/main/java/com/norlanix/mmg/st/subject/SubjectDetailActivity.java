@@ -135,7 +135,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
       activity.messageText.setVisibility(View.GONE);
       activity.waterFallScrollView.setVisibility(View.VISIBLE);
       // a page shorter than the page size is the last one
-      if (goodsList.size() < 30)
+      if (goodsList.size() < WaterFallView.PAGE_COUNT)
       {
         activity.lastPageReached = true;
       }
@@ -143,7 +143,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
     else
     {
       activity.lastPageReached = true;
-      activity.showMessage((String) null);
+      activity.showMessage(null);
     }
   }
 
@@ -164,7 +164,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
     activity.footerText.setText(activity.resources.getString(R.string.text_clicktoloading));
     activity.footerImage.setVisibility(View.GONE);
     activity.footerView.setVisibility(View.VISIBLE);
-    activity.footerView.setOnClickListener(new DetailClickListener(activity));
+    activity.footerView.setOnClickListener(new FooterReloadClickListener(activity));
   }
 
   static void appendGoods(SubjectDetailActivity activity, ArrayList goodsList)
@@ -174,7 +174,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
     if (goodsList != null && goodsList.size() > 0)
     {
       activity.waterFallView.addPageToContainer(goodsList);
-      if (goodsList.size() >= 30)
+      if (goodsList.size() >= WaterFallView.PAGE_COUNT)
       {
         return;
       }
@@ -360,7 +360,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
     {
       showLoading();
       String act_detail_url = "https://www.shop.example/api.php" + "/v2/activity/show/" + activityId + "?access_token=" + PrefUtil.getString(this, "pref.access_token"); 
-      new AccessTokenGetRequest(this, act_detail_url, new DetailListCallback(this));
+      new AccessTokenGetRequest(this, act_detail_url, new DetailInfoCallback(this));
     }    
     else
     {
@@ -409,7 +409,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
         + "&page_num="
         + "30";
         
-      new AccessTokenGetRequest(this, act_url, new DetailRefreshCallback(this));
+      new AccessTokenGetRequest(this, act_url, new DetailMoreCallback(this));
     }    
     else
     {
@@ -574,7 +574,7 @@ public class SubjectDetailActivity extends BaseActivity implements View.OnClickL
             + activityId
             + "?access_token="
             + PrefUtil.getString(SubjectDetailActivity.this, "pref.access_token");
-          new AccessTokenGetRequest(this, like_url, new FavoriteCallback(this));
+          new AccessTokenGetRequest(this, like_url, new LikeCallback(this));
         }
         else
         {

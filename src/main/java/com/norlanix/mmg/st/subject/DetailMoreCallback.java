@@ -5,22 +5,21 @@ import com.norlanix.util.HandlerUtil;
 
 import org.json.JSONException;
 
-final class FavoriteCallback implements RequestCallback {
+final class DetailMoreCallback implements RequestCallback {
 	final SubjectDetailActivity activity;
 
-	FavoriteCallback(SubjectDetailActivity detailactivity) {
+	DetailMoreCallback(SubjectDetailActivity detailactivity) {
 		super();
 		activity = detailactivity;
 	}
 
 	@Override
 	public final void onFailure() {
-		activity.hideProgress();
-		HandlerUtil.sendMessage(activity.uiHandler, 31, "设置喜欢失败!");
+		HandlerUtil.sendMessage(activity.uiHandler, 8);
 	}
 
 	@Override
 	public final void onSuccess(String s) throws JSONException {
-		SubjectDetailActivity.handleLikeResult(activity, s);
+		HandlerUtil.sendMessage(activity.uiHandler, 9, SubjectDetailActivity.parseGoodsPage(activity, s));
 	}
 }

@@ -3,26 +3,24 @@ package com.norlanix.mmg.st.subject;
 import com.norlanix.mmg.st.utils.RequestCallback;
 import com.norlanix.util.HandlerUtil;
 
-import java.util.ArrayList;
-
 import org.json.JSONException;
 
-final class DetailRefreshCallback implements RequestCallback {
+final class LikeCallback implements RequestCallback {
 	final SubjectDetailActivity activity;
 
-	DetailRefreshCallback(SubjectDetailActivity detailactivity) {
+	LikeCallback(SubjectDetailActivity detailactivity) {
 		super();
 		activity = detailactivity;
 	}
 
 	@Override
 	public final void onFailure() {
-		HandlerUtil.sendMessage(activity.uiHandler, 8);
+		activity.hideProgress();
+		HandlerUtil.sendMessage(activity.uiHandler, 31, "设置喜欢失败!");
 	}
 
 	@Override
 	public final void onSuccess(String s) throws JSONException {
-		ArrayList arraylist = SubjectDetailActivity.parseGoodsPage(activity, s);
-		HandlerUtil.sendMessage(activity.uiHandler, 9, arraylist);
+		SubjectDetailActivity.handleLikeResult(activity, s);
 	}
 }

@@ -96,16 +96,16 @@ public class LoginActivity extends BaseActivity {
 	/**
 	 * 用户名密码登录
 	 */
-	static void doLogin(LoginActivity a) {
-		if (!a.networkAvailable) {
-			HandlerUtil.sendMessage(a.handler, 1, a.getString(R.string.text_nonetwork));
+	static void doLogin(LoginActivity activity) {
+		if (!activity.networkAvailable) {
+			HandlerUtil.sendMessage(activity.handler, 1, activity.getString(R.string.text_nonetwork));
 			return;
 		}
-		a.showProgress("正在登录，请稍等...");
-		String url = "https://www.shop.example/api.php".concat("/v2/user/login").concat("?username=").concat(Uri.encode(a.usernameEdit.getText().toString().trim())).concat("&password=").concat(Uri.encode(a.passwordEdit.getText().toString()));
-		url = url.concat("&access_token=").concat(PrefUtil.getString(a, "pref.access_token")).concat("&vvid=").concat("android_".concat(AppInfo.getVersionName(a, "com.norlanix.mmg.st"))).concat("&imei=").concat(DeviceInfo.getImei(a)).concat("&phone_number=");
-		url = url.concat("&sim_number=").concat(DeviceInfo.getSimNumber(a)).concat("&imsi=").concat(DeviceInfo.getImsi(a));
-		new AccessTokenGetRequest(a, url, new LoginResultCallback(a), true);
+		activity.showProgress("正在登录，请稍等...");
+		String url = "https://www.shop.example/api.php".concat("/v2/user/login").concat("?username=").concat(Uri.encode(activity.usernameEdit.getText().toString().trim())).concat("&password=").concat(Uri.encode(activity.passwordEdit.getText().toString()));
+		url = url.concat("&access_token=").concat(PrefUtil.getString(activity, "pref.access_token")).concat("&vvid=").concat("android_".concat(AppInfo.getVersionName(activity, "com.norlanix.mmg.st"))).concat("&imei=").concat(DeviceInfo.getImei(activity)).concat("&phone_number=");
+		url = url.concat("&sim_number=").concat(DeviceInfo.getSimNumber(activity)).concat("&imsi=").concat(DeviceInfo.getImsi(activity));
+		new AccessTokenGetRequest(activity, url, new LoginResultCallback(activity), true);
 	}
 
 	@Override

@@ -9,48 +9,48 @@ import org.json.JSONObject;
 
 final class LoginResultCallback implements RequestCallback
 {
-    final LoginActivity acT;
+    final LoginActivity activity;
 
     LoginResultCallback(LoginActivity loginactivity)
     {
-        acT = loginactivity;
+        activity = loginactivity;
     }
 
     @Override
     public final void onFailure()
     {
-    	acT.hideProgress();
-        HandlerUtil.sendMessage(acT.handler, 1, "\u767B\u5F55\u5931\u8D25! ");
+    	activity.hideProgress();
+        HandlerUtil.sendMessage(activity.handler, 1, "\u767B\u5F55\u5931\u8D25! ");
     }
 
     @Override
     public final void onSuccess(String result) throws JSONException
     {
         JSONObject jsonRoot = new JSONObject(result);
-        acT.hideProgress();
+        activity.hideProgress();
         if(!jsonRoot.has("error_code"))
         {
             if("1".equals(jsonRoot.getString("res")))
             {
-                PrefUtil.putString(acT, "pref.access_token", jsonRoot.getString("access_token"));
+                PrefUtil.putString(activity, "pref.access_token", jsonRoot.getString("access_token"));
                 JSONObject jsonUser = jsonRoot.getJSONObject("user");
-                PrefUtil.putString(acT, "pref.login_userid", jsonUser.getString("id"));
-                PrefUtil.putString(acT, "pref.login_username", jsonUser.getString("username"));
-                PrefUtil.putString(acT, "pref.login_gender", jsonUser.getString("gender"));
-                PrefUtil.putString(acT, "pref.login_avatar", jsonUser.getString("avatar"));
-                PrefUtil.putString(acT, "pref.login_signature", jsonUser.getString("signature"));
-                HandlerUtil.sendMessage(acT.handler, 1, "\u767B\u5F55\u6210\u529F! ");
-                PrefUtil.putBoolean(acT, "pref.is_quicklogin", false);
-                acT.setResult(-1);
-                acT.finish();
+                PrefUtil.putString(activity, "pref.login_userid", jsonUser.getString("id"));
+                PrefUtil.putString(activity, "pref.login_username", jsonUser.getString("username"));
+                PrefUtil.putString(activity, "pref.login_gender", jsonUser.getString("gender"));
+                PrefUtil.putString(activity, "pref.login_avatar", jsonUser.getString("avatar"));
+                PrefUtil.putString(activity, "pref.login_signature", jsonUser.getString("signature"));
+                HandlerUtil.sendMessage(activity.handler, 1, "\u767B\u5F55\u6210\u529F! ");
+                PrefUtil.putBoolean(activity, "pref.is_quicklogin", false);
+                activity.setResult(-1);
+                activity.finish();
             } else
             {
-                HandlerUtil.sendMessage(acT.handler, 1, "\u767B\u5F55\u5931\u8D25! ");
+                HandlerUtil.sendMessage(activity.handler, 1, "\u767B\u5F55\u5931\u8D25! ");
             }
         }
         else
         {
-            HandlerUtil.sendMessage(acT.handler, 1, jsonRoot.get("error_msg"));
+            HandlerUtil.sendMessage(activity.handler, 1, jsonRoot.get("error_msg"));
         }
     }
 }

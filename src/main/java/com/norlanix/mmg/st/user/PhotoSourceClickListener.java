@@ -14,29 +14,29 @@ import java.io.File;
 final class PhotoSourceClickListener
     implements android.view.View.OnClickListener
 {
-	final SelectPhotoSource acX;
+	final SelectPhotoSource activity;
 
     PhotoSourceClickListener(SelectPhotoSource selectphotosource)
     {
-    	acX = selectphotosource;
+    	activity = selectphotosource;
     }
 
     public final void onClick(View v)
     {
         if(R.id.btn_takepicture_selectphotosoure == v.getId())
         {
-            acX.tempPhotoPath = acX.photoDir.concat(AppConstants.imagesDir).concat(File.separator).concat("facephoto_temp.jpg");
+            activity.tempPhotoPath = activity.photoDir.concat(AppConstants.imagesDir).concat(File.separator).concat("facephoto_temp.jpg");
             // Start the camera and let it write the picture to the temporary file
             try
             {
                 Intent intent = new Intent();
                 intent.setAction("android.media.action.IMAGE_CAPTURE");
-                intent.putExtra("output", Uri.fromFile(new File(acX.tempPhotoPath)));
-                acX.startActivityForResult(intent, 4);
+                intent.putExtra("output", Uri.fromFile(new File(activity.tempPhotoPath)));
+                activity.startActivityForResult(intent, 4);
             }
             catch(ActivityNotFoundException e)
             {
-                ToastUtil.show(acX, "\u6253\u5F00\u76F8\u673A\u5931\u8D25!!");
+                ToastUtil.show(activity, "\u6253\u5F00\u76F8\u673A\u5931\u8D25!!");
             }
         } else
         if(R.id.btn_openpicture_selectphotosoure == v.getId())
@@ -44,12 +44,12 @@ final class PhotoSourceClickListener
             Intent intent = new Intent();
             intent.setType("image/*");
             intent.setAction("android.intent.action.GET_CONTENT");
-            acX.startActivityForResult(Intent.createChooser(intent, "\u9009\u62E9\u56FE\u50CF"), 3);
+            activity.startActivityForResult(Intent.createChooser(intent, "\u9009\u62E9\u56FE\u50CF"), 3);
         } else
         if(R.id.btn_back_selectphotosoure == v.getId())
         {
-        	acX.setResult(-1);
-        	acX.finish();
+        	activity.setResult(-1);
+        	activity.finish();
         }
     }
 }

@@ -76,7 +76,7 @@ public class QuickLoginActivity extends BaseActivity {
 	backButton.setVisibility(View.VISIBLE);
 
 	/* 设置控件点击事件 */
-	backButton.setOnClickListener(new ClickHandler(this));
+	backButton.setOnClickListener(new BackClickListener(this));
 
 	/* 显示标题 */
 	if (null != title && title.length() > 0) {

@@ -2,11 +2,11 @@ package com.norlanix.mmg.st.user;
 
 import android.view.View;
 
-class ClickHandler implements View.OnClickListener {
+class BackClickListener implements View.OnClickListener {
 
     final QuickLoginActivity activity;
 
-    ClickHandler(QuickLoginActivity activity) {
+    BackClickListener(QuickLoginActivity activity) {
 	this.activity = activity;
     }
 

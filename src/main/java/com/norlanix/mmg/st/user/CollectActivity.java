@@ -174,7 +174,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 下载图片 handler
 	 */
-	Handler downloadHandler = new CollectMessageHandler(this);
+	Handler downloadHandler = new CollectImageHandler(this);
 
 	// =========================================================================
 	// View components

@@ -3,11 +3,11 @@ package com.norlanix.mmg.st.user;
 import android.os.Handler;
 import android.os.Message;
 
-final class CollectMessageHandler extends Handler {
+final class CollectImageHandler extends Handler {
 
     final CollectActivity activity;
 
-    CollectMessageHandler(CollectActivity activity) {
+    CollectImageHandler(CollectActivity activity) {
 	this.activity = activity;
     }
 

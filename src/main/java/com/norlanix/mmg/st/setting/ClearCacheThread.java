@@ -8,25 +8,25 @@ import com.norlanix.util.HandlerUtil;
 
 final class ClearCacheThread extends Thread {
 	// 发起清除的对话框监听器
-	private final ClearCacheDialogListener activity;
+	private final ClearCacheDialogListener listener;
 
-	public ClearCacheThread(ClearCacheDialogListener activity) {
-		this.activity = activity;
+	public ClearCacheThread(ClearCacheDialogListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
 	public void run() {
-		String sdcard = FileUtils.getStoragePath(activity.activity, "没有SD卡，无法清除缓存! ");
+		String sdcard = FileUtils.getStoragePath(listener.activity, "没有SD卡，无法清除缓存! ");
 		// 删除缓存文件夹
 		if (null != sdcard) {
 			FileUtils.deleteDirectory(sdcard.concat("com.norlanix.mmg.st"), false);
-			HandlerUtil.sendMessage(activity.activity.handler, 1, "清除缓存成功! ");
+			HandlerUtil.sendMessage(listener.activity.handler, 1, "清除缓存成功! ");
 			// 发送清除缓存成功的广播
 			Intent intent = new Intent();
 			intent.setAction("com.norlanix.mmg.st.broadcastreceiver.ClearCacheSuccessReceiver");
-			activity.activity.sendBroadcast(intent);
+			listener.activity.sendBroadcast(intent);
 			Log.i("SettingActivity", "发送清除缓存成功广播");
 		}
-		activity.activity.hideProgress();
+		listener.activity.hideProgress();
 	}
 }

@@ -325,7 +325,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 	 * @return goods po list, 无内容时为 null
 	 * @throws JSONException
 	 */
-	ArrayList getShopListFromJson(String jsonContent) throws JSONException {
+	ArrayList parseGoodsResponse(String jsonContent) throws JSONException {
 
 		// Returns null both for empty content and for an empty "list". total is updated whenever
 		// the response parses, even with no items. A missing "list" or "total" throws
@@ -603,7 +603,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 	 * @return shop po list
 	 * @throws JSONException
 	 */
-	ArrayList onGetPartialData(String jsonContent) throws JSONException {
+	ArrayList parseShopResponse(String jsonContent) throws JSONException {
 
 		// Never returns null: an empty result is an empty list.
 		ArrayList shops = new ArrayList();

@@ -22,8 +22,8 @@ final class FirstPageCallback implements RequestCallback {
 
     @Override
     public final void onSuccess(String json) throws JSONException {
-	ArrayList shopList = activity.getShopListFromJson(json);
-	HandlerUtil.sendMessage(activity.messageHandler, 35, shopList);
+	ArrayList goods = activity.parseGoodsResponse(json);
+	HandlerUtil.sendMessage(activity.messageHandler, 35, goods);
     }
 
 }

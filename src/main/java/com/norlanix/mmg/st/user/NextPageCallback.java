@@ -22,8 +22,8 @@ final class NextPageCallback implements RequestCallback {
 
     @Override
     public final void onSuccess(String json) throws JSONException {
-	ArrayList shopList = activity.getShopListFromJson(json);
-	HandlerUtil.sendMessage(activity.messageHandler, 36, shopList);
+	ArrayList goods = activity.parseGoodsResponse(json);
+	HandlerUtil.sendMessage(activity.messageHandler, 36, goods);
     }
 
 }

@@ -22,7 +22,7 @@ final class RefreshCallback implements RequestCallback {
 
     @Override
     public final void onSuccess(String json) throws JSONException {
-	ArrayList shopList = activity.onGetPartialData(json);
+	ArrayList shopList = activity.parseShopResponse(json);
 	HandlerUtil.sendMessage(activity.messageHandler, 37, shopList);
     }
 

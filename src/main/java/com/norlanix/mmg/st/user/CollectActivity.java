@@ -462,10 +462,10 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 设置 商品 图片
 	 * 
-	 * @param drawable 图片路径
+	 * @param imagePath 图片路径
 	 * @param tag tag
 	 */
-	final void setItemImage(String drawable, String tag) {
+	final void setItemImage(String imagePath, String tag) {
 
 		// tagParts[1] is the goods id key set by downloadImages. It must match a key created by
 		// buildEmptyValueMap, or the image lands in a new map slot.
@@ -476,7 +476,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 				if (tagParts[0].equals(shopItem.id + "")) {
 					// Stops at the first matching shop, because loadedIds keeps shop ids unique
 					// within the list.
-					shopItem.goodsImages.put(Integer.parseInt(tagParts[1]), drawable);
+					shopItem.goodsImages.put(Integer.parseInt(tagParts[1]), imagePath);
 					shopAdapter.notifyDataSetChanged();
 					break;
 				}

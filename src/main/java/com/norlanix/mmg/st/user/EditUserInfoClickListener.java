@@ -1,5 +1,6 @@
 package com.norlanix.mmg.st.user;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.norlanix.util.ActivityNavigator;
@@ -18,7 +19,7 @@ final class EditUserInfoClickListener implements View.OnClickListener {
     public final void onClick(View v) {
 	/* 返回按钮 */
 	if (v.getId() == R.id.btn_back_titlebar) {
-	    activity.setResult(-1);
+	    activity.setResult(Activity.RESULT_OK);
 	    activity.finish();
 	} else if (v.getId() == R.id.btn_editphoto_edituserinfo) {
 	    ActivityNavigator.startForResult(activity, SelectPhotoSource.class, 1);

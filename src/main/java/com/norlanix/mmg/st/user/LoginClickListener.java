@@ -1,5 +1,6 @@
 package com.norlanix.mmg.st.user;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
@@ -23,7 +24,7 @@ final class LoginClickListener
     {
         if(R.id.btn_back_titlebar == v.getId())
         {
-            activity.setResult(-1);
+            activity.setResult(Activity.RESULT_OK);
             activity.finish();
         } else if(R.id.btn_login_login == v.getId())
         {

@@ -1,5 +1,7 @@
 package com.norlanix.mmg.st.user;
 
+import android.app.Activity;
+
 import com.norlanix.util.HandlerUtil;
 import com.norlanix.util.PrefUtil;
 import com.norlanix.mmg.st.utils.RequestCallback;
@@ -41,7 +43,7 @@ final class LoginResultCallback implements RequestCallback
                 PrefUtil.putString(activity, "pref.login_signature", jsonUser.getString("signature"));
                 HandlerUtil.sendMessage(activity.handler, 1, "\u767B\u5F55\u6210\u529F! ");
                 PrefUtil.putBoolean(activity, "pref.is_quicklogin", false);
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             } else
             {

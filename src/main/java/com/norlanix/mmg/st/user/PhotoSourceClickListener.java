@@ -1,5 +1,6 @@
 package com.norlanix.mmg.st.user;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -48,7 +49,7 @@ final class PhotoSourceClickListener
         } else
         if(R.id.btn_back_selectphotosoure == v.getId())
         {
-        	activity.setResult(-1);
+        	activity.setResult(Activity.RESULT_OK);
         	activity.finish();
         }
     }

@@ -73,8 +73,7 @@ public class DownNewApkService extends Service implements AppConstants {
 			apkUrl = intent.getStringExtra("apk_url");
 			String versionCode = intent.getStringExtra("versioncode");
 			// 没有下载地址时不下载
-			boolean isEmptyUrl = StringUtil.isEmpty(apkUrl);
-			if (isEmptyUrl) {
+			if (StringUtil.isEmpty(apkUrl)) {
 				return;
 			}
 			
@@ -110,8 +109,7 @@ public class DownNewApkService extends Service implements AppConstants {
 					remoteViews.setTextViewText(R.id.versionupdate_processtext, (0+"MB/"+totalSizeText+"MB(0%)"));
 					remoteViews.setProgressBar(R.id.versionupdate_processbar, 100, 0, false);
 					notification.contentView = remoteViews;
-					PendingIntent contentIntent = PendingIntent.getActivity(DownNewApkService.this, 0,new Intent(), 0x08000000);
-					notification.contentIntent = contentIntent;
+					notification.contentIntent = PendingIntent.getActivity(DownNewApkService.this, 0,new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
 					notificationManager.notify(R.string.downnewapk_notifyId, notification);
 					//启动新线程，开始下载
 					new DownloadApkTask().execute(savePath+apkFilesDir, apkFileName, notification, 

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -1001,9 +1002,8 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 		// Bounds must be set, or the ImageSpan draws with zero size.
 		Drawable drawable = resources.getDrawable(R.drawable.image_refresh);
 		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-		// The span covers the leading "a" placeholder. 1 is ImageSpan.ALIGN_BASELINE and 17 is
-		// Spannable.SPAN_INCLUSIVE_EXCLUSIVE.
-		retryText.setSpan(new ImageSpan(drawable, 1), 0, 1, 17);
+		// The span covers the leading "a" placeholder.
+		retryText.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		loadingText.setText(retryText);
 		loadingText.setVisibility(View.VISIBLE);
 		loadingText.setOnClickListener(new RefreshClickListener(this));

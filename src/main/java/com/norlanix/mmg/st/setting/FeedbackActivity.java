@@ -1,6 +1,5 @@
 package com.norlanix.mmg.st.setting;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
@@ -41,7 +40,7 @@ public class FeedbackActivity extends BaseActivity implements ViewTreeObserver.O
 		loadingImage = (ImageView) findViewById(R.id.image_loading);
 		loadingText = (TextView) findViewById(R.id.text_loading);
 		webView = (WebView) findViewById(R.id.webview_feedback);
-		String url = "http://feedback.example:8080/api/webview/feedback.php?platform=android&width="+ScreenUtil.getScreenWidth((Context) this)+"&imei="+DeviceInfo.getImei(this)+"&app_name="+getString(R.string.app_name)+"&app_version="+AppInfo.getVersionName(this, getPackageName())+"";
+		String url = "http://feedback.example:8080/api/webview/feedback.php?platform=android&width="+ScreenUtil.getScreenWidth(this)+"&imei="+DeviceInfo.getImei(this)+"&app_name="+getString(R.string.app_name)+"&app_version="+AppInfo.getVersionName(this, getPackageName())+"";
 		
 		loadingImage.getViewTreeObserver().addOnPreDrawListener(this);
 		titleText.setText(getString(R.string.text_feedback));

@@ -37,23 +37,19 @@ final class CollectActivityHandler extends Handler {
 	    break;
 	}
 	case 35: {
-	    ArrayList l = (ArrayList) msg.obj;
-	    activity.showGoodsList(l);
+	    activity.showGoodsList((ArrayList) msg.obj);
 	    break;
 	}
 	case 36: {
-	    ArrayList l = (ArrayList) msg.obj;
-	    activity.onGoodsPageLoaded(l);
+	    activity.onGoodsPageLoaded((ArrayList) msg.obj);
 	    break;
 	}
 	case 37: {
-	    ArrayList l = (ArrayList) msg.obj;
-	    activity.onShopListLoaded(l);
+	    activity.onShopListLoaded((ArrayList) msg.obj);
 	    break;
 	}
 	case 38: {
-	    ArrayList l = (ArrayList) msg.obj;
-	    activity.onShopPageLoaded(l);
+	    activity.onShopPageLoaded((ArrayList) msg.obj);
 	    break;
 	}
 	default:

@@ -55,9 +55,9 @@ public class FeedbackActivity extends BaseActivity implements ViewTreeObserver.O
 		if (networkAvailable) {
 			webView.setWebViewClient(new WebViewClient() {
 				@Override
-				public void onPageFinished(WebView webView1, String url1) {
-					super.onPageFinished(webView1, url1);
-					if (!url1.startsWith("data:;")) {
+				public void onPageFinished(WebView view, String pageUrl) {
+					super.onPageFinished(view, pageUrl);
+					if (!pageUrl.startsWith("data:;")) {
 						loadingText.setVisibility(View.GONE);
 						loadingImage.setVisibility(View.GONE);
 						webView.setVisibility(View.VISIBLE);
@@ -66,10 +66,10 @@ public class FeedbackActivity extends BaseActivity implements ViewTreeObserver.O
 				}
 
 				@Override
-				public void onPageStarted(WebView webview, String url1, Bitmap favicon) {
-					super.onPageStarted(webview, url1, favicon);
-					if (url1.startsWith("data:;")) {
-						loadingText.setText(URLDecoder.decode(url1.replace("data:;", "").replace(",", "")));
+				public void onPageStarted(WebView view, String pageUrl, Bitmap favicon) {
+					super.onPageStarted(view, pageUrl, favicon);
+					if (pageUrl.startsWith("data:;")) {
+						loadingText.setText(URLDecoder.decode(pageUrl.replace("data:;", "").replace(",", "")));
 						loadingText.setVisibility(View.VISIBLE);
 						loadingImage.setVisibility(View.GONE);
 						webView.setVisibility(View.GONE);

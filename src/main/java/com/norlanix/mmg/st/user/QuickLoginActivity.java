@@ -133,8 +133,8 @@ public class QuickLoginActivity extends BaseActivity {
 		    if (null != res && !"".equals(res)) {
 			try {
 			    json = new JSONObject(res);
-			    String r = json.getString("res");
-			    if ("is_login".equals(r)) {
+			    String result = json.getString("res");
+			    if ("is_login".equals(result)) {
 				loginflag = true;
 				HandlerUtil.sendMessage(handler, 1, "登录成功! ");
 				// 保存登录信息

@@ -1,6 +1,5 @@
 package com.norlanix.mmg.st.setting;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
@@ -41,7 +40,7 @@ public class FeedbackActivity extends BaseActivity implements ViewTreeObserver.O
 		loadingImage = (ImageView) findViewById(R.id.image_loading);
 		loadingText = (TextView) findViewById(R.id.text_loading);
 		webView = (WebView) findViewById(R.id.webview_feedback);
-		String url = "http://feedback.example:8080/api/webview/feedback.php?platform=android&width="+ScreenUtil.getScreenWidth((Context) this)+"&imei="+DeviceInfo.getImei(this)+"&app_name="+getString(R.string.app_name)+"&app_version="+AppInfo.getVersionName(this, getPackageName())+"";
+		String url = "http://feedback.example:8080/api/webview/feedback.php?platform=android&width="+ScreenUtil.getScreenWidth(this)+"&imei="+DeviceInfo.getImei(this)+"&app_name="+getString(R.string.app_name)+"&app_version="+AppInfo.getVersionName(this, getPackageName())+"";
 		
 		loadingImage.getViewTreeObserver().addOnPreDrawListener(this);
 		titleText.setText(getString(R.string.text_feedback));
@@ -56,9 +55,9 @@ public class FeedbackActivity extends BaseActivity implements ViewTreeObserver.O
 		if (networkAvailable) {
 			webView.setWebViewClient(new WebViewClient() {
 				@Override
-				public void onPageFinished(WebView webView1, String url1) {
-					super.onPageFinished(webView1, url1);
-					if (!url1.startsWith("data:;")) {
+				public void onPageFinished(WebView view, String pageUrl) {
+					super.onPageFinished(view, pageUrl);
+					if (!pageUrl.startsWith("data:;")) {
 						loadingText.setVisibility(View.GONE);
 						loadingImage.setVisibility(View.GONE);
 						webView.setVisibility(View.VISIBLE);
@@ -67,10 +66,10 @@ public class FeedbackActivity extends BaseActivity implements ViewTreeObserver.O
 				}
 
 				@Override
-				public void onPageStarted(WebView webview, String url1, Bitmap favicon) {
-					super.onPageStarted(webview, url1, favicon);
-					if (url1.startsWith("data:;")) {
-						loadingText.setText(URLDecoder.decode(url1.replace("data:;", "").replace(",", "")));
+				public void onPageStarted(WebView view, String pageUrl, Bitmap favicon) {
+					super.onPageStarted(view, pageUrl, favicon);
+					if (pageUrl.startsWith("data:;")) {
+						loadingText.setText(URLDecoder.decode(pageUrl.replace("data:;", "").replace(",", "")));
 						loadingText.setVisibility(View.VISIBLE);
 						loadingImage.setVisibility(View.GONE);
 						webView.setVisibility(View.GONE);

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -174,7 +175,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 下载图片 handler
 	 */
-	Handler downloadHandler = new CollectMessageHandler(this);
+	Handler downloadHandler = new CollectImageHandler(this);
 
 	// =========================================================================
 	// View components
@@ -325,7 +326,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 	 * @return goods po list, 无内容时为 null
 	 * @throws JSONException
 	 */
-	ArrayList getShopListFromJson(String jsonContent) throws JSONException {
+	ArrayList parseGoodsResponse(String jsonContent) throws JSONException {
 
 		// Returns null both for empty content and for an empty "list". total is updated whenever
 		// the response parses, even with no items. A missing "list" or "total" throws
@@ -462,10 +463,10 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 设置 商品 图片
 	 * 
-	 * @param drawable 图片路径
+	 * @param imagePath 图片路径
 	 * @param tag tag
 	 */
-	final void setItemImage(String drawable, String tag) {
+	final void setItemImage(String imagePath, String tag) {
 
 		// tagParts[1] is the goods id key set by downloadImages. It must match a key created by
 		// buildEmptyValueMap, or the image lands in a new map slot.
@@ -476,7 +477,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 				if (tagParts[0].equals(shopItem.id + "")) {
 					// Stops at the first matching shop, because loadedIds keeps shop ids unique
 					// within the list.
-					shopItem.goodsImages.put(Integer.parseInt(tagParts[1]), drawable);
+					shopItem.goodsImages.put(Integer.parseInt(tagParts[1]), imagePath);
 					shopAdapter.notifyDataSetChanged();
 					break;
 				}
@@ -603,7 +604,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 	 * @return shop po list
 	 * @throws JSONException
 	 */
-	ArrayList onGetPartialData(String jsonContent) throws JSONException {
+	ArrayList parseShopResponse(String jsonContent) throws JSONException {
 
 		// Never returns null: an empty result is an empty list.
 		ArrayList shops = new ArrayList();
@@ -1001,9 +1002,8 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 		// Bounds must be set, or the ImageSpan draws with zero size.
 		Drawable drawable = resources.getDrawable(R.drawable.image_refresh);
 		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-		// The span covers the leading "a" placeholder. 1 is ImageSpan.ALIGN_BASELINE and 17 is
-		// Spannable.SPAN_INCLUSIVE_EXCLUSIVE.
-		retryText.setSpan(new ImageSpan(drawable, 1), 0, 1, 17);
+		// The span covers the leading "a" placeholder.
+		retryText.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		loadingText.setText(retryText);
 		loadingText.setVisibility(View.VISIBLE);
 		loadingText.setOnClickListener(new RefreshClickListener(this));

@@ -28,8 +28,8 @@ import com.norlanix.activity.BaseActivity;
 import com.norlanix.mmg.st.R;
 import com.norlanix.mmg.st.broadcastreceiver.ClearCacheSuccessReceiver;
 import com.norlanix.mmg.st.main.adapter.AdAdapter;
-import com.norlanix.mmg.st.main.adapter.ItemKeys;
-import com.norlanix.mmg.st.main.adapter.MenuKeys;
+import com.norlanix.mmg.st.main.adapter.SelectAttentionAdapter;
+import com.norlanix.mmg.st.main.adapter.AttentionAdapter;
 import com.norlanix.mmg.st.po.AdsPo;
 import com.norlanix.mmg.st.po.GoodsCatePo2;
 import com.norlanix.mmg.st.po.MenuCatePo;
@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
     ScrollView contentPanel;
     EditText searchInput;
     Button searchButton;
-    MenuKeys goodsAdapter;
+    AttentionAdapter goodsAdapter;
     
     LinkedList goodsList;
     
@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
     
     private GestureDetector gestureDetector;
 
-    ItemKeys menuAdapter;
+    SelectAttentionAdapter menuAdapter;
 
     Resources resources;
     
@@ -450,14 +450,14 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
                 for(int i = 0; i < goodsAdapter.getCount(); i++)
                 {
                     HashMap itemMap = (HashMap) goodsAdapter.getItem(i);
-                    if(itemMap.containsKey(MenuKeys.keys[5]))
+                    if(itemMap.containsKey(AttentionAdapter.keys[5]))
                     {
-                        String imageUrl = (String) itemMap.get(MenuKeys.keys[5]);
+                        String imageUrl = (String) itemMap.get(AttentionAdapter.keys[5]);
                         if(imageUrl != null && imageUrl.length() > 0 && !"null".equals(imageUrl))
                         {
-                            String localPath = (String) itemMap.get(MenuKeys.keys[6]);
-                            String fileName = (String) itemMap.get(MenuKeys.keys[7]);
-                            String name = (String) itemMap.get(MenuKeys.keys[3]);
+                            String localPath = (String) itemMap.get(AttentionAdapter.keys[6]);
+                            String fileName = (String) itemMap.get(AttentionAdapter.keys[7]);
+                            String name = (String) itemMap.get(AttentionAdapter.keys[3]);
                             
                             ImageDownloadTask imageTask = new ImageDownloadTask(imageUrl, localPath, fileName, downloadHandler, name, networkAvailable);
                             imageTask.start();
@@ -531,11 +531,11 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
             String cateStr = null;
             String typeStr = null;
             
-            if("1".equals(itemMap.get(ItemKeys.keys[4])))
+            if("1".equals(itemMap.get(SelectAttentionAdapter.keys[4])))
             {
-                itemMap.put(ItemKeys.keys[4], "0");
-                cateStr = (String) itemMap.get(ItemKeys.keys[0]);
-                typeStr = (String) itemMap.get(ItemKeys.keys[5]);
+                itemMap.put(SelectAttentionAdapter.keys[4], "0");
+                cateStr = (String) itemMap.get(SelectAttentionAdapter.keys[0]);
+                typeStr = (String) itemMap.get(SelectAttentionAdapter.keys[5]);
                 
                 if(containsMenu(cateStr, typeStr, menuCates))
                 {
@@ -554,9 +554,9 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
             }
             else
             {
-                itemMap.put(ItemKeys.keys[4], "1");
-                cateStr = (String) itemMap.get(ItemKeys.keys[0]);
-                typeStr = (String) itemMap.get(ItemKeys.keys[5]);
+                itemMap.put(SelectAttentionAdapter.keys[4], "1");
+                cateStr = (String) itemMap.get(SelectAttentionAdapter.keys[0]);
+                typeStr = (String) itemMap.get(SelectAttentionAdapter.keys[5]);
                 
                 if(containsMenu(cateStr, typeStr, menuCates))
                 {
@@ -746,8 +746,8 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
             {
                 MenuCatePo menuCate = new MenuCatePo();
                 Map itemMap = (Map)goodsList.get(i);
-                menuCate.setCate((String) itemMap.get(MenuKeys.keys[0]));
-                menuCate.setType((String) itemMap.get(MenuKeys.keys[4]));
+                menuCate.setCate((String) itemMap.get(AttentionAdapter.keys[0]));
+                menuCate.setType((String) itemMap.get(AttentionAdapter.keys[4]));
                 
                 menuCates.add(menuCate);
             }
@@ -855,12 +855,12 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
                 for(int i = 0; i < activity.goodsAdapter.getCount(); i++)
                 {
                     HashMap itemMap = (HashMap) activity.goodsAdapter.getItem(i);
-                    if(tag.equals(itemMap.get(MenuKeys.keys[3])))
+                    if(tag.equals(itemMap.get(AttentionAdapter.keys[3])))
                     {
-                        itemMap.put(MenuKeys.keys[1], imagePath);
-                        itemMap.put(MenuKeys.keys[5], bundle.getString("SERVERPATH"));
-                        itemMap.put(MenuKeys.keys[6], bundle.getString("LOCALPATH"));
-                        itemMap.put(MenuKeys.keys[7], bundle.getString("FILENAME"));
+                        itemMap.put(AttentionAdapter.keys[1], imagePath);
+                        itemMap.put(AttentionAdapter.keys[5], bundle.getString("SERVERPATH"));
+                        itemMap.put(AttentionAdapter.keys[6], bundle.getString("LOCALPATH"));
+                        itemMap.put(AttentionAdapter.keys[7], bundle.getString("FILENAME"));
                         activity.goodsAdapter.notifyDataSetChanged();
                         return;
                     }
@@ -889,12 +889,12 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
             for(int i = 0; i < activity.goodsAdapter.getCount(); i++)
             {
                 HashMap itemMap = (HashMap) activity.goodsAdapter.getItem(i);
-                if(tag.equals(itemMap.get(MenuKeys.keys[3])))
+                if(tag.equals(itemMap.get(AttentionAdapter.keys[3])))
                 {
-                    itemMap.put(MenuKeys.keys[1], "no_Image");
-                    itemMap.put(MenuKeys.keys[5], "");
-                    itemMap.put(MenuKeys.keys[6], "");
-                    itemMap.put(MenuKeys.keys[7], "");
+                    itemMap.put(AttentionAdapter.keys[1], "no_Image");
+                    itemMap.put(AttentionAdapter.keys[5], "");
+                    itemMap.put(AttentionAdapter.keys[6], "");
+                    itemMap.put(AttentionAdapter.keys[7], "");
                     activity.goodsAdapter.notifyDataSetChanged();
                     return;
                 }
@@ -917,20 +917,20 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
             {
                 GoodsCatePo2 cate = (GoodsCatePo2) categories.get(i);
                 HashMap itemMap = new HashMap();
-                itemMap.put(MenuKeys.keys[0], String.valueOf(cate.getId()));
-                itemMap.put(MenuKeys.keys[1], "");
-                itemMap.put(MenuKeys.keys[2], cate.getTitle());
+                itemMap.put(AttentionAdapter.keys[0], String.valueOf(cate.getId()));
+                itemMap.put(AttentionAdapter.keys[1], "");
+                itemMap.put(AttentionAdapter.keys[2], cate.getTitle());
                 // This tag is the same string downloadGoodsImages passes to each download. The
                 // download callbacks find the grid item by comparing it with key 3.
-                itemMap.put(MenuKeys.keys[3], "type_" + cate.getId());
-                itemMap.put(MenuKeys.keys[4], String.valueOf(cate.getGoId()));
+                itemMap.put(AttentionAdapter.keys[3], "type_" + cate.getId());
+                itemMap.put(AttentionAdapter.keys[4], String.valueOf(cate.getGoId()));
                 activity.goodsList.add(itemMap);
             }
         }
         
         // The adapter is set before the downloads start, so a finished download can find its item
         // by tag. resizeGrid runs after the list is filled so the height counts every row.
-        activity.goodsAdapter = new MenuKeys(activity, activity.goodsList, activity.itemWidth);
+        activity.goodsAdapter = new AttentionAdapter(activity, activity.goodsList, activity.itemWidth);
         activity.goodsGrid.setAdapter(activity.goodsAdapter);
         activity.downloadGoodsImages(categories);
         activity.goodsGrid.setOnItemClickListener(new MainMenuItemClickListener(activity));
@@ -1022,7 +1022,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
         {
             for(int i = 0; i < activity.menuAdapter.getCount(); i++)
             {
-                ((HashMap) activity.menuAdapter.getItem(i)).put(ItemKeys.keys[4], "0");
+                ((HashMap) activity.menuAdapter.getItem(i)).put(SelectAttentionAdapter.keys[4], "0");
             }
             activity.menuAdapter.notifyDataSetChanged();
         }

@@ -7,7 +7,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import com.norlanix.mmg.st.main.adapter.ItemKeys;
+import com.norlanix.mmg.st.main.adapter.SelectAttentionAdapter;
 
 /**
  * 数据更新界面更新。
@@ -49,10 +49,10 @@ final class MainHandler extends Handler {
 				for (int n = 0; n < activity.menuAdapter.getCount(); n++) {
 					@SuppressWarnings("unchecked")
 					HashMap<String, String> map = (HashMap<String, String>) activity.menuAdapter.getItem(n);
-					if ("1".equals(map.get(ItemKeys.keys[3])) && MainActivity.hasMenu(activity.menuCates, map.get(ItemKeys.keys[0]), map.get(ItemKeys.keys[5]))) {
-						map.put(ItemKeys.keys[4], "1");
+					if ("1".equals(map.get(SelectAttentionAdapter.keys[3])) && MainActivity.hasMenu(activity.menuCates, map.get(SelectAttentionAdapter.keys[0]), map.get(SelectAttentionAdapter.keys[5]))) {
+						map.put(SelectAttentionAdapter.keys[4], "1");
 					} else {
-						map.put(ItemKeys.keys[4], "0");
+						map.put(SelectAttentionAdapter.keys[4], "0");
 					}
 				}
 				activity.menuAdapter.notifyDataSetChanged();

@@ -6,10 +6,10 @@ import com.norlanix.mmg.st.main.MainActivity;
 
 final class CheckBoxClickListener implements View.OnClickListener {
 
-    final ItemKeys adapter;
+    final SelectAttentionAdapter adapter;
     final int position;
 
-    CheckBoxClickListener(ItemKeys adapter, int position) {
+    CheckBoxClickListener(SelectAttentionAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -22,7 +22,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-public final class MenuKeys extends BaseAdapter {
+public final class AttentionAdapter extends BaseAdapter {
 
     /**
      * Only "img_src" (a local file path) and "title" are read by this adapter; the other keys
@@ -57,7 +57,7 @@ public final class MenuKeys extends BaseAdapter {
         imageView.setImageDrawable(drawable);
     }
 
-    public MenuKeys(Activity activity, LinkedList items, float size) {
+    public AttentionAdapter(Activity activity, LinkedList items, float size) {
         this.activity = activity;
         this.items = items;
         resources = activity.getResources();

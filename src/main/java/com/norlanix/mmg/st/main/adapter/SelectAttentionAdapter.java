@@ -13,7 +13,7 @@ import com.norlanix.mmg.st.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public final class ItemKeys extends BaseAdapter {
+public final class SelectAttentionAdapter extends BaseAdapter {
 
     /**
      * "group_text" is a section header, "isCanSelect" controls whether the checkbox is shown, and

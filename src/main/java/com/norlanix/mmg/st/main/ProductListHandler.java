@@ -38,7 +38,7 @@ final class ProductListHandler extends Handler {
             activity.footerView.setVisibility(View.VISIBLE);
 
             activity.footerView
-                    .setOnClickListener(new RetryClickListener2(this));
+                    .setOnClickListener(new ProductListRetryClickListener(this));
         } else if (6 == msg.what) {//商品列表
             // Message 6 replaces the product list and 9 appends a page. In both, obj must be an
             // ArrayList.

@@ -2,10 +2,10 @@ package com.norlanix.mmg.st.main;
 
 import android.view.View;
 
-final class RetryClickListener2 implements View.OnClickListener {
+final class ProductListRetryClickListener implements View.OnClickListener {
 	final ProductListHandler handler;
 
-	RetryClickListener2(ProductListHandler handler) {
+	ProductListRetryClickListener(ProductListHandler handler) {
 		super();
 		this.handler = handler;
 	}

@@ -464,7 +464,7 @@ public class ProductListActivity extends BaseActivity implements GestureDetector
 			activity.newOrderButton.setSelected(true);
 			activity.hotOrderButton.setSelected(false);
 		}
-		activity.shadowView.setOnClickListener(new ListRefreshClickListener(activity));
+		activity.shadowView.setOnClickListener(new ShadowClickListener(activity));
 		activity.newOrderButton.setOnClickListener(new NewestSortClickListener(activity));
 		activity.hotOrderButton.setOnClickListener(new HotSortClickListener(activity));
 	}
@@ -502,12 +502,12 @@ public class ProductListActivity extends BaseActivity implements GestureDetector
 		Animation dialogAnimation = AnimationUtils.loadAnimation(this, R.anim.top_out);
 		dialogAnimation.setFillAfter(true);
 		this.dialogView.startAnimation(dialogAnimation);
-		dialogAnimation.setAnimationListener(new ListFooterHideListener(this));
+		dialogAnimation.setAnimationListener(new OrderDialogHideListener(this));
 		
 		Animation shadowAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out);
 		shadowAnimation.setFillAfter(true);
 		this.shadowView.startAnimation(shadowAnimation);
-		shadowAnimation.setAnimationListener(new ListFooterFadeListener(this));
+		shadowAnimation.setAnimationListener(new ShadowFadeListener(this));
 	}
 	
 	public final void handleBack() {

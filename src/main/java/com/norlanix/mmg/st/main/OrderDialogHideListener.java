@@ -3,10 +3,10 @@ package com.norlanix.mmg.st.main;
 import android.view.View;
 import android.view.animation.Animation;
 
-final class ListFooterHideListener implements Animation.AnimationListener {
+final class OrderDialogHideListener implements Animation.AnimationListener {
 	final ProductListActivity activity;
 
-	ListFooterHideListener(ProductListActivity activity) {
+	OrderDialogHideListener(ProductListActivity activity) {
 		super();
 		this.activity = activity;
 	}

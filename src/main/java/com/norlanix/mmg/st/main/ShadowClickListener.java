@@ -3,13 +3,13 @@ package com.norlanix.mmg.st.main;
 import android.view.View;
 
 /**
- * 名称：ListRefreshClickListener<br>
+ * 名称：ShadowClickListener<br>
  * 描述：点击时若购物车可见则隐藏<br>
  */
-final class ListRefreshClickListener implements View.OnClickListener {
+final class ShadowClickListener implements View.OnClickListener {
 	final ProductListActivity activity;
 
-	ListRefreshClickListener(ProductListActivity activity) {
+	ShadowClickListener(ProductListActivity activity) {
 		super();
 		this.activity = activity;
 	}

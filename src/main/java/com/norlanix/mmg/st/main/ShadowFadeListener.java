@@ -3,10 +3,10 @@ package com.norlanix.mmg.st.main;
 import android.view.View;
 import android.view.animation.Animation;
 
-final class ListFooterFadeListener implements Animation.AnimationListener {
+final class ShadowFadeListener implements Animation.AnimationListener {
 	final ProductListActivity activity;
 
-	ListFooterFadeListener(ProductListActivity activity) {
+	ShadowFadeListener(ProductListActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -147,7 +147,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
         loadingImage.getViewTreeObserver().addOnPreDrawListener(ProductDetailActivity.this);
 
         backButton.setVisibility(View.VISIBLE);
-        backButton.setOnClickListener(new ReloadClickListener(ProductDetailActivity.this));
+        backButton.setOnClickListener(new BackClickListener(ProductDetailActivity.this));
 
         loadingImage.setVisibility(View.VISIBLE);
         loadingText.setText(resources.getString(R.string.text_loading));
@@ -191,7 +191,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
                 activity.imageList.setAdapter(activity.imageAdapter);
                 activity.loadImageThumbs();
                 activity.showImageAt(0, true);
-                activity.imageList.setOnItemClickListener(new CommentItemClickListener(activity));
+                activity.imageList.setOnItemClickListener(new ImageListItemClickListener(activity));
             } else {
                 activity.productImage.setVisibility(View.GONE);
             }

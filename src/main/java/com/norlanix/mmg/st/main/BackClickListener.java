@@ -2,10 +2,10 @@ package com.norlanix.mmg.st.main;
 
 import android.view.View;
 
-final class ReloadClickListener implements View.OnClickListener {
+final class BackClickListener implements View.OnClickListener {
 	final ProductDetailActivity activity;
 
-	ReloadClickListener(ProductDetailActivity activity) {
+	BackClickListener(ProductDetailActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -3,11 +3,11 @@ package com.norlanix.mmg.st.main;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class CommentItemClickListener implements AdapterView.OnItemClickListener {
+final class ImageListItemClickListener implements AdapterView.OnItemClickListener {
 
     final ProductDetailActivity activity;
 
-    CommentItemClickListener(ProductDetailActivity activity) {
+    ImageListItemClickListener(ProductDetailActivity activity) {
         super();
         this.activity = activity;
     }

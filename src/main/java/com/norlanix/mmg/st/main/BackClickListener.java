@@ -12,7 +12,7 @@ final class BackClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// A click finishes the activity through finishWithResult. Nothing reloads here.
+		// A click finishes the activity through finishWithResult.
 		this.activity.finishWithResult();
 	}
 }

@@ -794,7 +794,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
             activity.selectAdIcon(0);
             activity.downloadAdImages();
             activity.adGallery.setOnItemClickListener(new MainAdsItemClickListener(activity));
-            activity.adGallery.setOnItemSelectedListener(new MainSpinnerListener(activity));
+            activity.adGallery.setOnItemSelectedListener(new MainAdSelectedListener(activity));
             
             // Cancels any earlier timer so repeated calls do not stack several auto-advance tasks.
             if(activity.adTimer != null)

@@ -420,7 +420,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
         activity.loadingText.setText(retryText);
         activity.loadingText.setVisibility(View.VISIBLE);
-        activity.loadingText.setOnClickListener(new ShopDetailShareClickListener(activity));
+        activity.loadingText.setOnClickListener(new ShopDetailRetryClickListener(activity));
     }
 
     /**
@@ -516,7 +516,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             String backRequestURL = ((("https://www.shopapp.example/api.php".concat("/v2/goods_search/scene_goods/")).concat("shop/")).concat(String.valueOf(shopId)).concat("?access_token=")).concat(PrefUtil.getString(this,
                     "pref.access_token")).concat("&page=").concat(String.valueOf(page)).concat("&page_num=").concat("30");
 
-            new AccessTokenGetRequest(this, backRequestURL, new ShopDetailRefreshCallback(this));
+            new AccessTokenGetRequest(this, backRequestURL, new ShopDetailNextPageCallback(this));
         } else {
 
             showEmptyState(resources.getString(R.string.text_nonetwork));

@@ -38,7 +38,7 @@ final class ShopDetailHandler extends Handler {
 			break;
 			case 6:
 			{
-				// Codes 6 and 9 carry the list parsed by the data and refresh callbacks.
+				// Codes 6 and 9 carry the list parsed by the data and next-page callbacks.
 				ArrayList data = (ArrayList) msg.obj;
 				ShopDetailActivity.showFirstPage(this.activity, data);
 			}

@@ -374,7 +374,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 			interfaceParam = interfaceParam.concat("&page=1");
 			interfaceParam = interfaceParam.concat("&page_num=").concat("10");
 			String url = host.concat(interfaceParam);
-			new AccessTokenGetRequest(activity, url, new ShopListErrorCallback(activity));
+			new AccessTokenGetRequest(activity, url, new ShopListRefreshCallback(activity));
 		} else {
 			activity.listView.onRefreshComplete();
 			HandlerUtil.sendMessage(activity.toastHandler, 31, activity.resources.getString(R.string.text_nonetwork));

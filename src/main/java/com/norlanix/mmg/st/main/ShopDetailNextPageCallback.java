@@ -10,11 +10,11 @@ import com.norlanix.mmg.st.utils.RequestCallback;
 /**
  * Parses like the data callback, but posts message 9 on success and 8 on failure.
  */
-final class ShopDetailRefreshCallback implements RequestCallback {
+final class ShopDetailNextPageCallback implements RequestCallback {
 
 	final ShopDetailActivity activity;
 	
-	ShopDetailRefreshCallback(ShopDetailActivity activity)
+	ShopDetailNextPageCallback(ShopDetailActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -8,11 +8,11 @@ import com.norlanix.util.HandlerUtil;
 /**
  * Any click posts message 7, which the handler answers with loadFirstPage.
  */
-final class ShopDetailShareClickListener implements View.OnClickListener {
+final class ShopDetailRetryClickListener implements View.OnClickListener {
 	
 	final ShopDetailActivity activity;
 	
-	ShopDetailShareClickListener(ShopDetailActivity activity)
+	ShopDetailRetryClickListener(ShopDetailActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 /**
  * 广告状态图片切换。
  */
-final class MainSpinnerListener implements AdapterView.OnItemSelectedListener {
+final class MainAdSelectedListener implements AdapterView.OnItemSelectedListener {
 
 	final MainActivity activity;
 
-	MainSpinnerListener(MainActivity activity) {
+	MainAdSelectedListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -10,11 +10,11 @@ import com.norlanix.mmg.st.utils.RequestCallback;
 /**
  * Success posts the list as 32; failure posts 33 with a retry text, which also ends the refresh.
  */
-final class ShopListErrorCallback implements RequestCallback {
+final class ShopListRefreshCallback implements RequestCallback {
 
 	final ShopListActivity activity;
 	
-	ShopListErrorCallback(ShopListActivity activity)
+	ShopListRefreshCallback(ShopListActivity activity)
 	{
 		this.activity = activity;
 	}

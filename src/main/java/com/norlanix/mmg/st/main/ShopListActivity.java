@@ -254,7 +254,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 			bundle.putString(ShopDetailActivity.EXTRA_INFO, item.desc);
 			bundle.putInt("pos", position);
 			ActivityNavigator.startForResult(activity, ShopDetailActivity.class, 1, bundle);
-		} else { HandlerUtil.sendMessage(activity.toastHandler, 31, "\u6570\u636e\u8bf7\u6c42\u4e2d..."); }
+		} else { HandlerUtil.sendMessage(activity.handler, 31, "\u6570\u636e\u8bf7\u6c42\u4e2d..."); }
 	}
 	
 	/**
@@ -299,7 +299,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 		activity.loadingText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				HandlerUtil.sendMessage(activity.toastHandler, 7);
+				HandlerUtil.sendMessage(activity.handler, 7);
 			}
 		});
 	}
@@ -356,7 +356,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 			}
 			activity.adapter.notifyDataSetInvalidated();
 			activity.downloadThumbs(list);
-		} else { HandlerUtil.sendMessage(activity.toastHandler, 31, "\u60a8\u73b0\u5728\u5df2\u7ecf\u662f\u6700\u65b0\u6570\u636e\u4e86!"); }
+		} else { HandlerUtil.sendMessage(activity.handler, 31, "\u60a8\u73b0\u5728\u5df2\u7ecf\u662f\u6700\u65b0\u6570\u636e\u4e86!"); }
 		activity.listView.onRefreshComplete();
 	}
 	
@@ -377,7 +377,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 			new AccessTokenGetRequest(activity, url, new ShopListRefreshCallback(activity));
 		} else {
 			activity.listView.onRefreshComplete();
-			HandlerUtil.sendMessage(activity.toastHandler, 31, activity.resources.getString(R.string.text_nonetwork));
+			HandlerUtil.sendMessage(activity.handler, 31, activity.resources.getString(R.string.text_nonetwork));
 		}
 	}
 	
@@ -643,6 +643,6 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * what 31 posts a toast text.
 	 */
-	Handler toastHandler = new ShopListHandler(this);
+	Handler handler = new ShopListHandler(this);
 	Handler imageHandler = new ShopListMessageHandler(this);
 }

@@ -8,7 +8,7 @@ import com.norlanix.util.HandlerUtil;
 import com.norlanix.mmg.st.utils.RequestCallback;
 
 /**
- * Posts to toastHandler: message 6 with the parsed list on success, or 8 on failure.
+ * Posts to handler: message 6 with the parsed list on success, or 8 on failure.
  */
 final class ShopListDataCallback implements RequestCallback {
 	
@@ -24,11 +24,11 @@ final class ShopListDataCallback implements RequestCallback {
 		// data from server
 		ArrayList data = ShopListActivity.parseShopList(this.activity, result);
 
-		HandlerUtil.sendMessage(this.activity.toastHandler, 6, data);
+		HandlerUtil.sendMessage(this.activity.handler, 6, data);
 	}
 
 	@Override
 	public void onFailure() {
-		HandlerUtil.sendMessage(this.activity.toastHandler, 8);
+		HandlerUtil.sendMessage(this.activity.handler, 8);
 	}
 }

@@ -8,7 +8,7 @@ import com.norlanix.util.HandlerUtil;
 import com.norlanix.mmg.st.utils.RequestCallback;
 
 /**
- * Parses like the data callback; the list goes to toastHandler as message 9. A failure lets the
+ * Parses like the data callback; the list goes to handler as message 9. A failure lets the
  * next scroll ask for the same page again.
  */
 final class ShopListLoadCallback implements RequestCallback {
@@ -25,13 +25,13 @@ final class ShopListLoadCallback implements RequestCallback {
 		// data from server
 		ArrayList data = ShopListActivity.parseShopList(this.activity, result);
 		
-		HandlerUtil.sendMessage(this.activity.toastHandler, 9, data);			
+		HandlerUtil.sendMessage(this.activity.handler, 9, data);			
 	}
 
 	@Override
 	public void onFailure() {
 		this.activity.page = this.activity.page - 1;
 		this.activity.hasMore = true;
-		HandlerUtil.sendMessage(this.activity.toastHandler, 31, "加载失败!请重新!");
+		HandlerUtil.sendMessage(this.activity.handler, 31, "加载失败!请重新!");
 	}
 }

@@ -24,11 +24,11 @@ final class ShopListRefreshCallback implements RequestCallback {
 		// data from server
 		ArrayList data = ShopListActivity.parseShopList(this.activity, result);
 
-		HandlerUtil.sendMessage(this.activity.toastHandler, 32, data);
+		HandlerUtil.sendMessage(this.activity.handler, 32, data);
 	}
 
 	@Override
 	public void onFailure() {
-		HandlerUtil.sendMessage(this.activity.toastHandler, 33, "加载失败!请重新!");		
+		HandlerUtil.sendMessage(this.activity.handler, 33, "加载失败!请重新!");		
 	}
 }

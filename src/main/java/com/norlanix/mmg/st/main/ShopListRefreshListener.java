@@ -10,7 +10,7 @@ final class ShopListRefreshListener implements PullToRefreshListView.OnRefreshLi
 
 	/**
 	 * Refresh work is not done in this callback; it only posts message 30 to
-	 * activity.toastHandler.
+	 * activity.handler.
 	 */
 	final ShopListActivity activity;
 
@@ -20,6 +20,6 @@ final class ShopListRefreshListener implements PullToRefreshListView.OnRefreshLi
 
 	@Override
 	public void onRefresh() {
-		HandlerUtil.sendMessage(activity.toastHandler, 30);
+		HandlerUtil.sendMessage(activity.handler, 30);
 	}
 }

@@ -26,19 +26,19 @@ final class ShopListScrollListener implements AbsListView.OnScrollListener {
 		// When offline, show the message in a toast and in the footer instead of loading.
 		if (!activity.networkAvailable) {
 			final String noNetworkMessage = activity.getString(R.string.text_nonetwork);
-			HandlerUtil.sendMessage(activity.toastHandler, 31, noNetworkMessage);
+			HandlerUtil.sendMessage(activity.handler, 31, noNetworkMessage);
 			activity.footerImage.setVisibility(View.GONE);
 			activity.footerText.setText(noNetworkMessage);
 		} else if (listView.getLastVisiblePosition() >= listView.getCount() - 2 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 			if (activity.hasMore) {
 				if (activity.loadComplete) {
-					HandlerUtil.sendMessage(activity.toastHandler, 31, activity.resources.getString(R.string.text_loaddatacomplete));
+					HandlerUtil.sendMessage(activity.handler, 31, activity.resources.getString(R.string.text_loaddatacomplete));
 				} else {
 					// Cleared before the request so that further idle events at the bottom don't
 					// fetch the same next page again.
 					activity.hasMore = false;
 					activity.page = activity.page + 1;
-					HandlerUtil.sendMessage(activity.toastHandler, 16);
+					HandlerUtil.sendMessage(activity.handler, 16);
 					ShopListActivity.loadNextPage(activity);
 				}
 			}

@@ -789,12 +789,12 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
         if (imageViews != null && imageViews.size() > 0) {
 
-            Iterator myVarIterator = imageViews.iterator();
+            Iterator iterator = imageViews.iterator();
             ImageView image = null;
 
-            while (myVarIterator.hasNext()) {
+            while (iterator.hasNext()) {
 
-                image = (ImageView) myVarIterator.next();
+                image = (ImageView) iterator.next();
                 ((AnimationDrawable) image.getBackground()).start();
             }
 

@@ -12,17 +12,17 @@ final class LoadingUpdateListener implements DialogInterface.OnClickListener {
 	/**
 	 * Expected layout: [0] info, [1] download URL, [2] version code.
 	 */
-	private final String[] urls;
+	private final String[] updateInfo;
 
-	LoadingUpdateListener(LoadingActivity activity, String[] urls) {
+	LoadingUpdateListener(LoadingActivity activity, String[] updateInfo) {
 		this.activity = activity;
-		this.urls = urls;
+		this.updateInfo = updateInfo;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		LoadingActivity.startDownloadService(activity, urls[1], urls[2]);
+		LoadingActivity.startDownloadService(activity, updateInfo[1], updateInfo[2]);
 		// Start-up goes on (category sync) as soon as the download service is started.
 		LoadingActivity.startCategorySync(activity);
 	}

@@ -31,10 +31,10 @@ final class CancelCollectCallback implements RequestCallback {
 			HandlerUtil.sendMessage(this.activity.uiHandler, 1, objs
 					.get("error_msg"));
 		} else {
-			int desc = objs.getInt("res");
+			int res = objs.getInt("res");
 			// Only res 1 clears the collect state with "0". Any other value is reported as not
 			// collected.
-			if (1 == desc) {
+			if (1 == res) {
 				HandlerUtil.sendMessage(this.activity.uiHandler, 1, "取消收藏宝贝成功! ");
 				HandlerUtil.sendMessage(this.activity.uiHandler, 40, "0");
 			} else {

@@ -23,9 +23,9 @@ final class CheckCollectCallback implements RequestCallback {
 	@Override
 	public final void onSuccess(String result) throws JSONException {
 		JSONObject json = new JSONObject(result);
-		int desc = json.getInt("res");
+		int res = json.getInt("res");
 		// Only res 1 counts as collected. Any other value sends "0".
-		if (1 == desc)
+		if (1 == res)
 			HandlerUtil.sendMessage(this.activity.uiHandler, 40, "1");
 		else
 			HandlerUtil.sendMessage(this.activity.uiHandler, 40, "0");

@@ -33,9 +33,9 @@ final class CollectProductCallback implements RequestCallback {
 		} else {
 			// Without error_code, both res and add_num must be present, or getInt throws
 			// JSONException.
-			int desc = objs.getInt("res");
+			int res = objs.getInt("res");
 			int addNum = objs.getInt("add_num");
-			if (1 == desc) {
+			if (1 == res) {
 				// add_num 1 means newly added. Only then does the collect state (message 40)
 				// change to "1".
 				if (1 == addNum) {

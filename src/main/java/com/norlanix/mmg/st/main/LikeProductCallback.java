@@ -31,8 +31,8 @@ final class LikeProductCallback implements RequestCallback {
 			HandlerUtil.sendMessage(this.activity.uiHandler, 1, objs
 					.get("error_msg"));
 		} else {
-			int desc = objs.getInt("res");
-			if (1 == desc) {
+			int res = objs.getInt("res");
+			if (1 == res) {
 				HandlerUtil.sendMessage(this.activity.uiHandler, 1, "设置喜欢宝贝成功! ");
 				// Success also posts message 26, with no payload, after the toast.
 				HandlerUtil.sendMessage(this.activity.uiHandler, 26);

@@ -110,7 +110,7 @@ public class BindBlogActivity extends BaseActivity {
 	};
 
 	final void finishWithResult() {
-		setResult(-1);
+		setResult(RESULT_OK);
 		finish();
 	}
 }

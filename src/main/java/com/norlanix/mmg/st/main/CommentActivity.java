@@ -57,7 +57,7 @@ public class CommentActivity extends BaseActivity {
 
 	@Override
 	public final void onBackAction() {
-		setResult(-1);
+		setResult(RESULT_OK);
 		finish();
 	}
 

@@ -172,11 +172,8 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 		return true;
 	}
 	
-	/**
-	 * -1 is Activity.RESULT_OK.
-	 */
 	private void exit() {
-		setResult(-1);
+		setResult(RESULT_OK);
 		finish();
 	}
 	

@@ -69,11 +69,8 @@ public class ShowWebActivity extends BaseActivity {
 		exit();
 	}
 	
-	/**
-	 * -1 is Activity.RESULT_OK.
-	 */
 	final void exit() {
-		setResult(-1);
+		setResult(RESULT_OK);
 		finish();
 	}
 	

@@ -44,7 +44,7 @@ public class BindBlogActivity extends BaseActivity {
 		});
 		titleText.setText("绑定微博账号");
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setScrollBarStyle(33554432);
+		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		webView.getSettings().setSavePassword(false);
 		if (networkAvailable) {
 			urlBuilder = new StringBuffer();

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -280,15 +281,14 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	/**
-	 * 17 is Spannable.SPAN_INCLUSIVE_EXCLUSIVE and 1 is ImageSpan.ALIGN_BASELINE. The bounds must
-	 * be set, or the span has no size.
+	 * The bounds must be set, or the span has no size.
 	 */
 	static void prepareRetryText(ShopListActivity activity) {
 		SpannableString text = new SpannableString("a\u8bf7\u70b9\u51fb\u91cd\u8bd5");
 		Drawable drawable = activity.getResources().getDrawable(R.drawable.image_refresh);
 		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 		// the leading placeholder character is replaced by the refresh icon
-		text.setSpan(new ImageSpan(drawable, 1), 0, 1, 17);
+		text.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		activity.loadingImage.setVisibility(View.GONE);
 		activity.loadingText.setText(text);
 		activity.loadingText.setVisibility(View.VISIBLE);

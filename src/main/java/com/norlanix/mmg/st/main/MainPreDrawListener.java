@@ -1,6 +1,5 @@
 package com.norlanix.mmg.st.main;
 
-import android.content.Context;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
@@ -18,7 +17,7 @@ final class MainPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 	public boolean onPreDraw() {
 		// The layout is recomputed before every draw except while sliding.
 		if (!activity.sliding) {
-			activity.screenWidth = ScreenUtil.getScreenWidth((Context) activity);
+			activity.screenWidth = ScreenUtil.getScreenWidth(activity);
 
 			activity.rightMargin = activity.menuView.getWidth();
 			final RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) activity.contentView.getLayoutParams();

@@ -1,6 +1,5 @@
 package com.norlanix.mmg.st.main;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -137,7 +136,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
         imagePrefix = PrefUtil.getString(ProductDetailActivity.this, "pref.host_url_image_prefix");
 
         //计算商品大图最大宽高
-        imageSize = (ScreenUtil.getScreenWidth((Context) ProductDetailActivity.this) - resources.getDimensionPixelOffset(R.dimen.width_product_imagelist) - resources.getDimensionPixelOffset(R.dimen.dip_40));
+        imageSize = (ScreenUtil.getScreenWidth(ProductDetailActivity.this) - resources.getDimensionPixelOffset(R.dimen.width_product_imagelist) - resources.getDimensionPixelOffset(R.dimen.dip_40));
 
         taobaoParams = new StringBuffer();
         taobaoParams.append(PrefUtil.getStringOrDefault(ProductDetailActivity.this, "pref.taobaoke_ttid", "&ttid=YOUR_TAOBAOKE_TTID_"));

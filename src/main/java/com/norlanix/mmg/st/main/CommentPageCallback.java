@@ -34,13 +34,12 @@ final class CommentPageCallback implements RequestCallback {
 				.parseComments(result);
 
 		Handler handler = this.activity.uiHandler;
-		int page = this.page;
 
 		Message msg = handler.obtainMessage();
 		// Message 9 carries the requested page in arg1 and the parsed list in obj, so the handler
 		// knows which page arrived.
 		msg.what = 9;
-		msg.arg1 = page;
+		msg.arg1 = this.page;
 		msg.obj = comments;
 
 		handler.sendMessage(msg);

@@ -3,7 +3,6 @@ package com.norlanix.mmg.st.main;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
@@ -97,9 +96,7 @@ public class LoadingActivity extends BaseActivity implements
 
 	@Override
 	public boolean onPreDraw() {
-		Drawable drawable = this.splashView.getBackground();
-		AnimationDrawable animationDrawable = (AnimationDrawable) drawable;
-		animationDrawable.start();
+		((AnimationDrawable) this.splashView.getBackground()).start();
 		return true;
 	}
 

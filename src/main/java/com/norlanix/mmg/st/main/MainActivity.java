@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -267,8 +266,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
         //搜索按钮
         optionButton.setOnClickListener(new MainSearchToggleListener(this));
 
-        ViewTreeObserver mainvto = contentView.getViewTreeObserver();
-        mainvto.addOnPreDrawListener(new MainPreDrawListener(this));
+        contentView.getViewTreeObserver().addOnPreDrawListener(new MainPreDrawListener(this));
         
         // The action string must match the one the cache-clear broadcast is sent with, or this
         // receiver never fires.
@@ -313,8 +311,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
     {
         super.onPause();
         // A new thread is created on every pause because a Thread object can only be started once.
-        MainSyncThread syncThread = new MainSyncThread(this);
-        syncThread.start();
+        new MainSyncThread(this).start();
     }
 
     @Override
@@ -424,8 +421,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
                     // touchLocked is set.
                     if(x >= 0 && x <= (screenWidth - rightMargin))
                     {
-                        MainScrollAnimTask scrollTask = new MainScrollAnimTask(MainActivity.this);
-                        scrollTask.execute(50);
+                        new MainScrollAnimTask(MainActivity.this).execute(50);
                         return true;
                     }
                 }

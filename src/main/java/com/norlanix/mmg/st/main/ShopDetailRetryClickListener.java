@@ -1,6 +1,5 @@
 package com.norlanix.mmg.st.main;
 
-import android.os.Handler;
 import android.view.View;
 
 import com.norlanix.util.HandlerUtil;
@@ -19,8 +18,6 @@ final class ShopDetailRetryClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Handler handler = this.activity.handler;
-		
-		HandlerUtil.sendMessage(handler, 7);
+		HandlerUtil.sendMessage(this.activity.handler, 7);
 	}	
 }

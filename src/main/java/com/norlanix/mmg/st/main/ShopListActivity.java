@@ -166,8 +166,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 	public boolean onPreDraw() {
 		if (loadingViews != null && loadingViews.size() > 0) {
 			for (ImageView item : loadingViews) {
-				AnimationDrawable anim = (AnimationDrawable) item.getBackground();
-				anim.start();
+				((AnimationDrawable) item.getBackground()).start();
 			}
 		}
 		return true;

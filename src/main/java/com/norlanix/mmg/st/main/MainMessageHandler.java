@@ -1,6 +1,5 @@
 package com.norlanix.mmg.st.main;
 
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
@@ -15,13 +14,10 @@ final class MainMessageHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if (-9999 == msg.what) {
-			final Bundle params = msg.getData();
 			// msg.obj must be non-null for both codes, since toString() is called on it.
-			final String contentBean = msg.obj.toString();
-			MainActivity.onImageDownloaded(activity, params, contentBean);
+			MainActivity.onImageDownloaded(activity, msg.getData(), msg.obj.toString());
 		} else if (13 == msg.what) {
-			final String obj = msg.obj.toString();
-			MainActivity.onImageDownloadFailed(activity, obj);
+			MainActivity.onImageDownloadFailed(activity, msg.obj.toString());
 		}
 	}
 }

@@ -104,7 +104,7 @@ public class ProductListActivity extends BaseActivity implements GestureDetector
     private boolean isDirty = false;
 	
 	Handler requestHandler = new ProductListHandler(this);
-	Handler dataHandler = new ProductListImageHandler(this);
+	Handler imageHandler = new ProductListImageHandler(this);
 	
 	public ProductListActivity() {
 		this.initialPage = 1;

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.norlanix.util.HandlerUtil;
 
-final class CommentButtonClickListener implements View.OnClickListener {
+final class CommentReloadClickListener implements View.OnClickListener {
 
 	final ProductDetailActivity activity;
 
-	CommentButtonClickListener(ProductDetailActivity activity) {
+	CommentReloadClickListener(ProductDetailActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -519,7 +519,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
     //评论加载失败时显示"点击加载"
     static void showRetryComments(ProductDetailActivity activity) {
         activity.loadMoreText.setText(activity.getString(R.string.text_clicktoloading));
-        activity.loadMoreText.setOnClickListener(new CommentButtonClickListener(activity));
+        activity.loadMoreText.setOnClickListener(new CommentReloadClickListener(activity));
     }
 
     //从网络获取商品缩略图

@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -28,8 +27,8 @@ import com.norlanix.activity.BaseActivity;
 import com.norlanix.mmg.st.R;
 import com.norlanix.mmg.st.broadcastreceiver.ClearCacheSuccessReceiver;
 import com.norlanix.mmg.st.main.adapter.AdAdapter;
-import com.norlanix.mmg.st.main.adapter.ItemKeys;
-import com.norlanix.mmg.st.main.adapter.MenuKeys;
+import com.norlanix.mmg.st.main.adapter.AttentionAdapter;
+import com.norlanix.mmg.st.main.adapter.SelectAttentionAdapter;
 import com.norlanix.mmg.st.po.AdsPo;
 import com.norlanix.mmg.st.po.GridCatePo;
 import com.norlanix.mmg.st.po.MenuCatePo;
@@ -79,7 +78,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
     ScrollView contentPanel;
     EditText searchInput;
     Button searchButton;
-    MenuKeys goodsAdapter;
+    AttentionAdapter goodsAdapter;
     
     LinkedList goodsList;
     
@@ -91,7 +90,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
     
     private GestureDetector gestureDetector;
 
-    ItemKeys menuAdapter;
+    SelectAttentionAdapter menuAdapter;
 
     Resources resources;
     
@@ -267,8 +266,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
         //搜索按钮
         optionButton.setOnClickListener(new MainSearchToggleListener(this));
 
-        ViewTreeObserver mainvto = contentView.getViewTreeObserver();
-        mainvto.addOnPreDrawListener(new MainPreDrawListener(this));
+        contentView.getViewTreeObserver().addOnPreDrawListener(new MainPreDrawListener(this));
         
         // The action string must match the one the cache-clear broadcast is sent with, or this
         // receiver never fires.
@@ -313,8 +311,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
     {
         super.onPause();
         // A new thread is created on every pause because a Thread object can only be started once.
-        MainSyncThread syncThread = new MainSyncThread(this);
-        syncThread.start();
+        new MainSyncThread(this).start();
     }
 
     @Override
@@ -424,8 +421,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
                     // touchLocked is set.
                     if(x >= 0 && x <= (screenWidth - rightMargin))
                     {
-                        MainScrollAnimTask scrollTask = new MainScrollAnimTask(MainActivity.this);
-                        scrollTask.execute(50);
+                        new MainScrollAnimTask(MainActivity.this).execute(50);
                         return true;
                     }
                 }
@@ -450,14 +446,14 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
                 for(int i = 0; i < goodsAdapter.getCount(); i++)
                 {
                     HashMap itemMap = (HashMap) goodsAdapter.getItem(i);
-                    if(itemMap.containsKey(MenuKeys.keys[5]))
+                    if(itemMap.containsKey(AttentionAdapter.keys[5]))
                     {
-                        String imageUrl = (String) itemMap.get(MenuKeys.keys[5]);
+                        String imageUrl = (String) itemMap.get(AttentionAdapter.keys[5]);
                         if(imageUrl != null && imageUrl.length() > 0 && !"null".equals(imageUrl))
                         {
-                            String localPath = (String) itemMap.get(MenuKeys.keys[6]);
-                            String fileName = (String) itemMap.get(MenuKeys.keys[7]);
-                            String name = (String) itemMap.get(MenuKeys.keys[3]);
+                            String localPath = (String) itemMap.get(AttentionAdapter.keys[6]);
+                            String fileName = (String) itemMap.get(AttentionAdapter.keys[7]);
+                            String name = (String) itemMap.get(AttentionAdapter.keys[3]);
                             
                             ImageDownloadTask imageTask = new ImageDownloadTask(imageUrl, localPath, fileName, downloadHandler, name, networkAvailable);
                             imageTask.start();
@@ -531,11 +527,11 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
             String cateStr = null;
             String typeStr = null;
             
-            if("1".equals(itemMap.get(ItemKeys.keys[4])))
+            if("1".equals(itemMap.get(SelectAttentionAdapter.keys[4])))
             {
-                itemMap.put(ItemKeys.keys[4], "0");
-                cateStr = (String) itemMap.get(ItemKeys.keys[0]);
-                typeStr = (String) itemMap.get(ItemKeys.keys[5]);
+                itemMap.put(SelectAttentionAdapter.keys[4], "0");
+                cateStr = (String) itemMap.get(SelectAttentionAdapter.keys[0]);
+                typeStr = (String) itemMap.get(SelectAttentionAdapter.keys[5]);
                 
                 if(containsMenu(cateStr, typeStr, menuCates))
                 {
@@ -554,9 +550,9 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
             }
             else
             {
-                itemMap.put(ItemKeys.keys[4], "1");
-                cateStr = (String) itemMap.get(ItemKeys.keys[0]);
-                typeStr = (String) itemMap.get(ItemKeys.keys[5]);
+                itemMap.put(SelectAttentionAdapter.keys[4], "1");
+                cateStr = (String) itemMap.get(SelectAttentionAdapter.keys[0]);
+                typeStr = (String) itemMap.get(SelectAttentionAdapter.keys[5]);
                 
                 if(containsMenu(cateStr, typeStr, menuCates))
                 {
@@ -746,8 +742,8 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
             {
                 MenuCatePo menuCate = new MenuCatePo();
                 Map itemMap = (Map)goodsList.get(i);
-                menuCate.setCate((String) itemMap.get(MenuKeys.keys[0]));
-                menuCate.setType((String) itemMap.get(MenuKeys.keys[4]));
+                menuCate.setCate((String) itemMap.get(AttentionAdapter.keys[0]));
+                menuCate.setType((String) itemMap.get(AttentionAdapter.keys[4]));
                 
                 menuCates.add(menuCate);
             }
@@ -794,7 +790,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
             activity.selectAdIcon(0);
             activity.downloadAdImages();
             activity.adGallery.setOnItemClickListener(new MainAdsItemClickListener(activity));
-            activity.adGallery.setOnItemSelectedListener(new MainSpinnerListener(activity));
+            activity.adGallery.setOnItemSelectedListener(new MainAdSelectedListener(activity));
             
             // Cancels any earlier timer so repeated calls do not stack several auto-advance tasks.
             if(activity.adTimer != null)
@@ -855,12 +851,12 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
                 for(int i = 0; i < activity.goodsAdapter.getCount(); i++)
                 {
                     HashMap itemMap = (HashMap) activity.goodsAdapter.getItem(i);
-                    if(tag.equals(itemMap.get(MenuKeys.keys[3])))
+                    if(tag.equals(itemMap.get(AttentionAdapter.keys[3])))
                     {
-                        itemMap.put(MenuKeys.keys[1], imagePath);
-                        itemMap.put(MenuKeys.keys[5], bundle.getString("SERVERPATH"));
-                        itemMap.put(MenuKeys.keys[6], bundle.getString("LOCALPATH"));
-                        itemMap.put(MenuKeys.keys[7], bundle.getString("FILENAME"));
+                        itemMap.put(AttentionAdapter.keys[1], imagePath);
+                        itemMap.put(AttentionAdapter.keys[5], bundle.getString("SERVERPATH"));
+                        itemMap.put(AttentionAdapter.keys[6], bundle.getString("LOCALPATH"));
+                        itemMap.put(AttentionAdapter.keys[7], bundle.getString("FILENAME"));
                         activity.goodsAdapter.notifyDataSetChanged();
                         return;
                     }
@@ -889,12 +885,12 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
             for(int i = 0; i < activity.goodsAdapter.getCount(); i++)
             {
                 HashMap itemMap = (HashMap) activity.goodsAdapter.getItem(i);
-                if(tag.equals(itemMap.get(MenuKeys.keys[3])))
+                if(tag.equals(itemMap.get(AttentionAdapter.keys[3])))
                 {
-                    itemMap.put(MenuKeys.keys[1], "no_Image");
-                    itemMap.put(MenuKeys.keys[5], "");
-                    itemMap.put(MenuKeys.keys[6], "");
-                    itemMap.put(MenuKeys.keys[7], "");
+                    itemMap.put(AttentionAdapter.keys[1], "no_Image");
+                    itemMap.put(AttentionAdapter.keys[5], "");
+                    itemMap.put(AttentionAdapter.keys[6], "");
+                    itemMap.put(AttentionAdapter.keys[7], "");
                     activity.goodsAdapter.notifyDataSetChanged();
                     return;
                 }
@@ -917,20 +913,20 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
             {
                 GridCatePo cate = (GridCatePo) categories.get(i);
                 HashMap itemMap = new HashMap();
-                itemMap.put(MenuKeys.keys[0], String.valueOf(cate.getId()));
-                itemMap.put(MenuKeys.keys[1], "");
-                itemMap.put(MenuKeys.keys[2], cate.getTitle());
+                itemMap.put(AttentionAdapter.keys[0], String.valueOf(cate.getId()));
+                itemMap.put(AttentionAdapter.keys[1], "");
+                itemMap.put(AttentionAdapter.keys[2], cate.getTitle());
                 // This tag is the same string downloadGoodsImages passes to each download. The
                 // download callbacks find the grid item by comparing it with key 3.
-                itemMap.put(MenuKeys.keys[3], "type_" + cate.getId());
-                itemMap.put(MenuKeys.keys[4], String.valueOf(cate.getGoId()));
+                itemMap.put(AttentionAdapter.keys[3], "type_" + cate.getId());
+                itemMap.put(AttentionAdapter.keys[4], String.valueOf(cate.getGoId()));
                 activity.goodsList.add(itemMap);
             }
         }
         
         // The adapter is set before the downloads start, so a finished download can find its item
         // by tag. resizeGrid runs after the list is filled so the height counts every row.
-        activity.goodsAdapter = new MenuKeys(activity, activity.goodsList, activity.itemWidth);
+        activity.goodsAdapter = new AttentionAdapter(activity, activity.goodsList, activity.itemWidth);
         activity.goodsGrid.setAdapter(activity.goodsAdapter);
         activity.downloadGoodsImages(categories);
         activity.goodsGrid.setOnItemClickListener(new MainMenuItemClickListener(activity));
@@ -1022,7 +1018,7 @@ public class MainActivity extends BaseActivity implements GestureDetector.OnGest
         {
             for(int i = 0; i < activity.menuAdapter.getCount(); i++)
             {
-                ((HashMap) activity.menuAdapter.getItem(i)).put(ItemKeys.keys[4], "0");
+                ((HashMap) activity.menuAdapter.getItem(i)).put(SelectAttentionAdapter.keys[4], "0");
             }
             activity.menuAdapter.notifyDataSetChanged();
         }

@@ -1,6 +1,5 @@
 package com.norlanix.mmg.st.main;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -137,7 +136,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
         imagePrefix = PrefUtil.getString(ProductDetailActivity.this, "pref.host_url_image_prefix");
 
         //计算商品大图最大宽高
-        imageSize = (ScreenUtil.getScreenWidth((Context) ProductDetailActivity.this) - resources.getDimensionPixelOffset(R.dimen.width_product_imagelist) - resources.getDimensionPixelOffset(R.dimen.dip_40));
+        imageSize = (ScreenUtil.getScreenWidth(ProductDetailActivity.this) - resources.getDimensionPixelOffset(R.dimen.width_product_imagelist) - resources.getDimensionPixelOffset(R.dimen.dip_40));
 
         taobaoParams = new StringBuffer();
         taobaoParams.append(PrefUtil.getStringOrDefault(ProductDetailActivity.this, "pref.taobaoke_ttid", "&ttid=YOUR_TAOBAOKE_TTID_"));
@@ -147,7 +146,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
         loadingImage.getViewTreeObserver().addOnPreDrawListener(ProductDetailActivity.this);
 
         backButton.setVisibility(View.VISIBLE);
-        backButton.setOnClickListener(new ReloadClickListener(ProductDetailActivity.this));
+        backButton.setOnClickListener(new BackClickListener(ProductDetailActivity.this));
 
         loadingImage.setVisibility(View.VISIBLE);
         loadingText.setText(resources.getString(R.string.text_loading));
@@ -191,7 +190,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
                 activity.imageList.setAdapter(activity.imageAdapter);
                 activity.loadImageThumbs();
                 activity.showImageAt(0, true);
-                activity.imageList.setOnItemClickListener(new CommentItemClickListener(activity));
+                activity.imageList.setOnItemClickListener(new ImageListItemClickListener(activity));
             } else {
                 activity.productImage.setVisibility(View.GONE);
             }
@@ -520,7 +519,7 @@ public class ProductDetailActivity extends BaseActivity implements ViewTreeObser
     //评论加载失败时显示"点击加载"
     static void showRetryComments(ProductDetailActivity activity) {
         activity.loadMoreText.setText(activity.getString(R.string.text_clicktoloading));
-        activity.loadMoreText.setOnClickListener(new CommentButtonClickListener(activity));
+        activity.loadMoreText.setOnClickListener(new CommentReloadClickListener(activity));
     }
 
     //从网络获取商品缩略图

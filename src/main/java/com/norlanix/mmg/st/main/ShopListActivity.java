@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -165,18 +166,14 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 	public boolean onPreDraw() {
 		if (loadingViews != null && loadingViews.size() > 0) {
 			for (ImageView item : loadingViews) {
-				AnimationDrawable anim = (AnimationDrawable) item.getBackground();
-				anim.start();
+				((AnimationDrawable) item.getBackground()).start();
 			}
 		}
 		return true;
 	}
 	
-	/**
-	 * -1 is Activity.RESULT_OK.
-	 */
 	private void exit() {
-		setResult(-1);
+		setResult(RESULT_OK);
 		finish();
 	}
 	
@@ -254,7 +251,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 			bundle.putString(ShopDetailActivity.EXTRA_INFO, item.desc);
 			bundle.putInt("pos", position);
 			ActivityNavigator.startForResult(activity, ShopDetailActivity.class, 1, bundle);
-		} else { HandlerUtil.sendMessage(activity.toastHandler, 31, "\u6570\u636e\u8bf7\u6c42\u4e2d..."); }
+		} else { HandlerUtil.sendMessage(activity.handler, 31, "\u6570\u636e\u8bf7\u6c42\u4e2d..."); }
 	}
 	
 	/**
@@ -283,15 +280,14 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	/**
-	 * 17 is Spannable.SPAN_INCLUSIVE_EXCLUSIVE and 1 is ImageSpan.ALIGN_BASELINE. The bounds must
-	 * be set, or the span has no size.
+	 * The bounds must be set, or the span has no size.
 	 */
 	static void prepareRetryText(ShopListActivity activity) {
 		SpannableString text = new SpannableString("a\u8bf7\u70b9\u51fb\u91cd\u8bd5");
 		Drawable drawable = activity.getResources().getDrawable(R.drawable.image_refresh);
 		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 		// the leading placeholder character is replaced by the refresh icon
-		text.setSpan(new ImageSpan(drawable, 1), 0, 1, 17);
+		text.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		activity.loadingImage.setVisibility(View.GONE);
 		activity.loadingText.setText(text);
 		activity.loadingText.setVisibility(View.VISIBLE);
@@ -299,7 +295,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 		activity.loadingText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				HandlerUtil.sendMessage(activity.toastHandler, 7);
+				HandlerUtil.sendMessage(activity.handler, 7);
 			}
 		});
 	}
@@ -356,7 +352,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 			}
 			activity.adapter.notifyDataSetInvalidated();
 			activity.downloadThumbs(list);
-		} else { HandlerUtil.sendMessage(activity.toastHandler, 31, "\u60a8\u73b0\u5728\u5df2\u7ecf\u662f\u6700\u65b0\u6570\u636e\u4e86!"); }
+		} else { HandlerUtil.sendMessage(activity.handler, 31, "\u60a8\u73b0\u5728\u5df2\u7ecf\u662f\u6700\u65b0\u6570\u636e\u4e86!"); }
 		activity.listView.onRefreshComplete();
 	}
 	
@@ -374,10 +370,10 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 			interfaceParam = interfaceParam.concat("&page=1");
 			interfaceParam = interfaceParam.concat("&page_num=").concat("10");
 			String url = host.concat(interfaceParam);
-			new AccessTokenGetRequest(activity, url, new ShopListErrorCallback(activity));
+			new AccessTokenGetRequest(activity, url, new ShopListRefreshCallback(activity));
 		} else {
 			activity.listView.onRefreshComplete();
-			HandlerUtil.sendMessage(activity.toastHandler, 31, activity.resources.getString(R.string.text_nonetwork));
+			HandlerUtil.sendMessage(activity.handler, 31, activity.resources.getString(R.string.text_nonetwork));
 		}
 	}
 	
@@ -643,6 +639,6 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * what 31 posts a toast text.
 	 */
-	Handler toastHandler = new ShopListHandler(this);
+	Handler handler = new ShopListHandler(this);
 	Handler imageHandler = new ShopListMessageHandler(this);
 }

@@ -2,17 +2,17 @@ package com.norlanix.mmg.st.main;
 
 import android.view.View;
 
-final class ReloadClickListener implements View.OnClickListener {
+final class BackClickListener implements View.OnClickListener {
 	final ProductDetailActivity activity;
 
-	ReloadClickListener(ProductDetailActivity activity) {
+	BackClickListener(ProductDetailActivity activity) {
 		super();
 		this.activity = activity;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		// A click finishes the activity through finishWithResult. Nothing reloads here.
+		// A click finishes the activity through finishWithResult.
 		this.activity.finishWithResult();
 	}
 }

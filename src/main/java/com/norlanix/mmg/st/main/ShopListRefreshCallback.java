@@ -10,11 +10,11 @@ import com.norlanix.mmg.st.utils.RequestCallback;
 /**
  * Success posts the list as 32; failure posts 33 with a retry text, which also ends the refresh.
  */
-final class ShopListErrorCallback implements RequestCallback {
+final class ShopListRefreshCallback implements RequestCallback {
 
 	final ShopListActivity activity;
 	
-	ShopListErrorCallback(ShopListActivity activity)
+	ShopListRefreshCallback(ShopListActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -24,11 +24,11 @@ final class ShopListErrorCallback implements RequestCallback {
 		// data from server
 		ArrayList data = ShopListActivity.parseShopList(this.activity, result);
 
-		HandlerUtil.sendMessage(this.activity.toastHandler, 32, data);
+		HandlerUtil.sendMessage(this.activity.handler, 32, data);
 	}
 
 	@Override
 	public void onFailure() {
-		HandlerUtil.sendMessage(this.activity.toastHandler, 33, "加载失败!请重新!");		
+		HandlerUtil.sendMessage(this.activity.handler, 33, "加载失败!请重新!");		
 	}
 }

@@ -21,18 +21,18 @@ public class SubjectPo implements Parcelable {
     
     String cover;
     
-    int goodsCount;
+    int commentNum;
     
     int seeNum;
     
-    int style;
+    int favNum;
 
     /**
      * This field is not written to the parcel, so it is 0 after unparceling.
      */
     private int praiseNum;
     
-    int rank;
+    int saveTime;
     
     public final int getSubjectId() {
         return subjectId;
@@ -50,8 +50,8 @@ public class SubjectPo implements Parcelable {
         return summary;
     }
 
-    public final void setGoodsCount(int goodsCount) {
-        this.goodsCount = goodsCount;
+    public final void setCommentNum(int commentNum) {
+        this.commentNum = commentNum;
     }
 
     public final void setTitle(String title) {
@@ -74,8 +74,8 @@ public class SubjectPo implements Parcelable {
         return cover;
     }
 
-    public final void setStyle(int style) {
-        this.style = style;
+    public final void setFavNum(int favNum) {
+        this.favNum = favNum;
     }
 
     public final int getSeeNum() {
@@ -90,8 +90,8 @@ public class SubjectPo implements Parcelable {
         return praiseNum;
     }
 
-    public final void setRank(int rank) {
-        this.rank = rank;
+    public final void setSaveTime(int saveTime) {
+        this.saveTime = saveTime;
     }
 
     @Override
@@ -100,7 +100,7 @@ public class SubjectPo implements Parcelable {
     }
 
     /**
-     * Order: subjectId, summary, title, cover, goodsCount, seeNum, style, rank. SubjectPoCreator
+     * Order: subjectId, summary, title, cover, commentNum, seeNum, favNum, saveTime. SubjectPoCreator
      * reads this sequence, so edits go to both.
      */
     @Override
@@ -109,10 +109,10 @@ public class SubjectPo implements Parcelable {
         parcel.writeString(summary);
         parcel.writeString(title);
         parcel.writeString(cover);
-        parcel.writeInt(goodsCount);
+        parcel.writeInt(commentNum);
         parcel.writeInt(seeNum);
-        parcel.writeInt(style);
-        parcel.writeInt(rank);
+        parcel.writeInt(favNum);
+        parcel.writeInt(saveTime);
     }
 
 }

@@ -15,10 +15,10 @@ final class SubjectPoCreator implements Parcelable.Creator {
         subject.summary = parcel.readString();
         subject.title = parcel.readString();
         subject.cover = parcel.readString();
-        subject.goodsCount = parcel.readInt();
+        subject.commentNum = parcel.readInt();
         subject.seeNum = parcel.readInt();
-        subject.style = parcel.readInt();
-        subject.rank = parcel.readInt();
+        subject.favNum = parcel.readInt();
+        subject.saveTime = parcel.readInt();
         return subject;
     }
 

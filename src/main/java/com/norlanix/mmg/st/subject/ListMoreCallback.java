@@ -49,11 +49,11 @@ final class ListMoreCallback implements RequestCallback {
 							po.setTitle(item.getString("name"));
 							po.setCover(item
 									.getString("pic_middle_android"));
-							po.setGoodsCount(item.getInt("comment_num"));
+							po.setCommentNum(item.getInt("comment_num"));
 							po.setSeeNum(item.getInt("see_num"));
-							po.setStyle(item.getInt("fav_num"));
+							po.setFavNum(item.getInt("fav_num"));
 							po.setPraiseNum(item.getInt("praise_num"));
-							po.setRank(item.getInt("save_time"));
+							po.setSaveTime(item.getInt("save_time"));
 							subjects.add(po);
 							activity.shownIds.put(subjectId, true);
 						}

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Menu category with a string id and flag, both carried through the parcel.
+ * Menu category with a string cate and type, both carried through the parcel.
  */
 public class MenuCatePo implements Parcelable {
     public MenuCatePo() {
@@ -13,24 +13,24 @@ public class MenuCatePo implements Parcelable {
     
     public static final Parcelable.Creator CREATOR = new MenuCatePoCreator();
 
-    String id;
+    String cate;
 
-    String flag;
+    String type;
 
     public final String getCate() {
-        return id;
+        return cate;
     }
 
-    public final void setCate(String id) {
-        this.id = id;
+    public final void setCate(String cate) {
+        this.cate = cate;
     }
 
     public final String getType() {
-        return flag;
+        return type;
     }
 
-    public final void setType(String flag) {
-        this.flag = flag;
+    public final void setType(String type) {
+        this.type = type;
     }
 
     @Override
@@ -39,20 +39,20 @@ public class MenuCatePo implements Parcelable {
     }
     
     /**
-     * Debug text. The label printed for flag is "flg_go".
+     * Debug text. The label printed for type is "flg_go".
      */
     @Override
     public String toString() {
-        return "id: " + id + "  flg_go: " + flag;
+        return "id: " + cate + "  flg_go: " + type;
     }
 
     /**
-     * id then flag, matching the order MenuCatePoCreator reads.
+     * cate then type, matching the order MenuCatePoCreator reads.
      */
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeString(id);
-        parcel.writeString(flag);
+        parcel.writeString(cate);
+        parcel.writeString(type);
     }
 
 }

@@ -4,14 +4,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Reads id then flag, the order MenuCatePo.writeToParcel writes them.
+ * Reads cate then type, the order MenuCatePo.writeToParcel writes them.
  */
 final class MenuCatePoCreator implements Parcelable.Creator {
     @Override
     final public Object createFromParcel(Parcel parcel) {
         MenuCatePo cate = new MenuCatePo();
-        cate.id = parcel.readString();
-        cate.flag = parcel.readString();
+        cate.cate = parcel.readString();
+        cate.type = parcel.readString();
         return cate;
     }
 

@@ -14,7 +14,7 @@ public class ShopItem {
 	/**
 	 * 收藏数
 	 */
-	public int collectState;
+	public int favNum;
 
 	/**
 	 * 赞数

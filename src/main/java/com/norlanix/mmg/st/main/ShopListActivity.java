@@ -125,7 +125,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 					item.likeNum = like;
 				}
 				if (collection > 0) {
-					item.collectState = collection;
+					item.favNum = collection;
 				}
 				adapter.notifyDataSetChanged();
 			}
@@ -240,7 +240,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 	static void openShopDetail(ShopListActivity activity, ShopItem item, int position) {
 		if (item != null && !StringUtil.isEmpty(item.icon)) {
 			Bundle bundle = new Bundle();
-			bundle.putInt(ShopDetailActivity.EXTRA_COLLECTION, item.collectState);
+			bundle.putInt(ShopDetailActivity.EXTRA_COLLECTION, item.favNum);
 			bundle.putInt(ShopDetailActivity.EXTRA_ID, item.id);
 			bundle.putInt(ShopDetailActivity.EXTRA_LEVEL_BG, item.levelBg);
 			bundle.putInt(ShopDetailActivity.EXTRA_LEVEL_NUM, item.levelBgNum);
@@ -487,7 +487,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 		for (int i = 0; i < items.size(); i++) {
 			ShopPo item = items.get(i);
 			ShopItem shopItem = new ShopItem();
-			shopItem.collectState = item.getFavNum();
+			shopItem.favNum = item.getFavNum();
 			shopItem.id = item.getShopId();
 			shopItem.level = item.getLevel();
 			shopItem.name = item.getName();

@@ -416,7 +416,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 		// failure. Only a shop whose icon result has not arrived yet is refused.
 		if (item != null && !StringUtil.isEmpty(item.icon)) {
 			Bundle bundle = new Bundle();
-			bundle.putInt(ShopDetailActivity.EXTRA_COLLECTION, item.collectState);
+			bundle.putInt(ShopDetailActivity.EXTRA_COLLECTION, item.favNum);
 			bundle.putInt(ShopDetailActivity.EXTRA_ID, item.id);
 			bundle.putInt(ShopDetailActivity.EXTRA_LEVEL_BG, item.levelBg);
 			bundle.putInt(ShopDetailActivity.EXTRA_LEVEL_NUM, item.levelBgNum);
@@ -818,7 +818,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 			for (int i = 0; i < shops.size(); i++) {
 				ShopPo shopPo = (ShopPo) shops.get(i);
 				ShopItem item = new ShopItem();
-				item.collectState = shopPo.getFavNum(); // 收藏数
+				item.favNum = shopPo.getFavNum(); // 收藏数
 				item.id = shopPo.getId(); // 店铺 ID
 				item.level = shopPo.getLevel(); // 等级
 				item.name = shopPo.getName(); // 店铺名字
@@ -1215,7 +1215,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 				&& resultCode == 2) {
 			if (data != null) {
 				// 从列表->详细->返回后更新数值
-				int isLiked = data.getIntExtra(ShopDetailActivity.EXTRA_COLLECTION, 0);
+				int favNum = data.getIntExtra(ShopDetailActivity.EXTRA_COLLECTION, 0);
 				int likeNum = data.getIntExtra(ShopDetailActivity.EXTRA_LIKE, 0);
 				int position = data.getIntExtra("pos", -1);
 				// 正常位置
@@ -1227,9 +1227,9 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 					if (likeNum > shopItem.likeNum) {
 						shopItem.likeNum = likeNum;
 					}
-					// A lower collect state than the row had means the shop was un-collected, so
+					// A lower favourite count than the row had means the shop was un-collected, so
 					// its row is dropped.
-					if (isLiked < shopItem.collectState) {
+					if (favNum < shopItem.favNum) {
 						shopList.remove(position);
 						total--;
 					}

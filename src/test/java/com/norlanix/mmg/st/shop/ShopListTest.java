@@ -56,7 +56,7 @@ public class ShopListTest extends ShopScreens {
 				fetch("/api.php/v2/fav/fav_add/shop/2?access_token=" + server.tokenFor(u));
 		});
 		assertEquals("简约精品店", item(list, 0).name);
-		assertEquals(600, item(list, 0).collectState);
+		assertEquals(600, item(list, 0).favNum);
 	}
 
 	@Test

@@ -71,7 +71,7 @@ public final class ShopAdapter extends BaseAdapter {
 
         txtShopName.setText(item.name);
         txtLike.setText(item.likeNum + "");
-        txtCollection.setText(item.collectState + "");
+        txtCollection.setText(item.favNum + "");
 
         List list = new ArrayList();
 

@@ -39,7 +39,7 @@ final class ShopItemClickListener implements AdapterView.OnItemClickListener {
         // navigating.
         if(item != null && !StringUtil.isEmpty(item.icon)){
             Bundle bundle = new Bundle();
-            bundle.putInt(ShopDetailActivity.EXTRA_COLLECTION, item.collectState);
+            bundle.putInt(ShopDetailActivity.EXTRA_COLLECTION, item.favNum);
             bundle.putInt(ShopDetailActivity.EXTRA_ID, item.id);
             bundle.putInt(ShopDetailActivity.EXTRA_LEVEL_BG,item.levelBg);
             bundle.putInt(ShopDetailActivity.EXTRA_LEVEL_NUM,item.levelBgNum);
